@@ -1,0 +1,69 @@
+package ads.banner;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+/**
+ * TextView that draws its own GradientDrawable behind the text, so stroke, corners and fill can
+ * change without replacing the view background.
+ */
+public class BorderedTextView extends TextView {
+
+    public final GradientDrawable background = new GradientDrawable();
+    public final int inset;
+
+    public BorderedTextView(Context context) {
+        this(context, null);
+    }
+
+    public void setBorder(int width, int color) {
+        // Same as applyBorder with square corners, radius 0.
+        applyBorder(width, color, 0);
+    }
+
+    public void applyBorder(int width, int color, int cornerRadius) {
+        this.background.setStroke(width, color);
+        this.background.setCornerRadius(cornerRadius);
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Bounds start inset pixels left of the left padding. The drawable is drawn before super
+        // so the text paints over it.
+        this.background.setBounds(getPaddingLeft() - this.inset, getPaddingTop(),
+                getWidth(), getHeight());
+        this.background.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void onMeasure(int width, int height) {
+        super.onMeasure(width, height);
+        // Widens the measured width by inset on both sides. Height stays as TextView measured it.
+        setMeasuredDimension(getMeasuredWidth() + (this.inset * 2), getMeasuredHeight());
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        this.background.setColor(color);
+        invalidate();
+    }
+
+    public BorderedTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public BorderedTextView(Context context, AttributeSet attributeSet, int defaultStyle) {
+        super(context, attributeSet, defaultStyle);
+        this.background.setStroke(0, -13421773);
+        this.background.setColor(0);
+        // Unit 1 is dp, so inset is 2 dp in pixels for this display's density.
+        this.inset = (int) TypedValue.applyDimension(1, 2.0f,
+                context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,7 @@
+package ads.banner;
+
+/**
+ * Has no members; carries no state or behaviour.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,4 @@
+package ads.banner;
+
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,36 @@
+package ads.banner;
+
+/**
+ * An MRC statistic for a banner.
+ */
+
+public class MrcStatistic extends StatEvent {
+    public final float durationMs;
+    public final boolean skippable;
+    /**
+     * A float set apart from the integer viewabilityRatio that goes to super. It stays 0 until
+     * setRatio is called.
+     */
+    public float ratio = 0.0f;
+
+    public MrcStatistic(String metric, String eventName, float durationMs, int viewabilityRatio, boolean skippable, int overlapTimeMsec) {
+        super(metric, eventName, viewabilityRatio, overlapTimeMsec);
+        this.durationMs = durationMs;
+        this.skippable = skippable;
+    }
+
+    /**
+     * Always uses the "mrcStat" metric, so callers supply only the event details.
+     */
+    public static MrcStatistic create(final String eventName, final float durationMs, final int viewabilityRatio, boolean skippable, int overlapTimeMsec) {
+        return new MrcStatistic("mrcStat", eventName, durationMs, viewabilityRatio, skippable, overlapTimeMsec);
+    }
+
+    public void setRatio(final float ratio) {
+        this.ratio = ratio;
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+}

@@ -1,0 +1,7 @@
+package ads.banner;
+
+/**
+ * Final class with no members and no behaviour of its own.
+ */
+public final class PlaceholderB {
+}

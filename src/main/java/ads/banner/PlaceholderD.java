@@ -1,0 +1,7 @@
+package ads.banner;
+
+/**
+ * Final class with no members and no behaviour.
+ */
+public final class PlaceholderD {
+}

@@ -1,0 +1,195 @@
+package app.buffer;
+
+import java.math.RoundingMode;
+
+import arith.IntDivision;
+import common.MathUtil;
+import numeric.IntConversions;
+
+/**
+ * Computes an output buffer size in bytes from the Builder defaults and the track's parameters.
+ */
+public class BufferSizeCalculator implements OutputSink.SizeCalculator {
+    protected final int minBufferSize;
+    protected final int maxBufferSize;
+    protected final int frameCount;
+    protected final int bitrate;
+    protected final int maxBitrate;
+    public final int channels;
+    public final int multiplier;
+
+    /**
+     * Builder for an instance of {@link BufferSizeCalculator}.
+     */
+    public static class Builder {
+        private int minBufferSize = 250000;
+        private int maxBufferSize = 750000;
+        private int frameCount = 4;
+        private int bitrate = 250000;
+        private int maxBitrate = 50000000;
+        private int channels = 2;
+        private int multiplier = 4;
+
+        /** Builds the {@link BufferSizeCalculator} instance. */
+        public BufferSizeCalculator build() {
+            return new BufferSizeCalculator(this);
+        }
+    }
+
+    protected BufferSizeCalculator(Builder builder) {
+        minBufferSize = builder.minBufferSize;
+        maxBufferSize = builder.maxBufferSize;
+        frameCount = builder.frameCount;
+        bitrate = builder.bitrate;
+        maxBitrate = builder.maxBitrate;
+        channels = builder.channels;
+        multiplier = builder.multiplier;
+    }
+
+    protected static int bytesPerDuration(int bitrate, int durationUs, int scaleFactor) {
+        // The product is widened to long before dividing by one million so it does not overflow
+        // int. Example: 250000, 1000000 and 2 give 500000.
+        return IntConversions.castToInt(bitrate * (long) durationUs * scaleFactor / 1000000L);
+    }
+
+    /**
+     * Fixed rate per type; any type not listed throws IllegalArgumentException.
+     */
+    protected static int bitrateForType(int i) {
+        if (i != 5) {
+            if (i != 6) {
+                if (i != 7) {
+                    if (i != 8) {
+                        if (i != 9) {
+                            if (i != 10) {
+                                if (i != 11) {
+                                    if (i != 12) {
+                                        if (i != 14) {
+                                            if (i != 15) {
+                                                if (i != 16) {
+                                                    if (i != 17) {
+                                                        if (i != 20) {
+                                                            if (i == 18) {
+                                                                return 768000;
+                                                            }
+                                                            throw new IllegalArgumentException();
+                                                        }
+                                                        return 63750;
+                                                    }
+                                                    return 336000;
+                                                }
+                                                return 256000;
+                                            }
+                                            return 8000;
+                                        }
+                                        return 3062500;
+                                    }
+                                    return 7000;
+                                }
+                                return 16000;
+                            }
+                            return 100000;
+                        }
+                        return 40000;
+                    }
+                    return 2250000;
+                }
+                return 192000;
+            }
+            return 768000;
+        }
+        return 80000;
+    }
+
+    @Override
+    public int calculate(
+            int minSize,
+            int type,
+            int mode,
+            int frameSize,
+            int rate,
+            int trackBitrate,
+            double factor) {
+        // The scaled target never falls below minSize and is then rounded up to a frame multiple,
+        // so frameSize must be positive. Example: target 2001, factor 1.0, minSize 1000, frameSize
+        // 4 gives 2004.
+        int bufferSizeAdjustment =
+                Math.max(
+                        minSize,
+                        (int) (computeTargetSize(
+                                minSize,
+                                type,
+                                mode,
+                                frameSize,
+                                rate,
+                                trackBitrate
+                        ) * factor));
+        // Round up to a multiple of the frame size
+        return (bufferSizeAdjustment + frameSize - 1) / frameSize * frameSize;
+    }
+
+    // mode: 0 = clamped by duration, 1 = constant bitrate, 2 = variable bitrate
+    protected int computeTargetSize(
+            int minSize,
+            int type,
+            int mode,
+            int frameSize,
+            int rate,
+            int trackBitrate) {
+        // Any mode other than 0, 1 or 2 throws IllegalArgumentException.
+        switch (mode) {
+            case 0:
+                return clampedSize(minSize, rate, frameSize);
+            case 1:
+                return constantBitrateSize(type);
+            case 2:
+                return variableBitrateSize(type, trackBitrate);
+            default:
+                throw new IllegalArgumentException();
+        }
+    }
+
+    protected int constantBitrateSize(int trackType) {
+        // Example with the default maxBitrate 50000000 and type 5 (80000): 50000000 * 80000 /
+        // 1000000 = 4000000.
+        return IntConversions.castToInt(maxBitrate * (long) bitrateForType(trackType) / 1000000L);
+    }
+
+    protected int variableBitrateSize(int trackType, int trackBitrate) {
+        int bitrate;
+        switch (trackType) {
+            // Type 5 scales the base bitrate by channels and type 8 by multiplier; all other types
+            // use it as is.
+            case 5:
+                bitrate = this.bitrate * channels;
+                break;
+            case 8:
+                bitrate = this.bitrate * multiplier;
+                break;
+            default:
+                bitrate = this.bitrate;
+                break;
+        }
+        // A trackBitrate of -1 falls back to the type table, which throws for unlisted types;
+        // otherwise it is divided by 8, rounded up, so 1001 gives 126. Example: type 5 with
+        // defaults gives 500000, and trackBitrate 128000 gives 16000, so the result is 500000 *
+        // 16000 / 1000000 = 8000.
+        long effectiveBitrate =
+                trackBitrate != -1
+                        ? IntDivision.divide(trackBitrate, Byte.SIZE, RoundingMode.CEILING)
+                        : bitrateForType(trackType);
+        return IntConversions.castToInt(
+                bitrate * effectiveBitrate / 1000000L);
+    }
+
+    /**
+     * The first argument times frameCount is passed to MathUtil.constrain with the bounds derived
+     * from minBufferSize and maxBufferSize through bytesPerDuration of the other two arguments.
+     */
+    protected int clampedSize(int maxSize, int bitrate, int trackType) {
+        return MathUtil.constrain(
+                maxSize * frameCount,
+                bytesPerDuration(minBufferSize, bitrate, trackType),
+                bytesPerDuration(maxBufferSize, bitrate, trackType));
+    }
+}

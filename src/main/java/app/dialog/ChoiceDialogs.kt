@@ -1,0 +1,67 @@
+package app.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import callback.ConfirmListener
+import logging.ErrorLogger
+import res.LayoutIds
+import res.ViewIds
+
+/**
+ * Three-button choice dialog. Unlike the others, it defaults to a centered dialog and sets no
+ * dismiss listener, so the listener is never told about a close that bypasses the buttons.
+ */
+object ChoiceDialogs {
+
+    @JvmStatic
+    fun showChoiceDialog(
+        activity: Activity?,
+        listener: ConfirmListener? = null,
+        useBottomSheet: Boolean = false
+    ): Dialog? {
+        // A null activity returns null without showing or logging anything.
+        return activity?.let { activity ->
+            try {
+                val dialog = if (useBottomSheet) {
+                    Dialogs.createBottomSheetDialog(activity, LayoutIds.choiceDialog)
+                } else {
+                    Dialogs.createCenteredDialog(activity, LayoutIds.choiceDialog)
+                }
+
+                val firstButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                // The first and second controls both report onPositive. Only the third reports
+                // onNegative.
+                firstButton?.setOnClickListener { onChoiceFirst(listener, dialog, it) }
+
+                val secondButton = dialog.findViewById<TextView>(ViewIds.titleText)
+                secondButton?.setOnClickListener { onChoiceSecond(listener, dialog, it) }
+
+                val thirdButton = dialog.findViewById<TextView>(ViewIds.negativeButton)
+                thirdButton?.setOnClickListener { onChoiceThird(listener, dialog, it) }
+
+                dialog.show()
+                dialog
+            } catch (e: Exception) {
+                ErrorLogger.logError(e)
+                null
+            }
+        }
+    }
+
+    private fun onChoiceFirst(listener: ConfirmListener?, dialog: Dialog, view: View) {
+        listener?.onPositive()
+        dialog.dismiss()
+    }
+
+    private fun onChoiceSecond(listener: ConfirmListener?, dialog: Dialog, view: View) {
+        listener?.onPositive()
+        dialog.dismiss()
+    }
+
+    private fun onChoiceThird(listener: ConfirmListener?, dialog: Dialog, view: View) {
+        listener?.onNegative()
+        dialog.dismiss()
+    }
+}

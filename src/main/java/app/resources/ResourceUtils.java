@@ -1,0 +1,22 @@
+package app.resources;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.Q_2;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Static helpers that resolve a colour state list or drawable by resource id against the given
+ * context.
+ */
+public final class ResourceUtils {
+    public static ColorStateList getColorStateList(Context context, int id) {
+        return ContextCompat.getColorStateList(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return Q_2.h().j(context, id);
+    }
+}

@@ -1,0 +1,10 @@
+package app.viewmodel
+
+import kotlin.reflect.KClass
+
+/**
+ * Returns null for a null class and for local or anonymous classes.
+ */
+fun getTagValue(kClass: KClass<*>?): String? {
+    return kClass?.qualifiedName
+}

@@ -1,0 +1,296 @@
+package history3;
+
+import logging.ErrorLogger;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import history.CreateHistory;
+
+import app.barcode.convert.FormatMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateFormatRes;
+
+public class HistoryAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Callbacks from the adapter: the mode is 1 (normal) or 2 (selection).
+     */
+    public interface SelectionListener {
+        void onModeChanged(int mode);
+
+        void onItemClick(int position, CreateHistory item);
+    }
+
+    private final LayoutInflater inflater;
+    private final SelectionListener listener;
+
+    private List<Item> items;
+
+    /**
+     * 1 = normal, 2 = selection
+     */
+    private int mode = 1;
+
+    public HistoryAdapter(Context context, SelectionListener listener) {
+        items = new ArrayList<>();
+
+        this.listener = listener;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Returns true in every case, which consumes the long press so the click listener does not
+     * also fire. A negative adapter position falls back to row 0.
+     */
+    private boolean onItemLongClick(ItemViewHolder holder, View v) {
+        try {
+            int p = holder.getAdapterPosition();
+            if (p < 0) {
+                p = 0;
+            }
+
+            if (mode == 1) {
+                // Entering selection mode clears all flags, selects only the pressed row, and
+                // refreshes every row so each swaps its action icon for a checkbox.
+                mode = 2;
+
+                for (Item it : items) {
+                    it.selected = false;
+                }
+                if (p < items.size()) {
+                    items.get(p).selected = true;
+                }
+
+                notifyDataSetChanged();
+
+                if (listener != null) {
+                    listener.onModeChanged(2);
+                }
+            }
+            else {
+                // Already in selection mode: a long press toggles the row just like a click.
+                if (p < items.size()) {
+                    items.get(p).selected = !(items.get(p).selected);
+                    notifyItemChanged(p);
+                }
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return true;
+    }
+
+    private void onItemClick(ItemViewHolder holder, View v) {
+        try {
+            int p = holder.getAdapterPosition();
+            if (p < 0) {
+                p = 0;
+            }
+
+            // In normal mode a click opens the entry. In selection mode it only toggles the row's
+            // flag.
+            if (mode == 1) {
+                if (listener != null && p < items.size()) {
+                    listener.onItemClick(p, items.get(p).item);
+                }
+            }
+            else {
+                if (p < items.size()) {
+                    items.get(p).selected = !(items.get(p).selected);
+                    notifyItemChanged(p);
+                }
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Null entries are dropped, so the list can be shorter than the input and positions refer to
+     * non-null entries only. Every rebuilt row starts unselected. The title comes from ctx
+     * resources.
+     */
+    private void buildItems(Activity ctx, List<CreateHistory> Os) {
+
+        items = new ArrayList<>(Os.size());
+
+        Item item;
+        for (CreateHistory o : Os) {
+
+            item = new Item();
+            item.item = o;
+
+            if (o == null) {
+                continue;
+            }
+
+            item.icon = CreateFormatRes.getIconRes(FormatMapper.toCreateFormat(o.getKind()));
+            item.title = ctx.getResources().getString(CreateFormatRes.getNameRes(FormatMapper.toCreateFormat(o.getKind())));
+            item.subtitle = o.getDisplayContent();
+            item.selected = false;
+
+            items.add(item);
+        }
+    }
+
+    public int getSelectedCount() {
+
+        if (items == null || items.isEmpty()) {
+            return 0;
+        }
+
+        int count = 0;
+        for (final Item item : items) {
+            if (item.selected) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Returned in list order, holding the source entries rather than the row wrappers.
+     */
+    public List<CreateHistory> getSelectedItems() {
+
+        List<CreateHistory> selected = new ArrayList<>();
+
+        for (Item item : items) {
+            if (item.selected) {
+                selected.add(item.item);
+            }
+        }
+
+        return selected;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void toggleSelectAll() {
+        // 如果是全选所有，那么就全部反选
+        // 如果不是，那么就全部选中
+        boolean isall = true;
+        // An empty list leaves isall true, and the loop below then changes nothing.
+        for (final Item item : items) {
+            if (!(item.selected)) {
+                isall = false;
+                break;
+            }
+        }
+        for (final Item item : items) {
+            item.selected = !isall;
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setItems(Activity ctx, List<CreateHistory> items) {
+        buildItems(ctx, items);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Setting the current mode is a no-op and keeps selections. Any change clears them. The
+     * listener is not notified here.
+     */
+    public void setMode(int mode) {
+        if (this.mode != mode) {
+            this.mode = mode;
+
+            for (Item it : items) {
+                it.selected = false;
+            }
+
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ItemViewHolder) {
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
+
+            // Listeners are set again on every bind and read the holder's position when clicked,
+            // so recycled views act on their current row.
+            holder.itemView.setOnLongClickListener((View v) -> {
+                return onItemLongClick(viewHolder, v);
+            });
+            holder.itemView.setOnClickListener((View v) -> onItemClick(viewHolder, v));
+
+            try {
+                // Uses the holder's current adapter position rather than the position argument.
+                // Errors are logged instead of thrown.
+                Item item = items.get(viewHolder.getAdapterPosition());
+
+                viewHolder.icon.setImageResource(item.icon);
+                viewHolder.title.setText(item.title);
+                viewHolder.subtitle.setText(item.subtitle);
+                if (mode == 1) {
+                    viewHolder.actionIcon.setVisibility(View.VISIBLE);
+                    viewHolder.checkBox.setVisibility(View.GONE);
+                }
+                else {
+                    viewHolder.actionIcon.setVisibility(View.GONE);
+                    viewHolder.checkBox.setVisibility(View.VISIBLE);
+                    viewHolder.checkBox.setChecked(item.selected);
+                }
+            }
+            catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(inflater.inflate(LayoutRes.itemCreateHistory, parent, false));
+    }
+
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        AppCompatImageView icon;
+        AppCompatTextView title;
+        AppCompatTextView subtitle;
+        AppCompatImageView actionIcon;
+        AppCompatCheckBox checkBox;
+
+        ItemViewHolder(View itemView) {
+            super(itemView);
+
+            icon = (AppCompatImageView) itemView.findViewById(IdRes.ivIcon);
+            title = (AppCompatTextView) itemView.findViewById(IdRes.tvTitle);
+            subtitle = (AppCompatTextView) itemView.findViewById(IdRes.tvSubtitle);
+            actionIcon = (AppCompatImageView) itemView.findViewById(IdRes.ivAction);
+            checkBox = (AppCompatCheckBox) itemView.findViewById(IdRes.cbSelect);
+        }
+    }
+
+    static class Item {
+        CreateHistory item;
+        int icon;
+        String title;
+        String subtitle;
+        boolean selected;
+    }
+}

@@ -1,0 +1,301 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page
+
+import ads.InterstitialAdManager
+import ads.SplashInterstitial
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
+import androidx.lifecycle.D_2
+import com.airbnb.lottie.LottieAnimationView
+import locale.LocaleUtils
+import logging.ExceptionLogger
+import logging.RemoteLogger
+import promoter.Promoter
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
+import rating.RatingHelper
+import settings.AppPreferences
+import settings.RemoteSettings
+import startup.SplashConfig
+import startup.StartupTracker
+import statusbar.StatusBarUtil
+import time.TimeUtils
+import app.base.BaseActivity
+
+/**
+ * Waits for a splash interstitial up to a timeout, then opens MainActivity at most once.
+ */
+class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
+    private var loadingAnimation: LottieAnimationView? = null
+    private var logoView: ImageView? = null
+    private val handler: Handler = Handler(Looper.getMainLooper())
+    private var fromSource = ""
+    /**
+     * Default only, replaced by the remote value before the timeout is scheduled.
+     */
+    private var timeoutMillis: Long = 4800L
+    private var timeoutReached = false
+    private var hasFocus = false
+    private var navigated = false
+    private var adRequested = false
+    /**
+     * False between onPause and onResume so navigation does not start while paused. onAdDismissed
+     * sets it back to true.
+     */
+    @Volatile
+    private var _resumed2 = true
+
+    private var timeoutLiveData = D_2(false)
+
+    /**
+     * A single instance, so removeCallbacks can cancel any pending post of it.
+     */
+    private val navigateRunnable = Runnable {
+        checkAndNavigate()
+    }
+
+    private fun scheduleTimeout() {
+        // A load starts only when no ad is cached. The timeout is posted either way.
+        if (InterstitialAdManager.getInstance().isAdAvailable(this).not()) {
+            RemoteLogger.e("SimpleQR", "SplashInterstitial no Ad, load start")
+            SplashInterstitial.getInstance().load(this, this)
+        }
+
+        handler.postDelayed({ onTimeout() }, timeoutMillis)
+    }
+
+    private fun onTimeout() {
+        RemoteLogger.e(
+            "SimpleQR",
+            "SplashInterstitial load timeout, time == $timeoutMillis"
+        )
+
+        // Set before pushing true, so an ad arriving later takes the late branch in onAdLoaded.
+        timeoutReached = true
+        timeoutLiveData.i(true)
+    }
+
+    private fun onAdLoadFailed() {
+        if (timeoutReached) {
+            RemoteLogger.e("SimpleQR", "SplashInterstitial load failed and timeout")
+        }
+
+        // A failure always navigates at once. The timeout check only affects logging.
+        navigateToMain()
+    }
+
+    @SuppressLint("ObjectAnimatorBinding")
+    private fun initView() {
+        try {
+            if (LocaleUtils.isRtl(this)) {
+                loadingAnimation?.setAnimation("splash_loading_rtl.json")
+            } else {
+                loadingAnimation?.setAnimation("splash_loading.json")
+            }
+            val moveToLastPositionAnimator =
+                ObjectAnimator.ofFloat(logoView, "translationY", 500f, 0f)
+            moveToLastPositionAnimator.duration = 1500L
+
+            val animatorSet = AnimatorSet()
+            animatorSet.interpolator = DecelerateInterpolator()
+            animatorSet.play(moveToLastPositionAnimator)
+            animatorSet.start()
+
+        } catch (e: Exception) {
+            ExceptionLogger.log(e)
+        }
+    }
+
+
+    private fun navigateToMain() {
+        // The debug entry keeps the splash screen open
+        if (!fromSource.isBlank() && fromSource == "debug_splash") {
+            return
+        }
+        // Ensures MainActivity is started once and never while paused.
+        if (navigated || !_resumed2) return
+        navigated = true
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
+
+    override fun initViews() {
+        applyInsets(findViewById(R.id.root_view), false, true)
+        StartupTracker.track(this)
+        StatusBarUtil.setColor(this, Color.WHITE, false)
+        RemoteSettings.init(this)
+        // A missing extra becomes the string "null", so fromSource is never null.
+        fromSource = intent?.getStringExtra("from_source").toString()
+        logoView = findViewById(R.id.ivLogo)
+        loadingAnimation = findViewById(R.id.lottie_processing)
+
+        // When this returns false, the rest of setup is skipped, including the ad and timeout.
+        if (RatingHelper.showRateDialog(
+                this,
+                "https://play.google.com/store/apps/details?id=qrcode.reader.qrscanner.barcode.scanner.qrcodereader"
+            ).not()
+        ) return
+
+        // promoter
+        try {
+            Promoter.PromoterParams().also {
+                it.url = "https://ad.developer.example/qrcode3"
+                it.isRelease = !DebugPrefs.isDebug
+            }.let {
+                Promoter.setParams(this, it)
+            }
+        } catch (ignore: Exception) {
+            ExceptionLogger.log(ignore, "init PromoterParams error")
+        }
+
+        observeTimeout()
+
+        // No splash ad for premium users, when it is switched off or the daily limit is reached
+        if (AppPreferences.getInstance().isPremium() || !RemoteSettings.isSplashAdEnabled() || !shouldShowSplashAd()) {
+            navigateToMain()
+            return
+        }
+
+        try {
+            timeoutMillis = RemoteSettings.getSplashAdTimeout()
+            scheduleTimeout()
+            initView()
+        } catch (e: Exception) {
+            ExceptionLogger.log(e)
+            // Any setup failure navigates at once, so the splash never stays open.
+            navigateToMain()
+        }
+    }
+
+    override fun initData() {}
+
+    private fun observeTimeout() {
+        // Each value first cancels pending navigation. Only true while focused reschedules it,
+        // after the minimum display time or 0.
+        timeoutLiveData.e(this) { ready ->
+            handler.removeCallbacks(navigateRunnable)
+            if (ready == true) {
+                if (hasFocus) {
+                    // Keep the splash visible for the minimum display time
+                    handler.removeCallbacks(navigateRunnable)
+                    handler.postDelayed(
+                        navigateRunnable,
+                        (if (SplashConfig.isMinDisplayEnabled()) SplashConfig.getMinDisplayTime() else 0L)
+                    )
+                } else {
+                    handler.removeCallbacks(navigateRunnable)
+                }
+            }
+        }
+    }
+
+    /**
+     * An ad arriving before the timeout takes the same path as the timeout. After the timeout it
+     * navigates directly, and only while focused.
+     */
+    override fun onAdLoaded() {
+        if (timeoutReached.not()) {
+            timeoutLiveData.i(true)
+        } else {
+            RemoteLogger.e("SimpleQR", "SplashInterstitial load success but timeout")
+            if (hasFocus) navigateToMain()
+        }
+    }
+
+    override fun onAdFailed() {
+        onAdLoadFailed()
+    }
+
+    override fun onAdDismissed() {
+        // The ad's own pause cleared this, and navigateToMain would otherwise return early.
+        _resumed2 = true
+        navigateToMain()
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_apply_splash
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops pending timeout and navigation posts so none run after destroy.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        _resumed2 = true
+        super.onResume()
+    }
+
+    override fun onPause() {
+        _resumed2 = false
+        super.onPause()
+        hasFocus = false
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        this.hasFocus = hasFocus
+        // With focus: a cached ad plus minimum display goes through the observer, a cached ad
+        // alone is shown now, and no ad replays the timeout state. Losing focus cancels pending
+        // navigation.
+        if (hasFocus) {
+            if (InterstitialAdManager.getInstance().isAdAvailable(this) && SplashConfig.isMinDisplayEnabled()) {
+                timeoutLiveData.i(true)
+            } else if (InterstitialAdManager.getInstance()
+                    .isAdAvailable(this)
+            ) {
+                loadInterstitialAd()
+            } else {
+                timeoutLiveData.i(timeoutReached)
+            }
+        } else {
+            timeoutLiveData.i(false)
+        }
+    }
+
+    /**
+     * Example: with a daily limit of 3, counts 0 to 2 on the same day return true and 3 returns
+     * false. A new day resets the count to 0 and returns true.
+     */
+    private fun shouldShowSplashAd(): Boolean {
+        // The daily show count is reset on a new day
+        val timeCall = TimeUtils.isSameDay(System.currentTimeMillis(), AppPreferences.getLastSplashAdTime())
+        if (timeCall) {
+            val score = AppPreferences.getSplashAdShowCount()
+            val daily = RemoteSettings.getSplashAdDailyLimit()
+            return score < daily
+        }
+
+        AppPreferences.setSplashAdShowCount(0)
+        return true
+    }
+
+    private fun loadInterstitialAd() {
+        // show() is called at most once, and never after navigation or without focus.
+        if (adRequested || navigated) return
+        if (!hasFocus) return
+
+        adRequested = true
+        SplashInterstitial.getInstance().show(this, this)
+    }
+
+    private fun checkAndNavigate() {
+        // Show the cached ad when allowed, otherwise continue to the main screen
+        if (AppPreferences.getInstance().isPremium() == true || !InterstitialAdManager.getInstance().isAdAvailable(this)) {
+            if (!adRequested) {
+                navigateToMain()
+            }
+        } else {
+            loadInterstitialAd()
+        }
+    }
+
+    companion object
+
+}

@@ -1,0 +1,271 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
+
+import app.base.BaseActivity;
+
+import model.QrContentType;
+import model.ScanResult;
+
+import toast.ToastHelper;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity;
+
+public abstract class CreateKindActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
+
+    /**
+     * Intent extra key read by onActivityResult to decide whether this screen finishes.
+     */
+    public static String EXTRA_FINISH = "intent_key_finish";
+
+    /**
+     * Intent extra key read by onActivityResult to decide whether a toast is shown; it is ignored
+     * when EXTRA_FINISH is true.
+     */
+    public static String EXTRA_TOAST = "intent_key_toast";
+
+    private ImageView doneIcon;
+    private TextView doneLabel;
+    private ImageView typeIcon;
+    private TextView typeLabel;
+    TextView optionalView;
+
+    /**
+     * Starts false, so submit only shows the required-input toast until a subclass calls
+     * setValid(true).
+     */
+    private boolean isValid = false;
+
+    /**
+     * Assigned by the subclass in buildResult and then handed to the result screen.
+     */
+    ScanResult result = null;
+
+    private void closeScreen() {
+        finish();
+    }
+
+    /**
+     * The done button is never disabled, so taps are always handled here. Logging happens only for
+     * valid input and runs before the result is built.
+     */
+    private void submit() {
+        if (isValid) {
+            logCreate();
+            saveResult();
+        } else {
+            ToastHelper.show(this, getString(resources.StringRes.toast_input_required));
+        }
+    }
+
+    private void onCloseClicked(View v) {
+        closeScreen();
+    }
+
+    private void onSubmitClicked(View v) {
+        submit();
+    }
+
+    private void onHelpClicked(View v) {
+        onHelp();
+    }
+
+    private void saveResult() {
+        // buildResult must assign result before this line runs, or a stale or null result is
+        // passed on.
+        buildResult();
+        CreateResultActivity.start(this, result, CreateResultActivity.Mode.Create);
+    }
+
+    /**
+     * Must set result from the current input. It is only called after isValid is true.
+     */
+    protected abstract void buildResult();
+
+    protected abstract void logCreate();
+
+    /**
+     * Subclasses call this first, so their layouts must contain all of these ids. setTypeIcon
+     * relies on typeIcon and typeLabel being found here.
+     */
+    @Override
+    public void initViews() {
+        applyWindowInsets(findViewById(resources.IdRes.top_bar), true, true);
+        setupTopBar(findViewById(resources.IdRes.top_bar));
+        doneIcon = findViewById(resources.IdRes.iv_done);
+        doneLabel = findViewById(resources.IdRes.tv_done);
+        typeIcon = findViewById(resources.IdRes.iv_type);
+        typeLabel = findViewById(resources.IdRes.tv_type);
+        optionalView = findViewById(resources.IdRes.tv_help);
+        findViewById(resources.IdRes.iv_close).setOnClickListener(v -> onCloseClicked(v));
+        findViewById(resources.IdRes.layout_done).setOnClickListener(v -> onSubmitClicked(v));
+        optionalView.setOnClickListener(v -> onHelpClicked(v));
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    public void onHelp() {
+    }
+
+    /**
+     * Only Facebook, Youtube, Instagram and Twitter reveal the help view; other types leave it as
+     * the layout sets it. A type not listed changes nothing.
+     */
+    public void setTypeIcon(QrContentType type) {
+        switch (type) {
+            case Clipboard:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_clipboard);
+                typeLabel.setText(resources.StringRes.type_clipboard);
+                break;
+            case Website:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_website);
+                typeLabel.setText(resources.StringRes.type_website);
+                break;
+            case WiFi:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_wifi);
+                typeLabel.setText(resources.StringRes.type_wifi);
+                break;
+            case Facebook:
+                if (optionalView != null) {
+                    optionalView.setVisibility(View.VISIBLE);
+                }
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_facebook);
+                typeLabel.setText(resources.StringRes.type_facebook);
+                break;
+            case Youtube:
+                if (optionalView != null) {
+                    optionalView.setVisibility(View.VISIBLE);
+                }
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_youtube);
+                typeLabel.setText(resources.StringRes.type_youtube);
+                break;
+            case Whatsapp:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_whatsapp);
+                typeLabel.setText(resources.StringRes.type_whatsapp);
+                break;
+            case Text:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_text);
+                typeLabel.setText(resources.StringRes.type_text);
+                break;
+            case Contact:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_contact);
+                typeLabel.setText(resources.StringRes.type_contact);
+                break;
+            case Tel:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_tel);
+                typeLabel.setText(resources.StringRes.type_tel);
+                break;
+            case Email:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_email);
+                typeLabel.setText(resources.StringRes.type_email);
+                break;
+            case Sms:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_sms);
+                typeLabel.setText(resources.StringRes.type_sms);
+                break;
+            case MyCard:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_my_card);
+                typeLabel.setText(resources.StringRes.type_my_card);
+                break;
+            case Paypal:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_paypal);
+                typeLabel.setText(resources.StringRes.type_paypal);
+                break;
+            case Instagram:
+                if (optionalView != null) {
+                    optionalView.setVisibility(View.VISIBLE);
+                }
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_instagram);
+                typeLabel.setText(resources.StringRes.type_instagram);
+                break;
+            case Viber:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_viber);
+                typeLabel.setText(resources.StringRes.type_viber);
+                break;
+            case Twitter:
+                if (optionalView != null) {
+                    optionalView.setVisibility(View.VISIBLE);
+                }
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_twitter);
+                typeLabel.setText(resources.StringRes.type_twitter);
+                break;
+            case Calendar:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_calendar);
+                typeLabel.setText(resources.StringRes.type_calendar);
+                break;
+            case Spotify:
+                typeIcon.setImageResource(resources.DrawableRes.ic_type_spotify);
+                typeLabel.setText(resources.StringRes.type_spotify);
+                break;
+        }
+    }
+
+    /**
+     * Changes only the flag and the done button's look; the click listener stays active either
+     * way.
+     */
+    public void setValid(boolean valid) {
+        isValid = valid;
+        if (isValid) {
+            doneLabel.setTextColor(Color.parseColor("#4CAA9C"));
+            doneIcon.setImageResource(resources.DrawableRes.ic_done_enabled);
+        } else {
+            doneLabel.setTextColor(Color.parseColor("#9AA7B9"));
+            doneIcon.setImageResource(resources.DrawableRes.ic_done_disabled);
+        }
+    }
+
+    /**
+     * Empty TextWatcher defaults, so subclasses can override only the callbacks they need.
+     */
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Acts only when the request code and the result code are both 1010 and data is present.
+        // Finishing takes priority over the toast.
+        if (requestCode == 1010 && resultCode == 1010 && null != data) {
+            try {
+                boolean extra = data.getBooleanExtra(CreateKindActivity.EXTRA_FINISH, false);
+                if (extra) {
+                    finish();
+                } else {
+                    boolean toast = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
+                    if (toast) {
+                        ToastHelper.show(this, getString(resources.StringRes.create_result_toast));
+                    }
+                }
+            } catch (Exception e) {
+                common.ErrorLogger.log(e);
+            }
+        }
+        // Called in every case, including after finish().
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,209 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
+
+import C2.TwitterContent;
+
+import X5.PageAds;
+import f6.FooterAds;
+import Y2.ClipboardHelper;
+import Y2.HelpUtils;
+import Y2.KeyboardUtils;
+import B2.QrContentType;
+import T2.ErrorLogger;
+import T2.StringUtils;
+import X7.DrawableRes;
+import X7.IdRes;
+import X7.LayoutRes;
+import X7.StringRes;
+import app.scan2.Analytics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Twitter form with a URL tab (id 1) and a username tab (id 2). The tab changes only the look and
+ * the hint; the input is used as typed either way.
+ */
+public class CreateTwitterActivity extends CreateKindActivity {
+    private EditText inputField;
+    private ImageView clearButton;
+    private TextView suggestionView;
+    private String suggestion;
+    private TextView usernameTabButton, urlTabButton;
+    /**
+     * These ids match the literals passed to selectTab in onClick.
+     */
+    private final int usernameTabId = 2;
+    private final int urlTabId = 1;
+    
+    
+    /**
+     * Clipboard text becomes the suggestion unless it is null or equals the current input.
+     */
+    private void setSuggestion(String str) {
+        suggestion = str;
+        if (suggestion != null && !suggestion.equals(inputField.getText().toString())) {
+            suggestionView.setText(suggestion);
+            updateSuggestionVisibility();
+        }
+    }
+
+    /**
+     * Resets both tabs to the unselected look, then highlights the tab for id and sets its hint.
+     * Any other id leaves both tabs unselected and the hint unchanged.
+     */
+    private void selectTab(int id) {
+        try {
+            urlTabButton.setBackgroundColor(Color.parseColor("#00000000"));
+            urlTabButton.setTextColor(Color.parseColor("#9EA5B6"));
+            usernameTabButton.setBackgroundColor(Color.parseColor("#00000000"));
+            usernameTabButton.setTextColor(Color.parseColor("#9EA5B6"));
+            if (id == 1) {
+                urlTabButton.setBackgroundResource(DrawableRes.bg_input_button);
+                urlTabButton.setTextColor(Color.parseColor("#FFFFFF"));
+                inputField.setHint(getString(StringRes.enter_the_text));
+            } else if (id == 2) {
+                usernameTabButton.setBackgroundResource(DrawableRes.bg_input_button);
+                usernameTabButton.setTextColor(Color.parseColor("#FFFFFF"));
+                inputField.setHint(getString(StringRes.type_the_twitter_username));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, CreateTwitterActivity.class));
+    }
+
+    /**
+     * The suggestion shows only when it contains "twitter.com" and the input is empty or a
+     * case-insensitive prefix of it. It hides once the input is as long as the suggestion. For
+     * "twitter.com/abc", "TWI" shows it and "x" hides it. Errors are logged, not thrown.
+     */
+    private void updateSuggestionVisibility() {
+        try {
+            if (inputField.getText().toString().length() >= suggestion.length()) {
+                clearButton.setVisibility(View.GONE);
+                suggestionView.setVisibility(View.GONE);
+            } else if (inputField.getText().toString().length() == 0 && suggestion.contains("twitter.com")) {
+                clearButton.setVisibility(View.VISIBLE);
+                suggestionView.setVisibility(View.VISIBLE);
+            } else if (inputField.getText().toString().length() <= 0 || !suggestion.contains("twitter.com") || !suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
+                clearButton.setVisibility(View.GONE);
+                suggestionView.setVisibility(View.GONE);
+            } else {
+                clearButton.setVisibility(View.VISIBLE);
+                suggestionView.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        
+        PageAds.load(this);
+        FooterAds.load(this);
+        
+        setTypeIcon(QrContentType.Twitter);
+    }
+
+    @Override
+    public void initData() {
+        inputField = findViewById(IdRes.editText);
+        urlTabButton = findViewById(IdRes.button_entry_url);
+        usernameTabButton = findViewById(IdRes.button_entry_username);
+        // clearButton is bound to the suggestion button, so it is shown and hidden together with
+        // the suggestion view.
+        clearButton = findViewById(IdRes.button_suggestion);
+        suggestionView = findViewById(IdRes.textViewSuggestion);
+        suggestionView.setOnClickListener(this);
+        urlTabButton.setOnClickListener(this);
+        usernameTabButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        inputField.addTextChangedListener(this);
+
+        ClipboardHelper.listen(this, this::setSuggestion);
+    }
+
+    @Override
+    public void onHelp() {
+        // Opens help first, then runs the base handler.
+        HelpUtils.openHelp(this);
+        super.onHelp();
+    }
+
+    @Override
+    protected void buildResult() {
+        TwitterContent twitterContent = new TwitterContent();
+        twitterContent.setUsername(inputField.getText().toString());
+        twitterContent.setContent(inputField.getText().toString());
+        twitterContent.build();
+        result = twitterContent;
+    }
+
+    @Override
+    protected void saveResult() {
+        
+        try {
+            
+            Analytics.logCreateType("twitter");
+            // URL versus username is decided by whether the text contains "twitter.com", not by
+            // the selected tab.
+            if (inputField.getText().toString().contains("twitter.com")) {
+                Analytics.logCreateInput("Twitter", "创建种类-URL");
+            } else {
+                Analytics.logCreateInput("Twitter", "创建种类-username");
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == IdRes.button_entry_username) {
+            selectTab(2);
+        } else if (id == IdRes.button_entry_url) {
+            selectTab(1);
+        } else if (id == IdRes.button_suggestion || id == IdRes.textViewSuggestion) {
+            // Tapping the suggestion copies it into the input and puts the cursor at the end.
+            inputField.setText(suggestionView.getText());
+            inputField.setSelection(suggestionView.getText().length());
+            suggestionView.setVisibility(View.GONE);
+            suggestionView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        KeyboardUtils.showKeyboard(inputField);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+        // Re-checked on every edit so a mismatching prefix hides the suggestion at once.
+        updateSuggestionVisibility();
+        if (StringUtils.isEmpty(s.toString())) {
+            setValid(false);
+            return;
+        }
+        setValid(true);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.activity_create_twitter;
+    }
+}

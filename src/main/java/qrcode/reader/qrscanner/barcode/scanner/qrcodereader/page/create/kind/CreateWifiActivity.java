@@ -1,0 +1,237 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
+
+import content.WifiContent;
+
+import keyboard.KeyboardUtils;
+
+import app.scan2.Analytics;
+
+import model.QrContentType;
+
+import style.ActivityStyler;
+
+import theme.ActivityThemer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class CreateWifiActivity extends CreateKindActivity {
+
+    private WifiContent.WifiEncryption encryption;
+
+    private EditText ssidInput;
+    private EditText passwordInput;
+
+    private TextView wpaButton;
+    private TextView wepButton;
+    private TextView noneButton;
+
+    private TextView passwordLayout;
+
+    private ImageView showPasswordIcon;
+    private boolean passwordVisible = true;
+
+    /**
+     * Flips the flag first, then applies the matching transformation and icon. The flag starts
+     * true, so the first tap masks the password.
+     */
+    private void togglePasswordVisibility() {
+        try {
+            passwordVisible = !passwordVisible;
+            if (passwordVisible) {
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                showPasswordIcon.setImageResource(resources.DrawableRes.ic_password_visible);
+            } else {
+                passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                showPasswordIcon.setImageResource(resources.DrawableRes.ic_password_hidden);
+            }
+            // Swapping the transformation method can move the cursor, so it is put back at the end
+            // of the text.
+            passwordInput.setSelection(passwordInput.getText().length());
+        } catch (Exception e) {
+            common.ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Keeps validity and button styling in step with the chosen encryption. The validity rules
+     * here must match onTextChanged, or the done button could disagree with typed input.
+     */
+    private void selectEncryption(WifiContent.WifiEncryption encryption) {
+        try {
+            this.encryption = encryption;
+
+            // Clears all three buttons first so that only the selected one ends up highlighted.
+            wpaButton.setBackgroundColor(Color.parseColor("#00000000"));
+            wpaButton.setTextColor(Color.parseColor("#757575"));
+            wepButton.setBackgroundColor(Color.parseColor("#00000000"));
+            wepButton.setTextColor(Color.parseColor("#757575"));
+            noneButton.setBackgroundColor(Color.parseColor("#00000000"));
+            noneButton.setTextColor(Color.parseColor("#757575"));
+
+            // Shows the password views up front; only NONE hides them again below.
+            passwordLayout.setVisibility(View.VISIBLE);
+            passwordInput.setVisibility(View.VISIBLE);
+            showPasswordIcon.setVisibility(View.VISIBLE);
+
+            switch (encryption) {
+                case WPA:
+                    // WPA and WEP count as valid when either the SSID or the password is
+                    // non-empty.
+                    setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()) || !common.StringUtils.isEmpty(passwordInput.getText().toString()));
+                    wpaButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
+                    wpaButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+                    break;
+                case WEP:
+                    setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()) || !common.StringUtils.isEmpty(passwordInput.getText().toString()));
+                    wepButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
+                    wepButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+                    break;
+                case NONE:
+                    // Without encryption only the SSID counts, because the password field is
+                    // hidden.
+                    setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()));
+                    noneButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
+                    noneButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+
+                    passwordLayout.setVisibility(View.GONE);
+                    passwordInput.setVisibility(View.GONE);
+                    showPasswordIcon.setVisibility(View.GONE);
+                    break;
+            }
+        } catch (Exception e) {
+            common.ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Starts with a plain intent and no extras.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, CreateWifiActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        ActivityStyler.apply(this);
+        ActivityThemer.apply(this);
+        setTypeIcon(QrContentType.WiFi);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return resources.LayoutRes.activity_create_wifi;
+    }
+
+    @Override
+    public void initData() {
+        ssidInput = findViewById(resources.IdRes.et_ssid);
+        passwordInput = findViewById(resources.IdRes.et_password);
+
+        wpaButton = findViewById(resources.IdRes.tv_wpa);
+        wepButton = findViewById(resources.IdRes.tv_wep);
+        noneButton = findViewById(resources.IdRes.tv_none);
+        passwordLayout = findViewById(resources.IdRes.tv_password_label);
+        showPasswordIcon = findViewById(resources.IdRes.iv_show_password);
+
+        ssidInput.addTextChangedListener(this);
+        passwordInput.addTextChangedListener(this);
+        wepButton.setOnClickListener(this);
+        wpaButton.setOnClickListener(this);
+        noneButton.setOnClickListener(this);
+        showPasswordIcon.setOnClickListener(this);
+
+        // Default encryption: WPA
+        encryption = WifiContent.WifiEncryption.WPA;
+        // This is the same view as passwordLayout. Colons are stripped from the label, so
+        // "Password:" becomes "Password".
+        TextView passwordView = findViewById(resources.IdRes.tv_password_label);
+        passwordView.setText(getString(resources.StringRes.password).replace(":", ""));
+    }
+
+    @Override
+    protected void buildResult() {
+        EditText ssidInput = this.ssidInput;
+        String ssid = (ssidInput != null ? ssidInput.getText().toString() : "");
+        // Without an SSID the encryption name is used as the title
+        if (TextUtils.isEmpty(ssid)) {
+            // For example, an empty SSID with WPA gives the encryption's toString() as the title,
+            // while setSsid below still receives the empty text.
+            ssid = encryption.toString();
+        }
+        WifiContent wifiResult = new WifiContent();
+        wifiResult.setSsid(ssidInput.getText().toString());
+        wifiResult.setEncryption(encryption);
+        // The password is passed even for NONE, because hiding the field does not clear its text.
+        wifiResult.setPassword(passwordInput.getText().toString());
+        wifiResult.setTitle(ssid);
+        wifiResult.build();
+        result = wifiResult;
+    }
+
+    @Override
+    protected void logCreate() {
+        try {
+            if (encryption == WifiContent.WifiEncryption.WPA) {
+                Analytics.logCreateInput("WiFi", "创建种类-WPA/WPA2");
+            } else if (encryption == WifiContent.WifiEncryption.WEP) {
+                Analytics.logCreateInput("WiFi", "创建种类-WEP");
+            } else {
+                Analytics.logCreateInput("WiFi", "创建种类-none");
+            }
+            Analytics.logCreateType("wifi");
+        } catch (Exception ex) {
+            common.ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == resources.IdRes.tv_wpa) {
+            selectEncryption(WifiContent.WifiEncryption.WPA);
+        } else if (viewId == resources.IdRes.tv_wep) {
+            selectEncryption(WifiContent.WifiEncryption.WEP);
+        } else if (viewId == resources.IdRes.tv_none) {
+            selectEncryption(WifiContent.WifiEncryption.NONE);
+        } else if (viewId == resources.IdRes.iv_show_password) {
+            togglePasswordVisibility();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, so the keyboard reopens on the SSID field after returning from the
+        // result screen.
+        KeyboardUtils.showSoftInput(ssidInput);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+        // Uses the same rules as selectEncryption: NONE needs an SSID, while WPA and WEP need an
+        // SSID or a password.
+        if (encryption == WifiContent.WifiEncryption.NONE) {
+            if (common.StringUtils.isEmpty(ssidInput.getText().toString())) {
+                setValid(false);
+                return;
+            }
+        } else if (common.StringUtils.isEmpty(ssidInput.getText().toString()) && common.StringUtils.isEmpty(passwordInput.getText().toString())) {
+            setValid(false);
+            return;
+        }
+
+        setValid(true);
+    }
+}

@@ -1,0 +1,457 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.setting;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import common.support.policy.MailHelper;
+
+import lib.check.util.PermissionChecker;
+
+import shared.app.module.common.feature.core.ads.AdCallback;
+import shared.app.module.common.feature.core.ads.AdManager;
+import shared.app.module.common.feature.core.ads.funny.FunnyAdView;
+import shared.app.module.common.feature.core.ads.banner.AdBannerView;
+import shared.app.module.common.feature.core.data.event.AdRemovedEvent;
+import shared.app.module.common.feature.core.data.event.AdUpdateEvent;
+import shared.app.module.common.feature.core.data.network.NetworkUtil;
+import shared.app.module.common.feature.core.dialog.AdRegistry;
+import shared.app.module.common.feature.core.dialog.DialogRegistry;
+
+import java.util.Properties;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity2;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppSettings;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseDialog;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.iap.IabManager;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugMode;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.LanguageUtil;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ToastUtil;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsHelper;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.PrefsHelper;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareHelper;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger;
+
+public final class SettingActivity extends BaseActivity2 implements
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, IabManager.IabListener {
+
+    public static final Companion Companion = new Companion();
+    private Group rateUsGroup;
+    private FunnyAdView funnyAd;
+    private boolean adShowing;
+    // 101 closes the funny ad, 104 destroys the banner ad
+    private final Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public final boolean handleMessage(Message message) {
+            // Only 101 and 104 act; other codes are ignored.
+            int what = message.what;
+            if (what != 101) {
+                if (what == 104) {
+                    AdManager.Instance.getBanner().destroy(SettingActivity.this);
+                }
+            } else {
+                adShowing = false;
+                FunnyAdView funnyAdView = funnyAd;
+                if (funnyAdView != null) {
+                    funnyAdView.hide(SettingActivity.this);
+                }
+                funnyAd = null;
+            }
+            // Returning false lets the Handler's own handleMessage run as well, and the default
+            // one does nothing.
+            return false;
+        }
+    });
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, SettingActivity.class));
+        }
+    }
+
+    @Override
+    public void onPurchaseComplete() {
+        // Records the purchase, then posts code 1010. This activity's AdRemovedEvent subscriber
+        // matches that code and hides every ad view.
+        AppSettings.getInstance(getBaseContext()).update(101);
+
+
+        EventBus.getDefault().post(new AdRemovedEvent(1010));
+    }
+
+    @Override
+    public void onPurchaseFailed() {
+    }
+
+    @Override
+    public void loadData() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // Boxing turns a null view into a null id, and a null id matches no branch.
+        Integer viewId = view != null ? view.getId() : null;
+        if (viewId != null && viewId == R.id.iv_back) {
+            finish();
+        } else if (viewId != null && viewId == R.id.iv_remove_ad) {
+            removeAds();
+        } else if (viewId != null && viewId == R.id.iv_ad) {
+            showFunnyAd();
+        } else if (viewId != null && viewId == R.id.view_language) {
+            showLanguageDialog();
+        } else if (viewId != null && viewId == R.id.tv_setting_feedback) {
+            openFeedback();
+        } else if (viewId != null && viewId == R.id.tv_setting_rate_us) {
+            rateUs();
+        } else if (viewId != null && viewId == R.id.tv_setting_share) {
+            shareApp();
+        } else if (viewId != null && viewId == R.id.tv_setting_privacy_policy) {
+            openPrivacyPolicy();
+        } else if (viewId != null && viewId == R.id.tv_version) {
+            showVersionDialog();
+        }
+    }
+
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Integer viewId = buttonView != null ? buttonView.getId() : null;
+        // A null id or a non-beep id falls through to the clipboard check.
+        if (viewId == null || viewId != R.id.sc_beep) {
+            if (viewId != null && viewId == R.id.sc_clipboard) {
+                onCopyToggled(isChecked);
+            }
+        } else {
+            onBeepToggled(isChecked);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // While the funny ad is up, Back only closes it and the activity stays open.
+        if (adShowing) {
+            FunnyAdView funnyAdView = funnyAd;
+            if (funnyAdView != null) {
+                funnyAdView.hide(this);
+            }
+            adShowing = false;
+            return;
+        }
+        super.onBackPressed();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // openFeedback starts its activity with 104. Either code opens the dialog when the result
+        // carries "show" set to true.
+        if (requestCode == 104 || requestCode == 105) {
+            if (data != null) {
+                try {
+                    if (data.getBooleanExtra("show", false)) {
+                        BaseDialog dialog = DialogRegistry.Companion.newInstance(null);
+                        FragmentManager supportFragmentManager = getSupportFragmentManager();
+                        dialog.show(supportFragmentManager);
+                    }
+                } catch (Exception e) {
+                    EventLogger.logException(e);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void initViews() {
+        // Paired with the unregister in onDestroy. Registering this subscriber a second time would
+        // make EventBus throw.
+        EventBus.getDefault().register(this);
+
+        setTopBar(R.id.ll_top_bar);
+
+
+        if (!ShareHelper.Companion.canRemoveAds(getBaseContext())) {
+            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
+            iv_remove_ad.setVisibility(View.GONE);
+        }
+
+        // The banner's pause, resume and destroy elsewhere use the same AppSettings.isAdEnabled
+        // check as this load.
+        if (AppSettings.isAdEnabled()) {
+            AdBannerView banner = AdManager.Instance.getBanner();
+            View layout_banner_ad = findViewById(R.id.layout_banner_ad);
+            banner.load(this, (LinearLayout) layout_banner_ad, R.color.ad_banner_title, R.color.ad_banner_content, new AdCallback() {
+
+                @Override
+                public final void onAdClicked() {
+                    // Destroys the banner 2 seconds after a click, through handler message 104.
+                    handler.sendEmptyMessageDelayed(104, 2000);
+                }
+            }, AdBannerView.Placement.SETTING);
+        }
+        // Premium hides both ad buttons, even when canRemoveAds kept the remove-ad button visible.
+        if (AppSettings.isPremium()) {
+            View iv_ad = findViewById(R.id.iv_ad);
+            iv_ad.setVisibility(View.GONE);
+            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
+            iv_remove_ad.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void initListeners() {
+        ((SwitchCompat) findViewById(R.id.sc_beep)).setOnCheckedChangeListener(this);
+        ((SwitchCompat) findViewById(R.id.sc_clipboard)).setOnCheckedChangeListener(this);
+
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_remove_ad).setOnClickListener(this);
+        findViewById(R.id.iv_ad).setOnClickListener(this);
+        findViewById(R.id.view_language).setOnClickListener(this);
+        findViewById(R.id.tv_setting_feedback).setOnClickListener(this);
+        findViewById(R.id.tv_setting_rate_us).setOnClickListener(this);
+        findViewById(R.id.tv_setting_share).setOnClickListener(this);
+        findViewById(R.id.tv_setting_privacy_policy).setOnClickListener(this);
+        findViewById(R.id.tv_version).setOnClickListener(this);
+        // Any failure reading the version ends in a toast, not a crash.
+        setVersionText((TextView) findViewById(R.id.tv_version));
+        // rateUsGroup is assigned here, after initViews. onResume null-checks it for that reason.
+        rateUsGroup = (Group) findViewById(R.id.group_rate_us);
+        // The switch listeners are already attached, so an initial setChecked that changes the
+        // state calls the toggle handlers once.
+        updateSwitches();
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventMessage(AdUpdateEvent adUpdateEvent) {
+        // Only code 1011 refreshes; other update codes are ignored.
+        if (adUpdateEvent.getCode() == 1011) {
+            refreshUi();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventMessage(AdRemovedEvent adRemovedEvent) {
+        // 1010 is the code onPurchaseComplete posts.
+        if (adRemovedEvent.getCode() == 1010) {
+            View iv_ad = findViewById(R.id.iv_ad);
+            iv_ad.setVisibility(View.GONE);
+            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
+            iv_remove_ad.setVisibility(View.GONE);
+            View layout_banner_ad = findViewById(R.id.layout_banner_ad);
+            layout_banner_ad.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (AppSettings.isAdEnabled()) {
+            AdManager.Instance.getBanner().pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+
+        // Rate-us shows only when all of these hold: the device is online, the permission check is
+        // false, rateState is not -1, and the user has not rated yet.
+        if (NetworkUtil.isConnected() && !new PermissionChecker().check((Context) this) && AppSettings.rateState != -1 && !AppSettings.hasRated()) {
+            Group group = rateUsGroup;
+            if (group != null) {
+                group.setVisibility(View.VISIBLE);
+            }
+        } else {
+            Group group2 = rateUsGroup;
+            if (group2 != null) {
+                group2.setVisibility(View.GONE);
+            }
+        }
+
+        if (AppSettings.isAdEnabled()) {
+            AdManager.Instance.getBanner().resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (AppSettings.isAdEnabled()) {
+            AdManager.Instance.getBanner().destroy(this);
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    private final void openFeedback() {
+        try {
+            FeedbackActivity.Companion.start(this, FeedbackActivity.FeedbackType.Setting, 104);
+        } catch (Exception e) {
+            EventLogger.logException(e);
+        }
+
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbFeedback");
+    }
+
+    private final void updateSwitches() {
+        View beepSwitch = findViewById(R.id.sc_beep);
+        ((SwitchCompat) beepSwitch).setChecked(SettingPrefs.Companion.getInstance().isBeepEnabled());
+        View clipboardSwitch = findViewById(R.id.sc_clipboard);
+        ((SwitchCompat) clipboardSwitch).setChecked(SettingPrefs.Companion.getInstance().isCopyEnabled());
+    }
+
+    private final void onBeepToggled(boolean z) {
+        SettingPrefs.Companion.getInstance().setBeepEnabled(z);
+        // Calling setChecked again does not loop, because setting an unchanged value fires no
+        // listener.
+        updateSwitches();
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbbeep" + z);
+    }
+
+    private final void onCopyToggled(boolean z) {
+        SettingPrefs.Companion.getInstance().setCopyEnabled(z);
+        updateSwitches();
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbCopy" + z);
+    }
+
+    private final void removeAds() {
+        // This product id is what purchase receives, so it must match the one the billing side
+        // expects.
+        purchase("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads");
+    }
+
+    private final void showFunnyAd() {
+        // Set before showing. The close listener clears it, and so does handler message 101, 2
+        // seconds after an ad click.
+        adShowing = true;
+        funnyAd = new FunnyAdView();
+        FunnyAdView funnyAdView = funnyAd;
+        if (funnyAdView != null) {
+            View layoutFunnyAd = findViewById(R.id.layout_funny_ad);
+            FrameLayout frameLayout = (FrameLayout) layoutFunnyAd;
+            funnyAdView.show(this, frameLayout, (FunnyAdView.CloseListener) new FunnyAdView.CloseListener() {
+                @Override
+                public void close() {
+                    adShowing = false;
+                }
+            }, new AdCallback() {
+
+                @Override
+                public final void onAdClicked() {
+                    handler.sendEmptyMessageDelayed(101, 2000);
+                }
+            });
+        }
+    }
+
+    private final void shareApp() {
+        ShareHelper.Companion.shareApp((Context) this);
+
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbShare");
+    }
+
+    private final void showVersionDialog() {
+        // Opens the dialog only when debug mode is off.
+        if (!DebugMode.Companion.isEnabled()) {
+            BaseDialog dialog = AdRegistry.Companion.newInstance();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            dialog.show(supportFragmentManager);
+        }
+    }
+
+    private final void openPrivacyPolicy() {
+        MailHelper.openPrivacyPolicy(this, getString(R.string.ad_privacy_policy), ContextCompat.getColor(this, R.color.colorAccent), "feedback@app.example");
+
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbPolicy");
+    }
+
+    private final void rateUs() {
+        RateUsHelper.RateUsLauncher.show(this, false, null);
+
+        EventLogger.logEvent(this, "Setting-\u70b9\u51fbRateUs");
+    }
+
+    /**
+     * Appends the optional "version" property from the bundled config.properties to versionName.
+     * For example, "1.2" plus "-b" gives "1.2-b". A missing key adds nothing.
+     */
+    private final void setVersionText(TextView textView) {
+        try {
+            Properties properties = new Properties();
+            properties.load(getAssets().open("config.properties"));
+            String str = "";
+            if (properties.containsKey("version")) {
+                str = properties.getProperty("version");
+            }
+
+
+            textView.setText(getString(R.string.app_version, new Object[]{getPackageManager().getPackageInfo(getPackageName(), 0).versionName.toString() + str}));
+        } catch (Throwable e) {
+            e.printStackTrace();
+            ToastUtil.Companion.show(this, e.toString());
+        }
+    }
+
+    private final void showLanguageDialog() {
+        // -1 means no language has been picked, so the dialog opens with no item checked.
+        int selectedIndex = PrefsHelper.getInstance(this).getInt("pref_key_app_lan_index", -1);
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setSingleChoiceItems(LanguageUtil.LANGUAGE_NAMES, selectedIndex, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    // The language is applied before the restart. A failed dismiss is only
+                    // printed, so the restart still happens.
+                    LanguageUtil.applyLanguage(SettingActivity.this, which);
+                    try {
+                        dialogInterface.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    ShareHelper.Companion.restartApp(SettingActivity.this);
+                }
+            });
+            builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

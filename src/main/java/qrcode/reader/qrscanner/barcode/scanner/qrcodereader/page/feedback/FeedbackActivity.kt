@@ -1,0 +1,488 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback
+
+import permission.Permission
+import permission.PermissionCallback
+import listener.ConfirmListener
+import log.ErrorLogger
+import log.InfoLogger
+import res.R
+import app.base.BaseActivity
+import app.config.AppPrefs
+import app.dialog.ActionDialogs
+import app.dialog.ConfirmDialog
+import app.dialog.NoticeDialog
+import app.scan2.Analytics
+import app.scan2.PermissionDenyCallback
+import app.scan2.PermissionRequests
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Parcelable
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayoutManager
+import java.io.File
+import java.io.IOException
+import common.EmailSender
+import common.PathUtils
+import common.ReasonItem
+
+class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
+
+    companion object {
+        /**
+         * Kept distinct from the camera (1001) and picker (1002) codes, because onActivityResult
+         * tells the three results apart by this value alone.
+         */
+        private const val EMAIL_REQUEST_CODE = 10001
+
+        /**
+         * Failures to start, such as a null activity making the Intent constructor throw, are
+         * logged rather than passed to the caller.
+         */
+        fun start(activity: Activity?) {
+            try {
+                val intent = Intent(activity, FeedbackActivity::class.javaObjectType)
+                activity?.startActivity(intent)
+            } catch (exception: Exception) {
+                ErrorLogger.logError(exception)
+            }
+        }
+    }
+
+    private var sendButton: TextView? = null
+    private var mFeedbackInput: EditText? = null
+    private var emptyHintView: TextView? = null
+    private var imageErrorView: ImageView? = null
+    private var titleView: TextView? = null
+    private var reasonsList: RecyclerView? = null
+    private var reasonAdapter: ReasonAdapter? = null
+    private var reasonsState: Parcelable? = null
+    private var imagesList: RecyclerView? = null
+    private var imageAdapter: ImageAdapter? = null
+    private var imagesState: Parcelable? = null
+    private var cameraImageUri: Uri? = null
+    private var imagePaths: ArrayList<String> = ArrayList<String>()
+
+    override fun initViews() {
+        setTheme(R.style.Scan2Theme)
+        val rootView = findViewById<View>(R.id.rootView)
+        enableInsetsView(rootView)
+        enableEdgeToEdge(rootView)
+
+        Analytics.logFeedback("show")
+        AppPrefs.getInstance().showFeedbackActivity = true
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_feedback
+    }
+
+    override fun initData() {
+        this.sendButton = findViewById(R.id.sendButton)
+        this.mFeedbackInput = findViewById(R.id.feedback_input)
+        this.titleView = findViewById(R.id.title)
+        this.reasonsList = findViewById(R.id.reasons_list)
+        this.imagesList = findViewById(R.id.images_list)
+        this.emptyHintView = findViewById(R.id.emptyHint)
+        this.imageErrorView = findViewById(R.id.errorImage)
+        findViewById<View>(R.id.back).setOnClickListener { view: View? -> closeActivity(view) }
+        mFeedbackInput?.let {
+            // The "6" shown in the hint has to match the 6-character minimum checked in
+            // updateSendButton.
+            it.hint = getString(R.string.feedback_limit_hint, "6")
+        }
+        mFeedbackInput?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            }
+
+            override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            }
+
+            override fun afterTextChanged(editable: Editable?) {
+                updateSendButton()
+            }
+        })
+
+        sendButton?.let {
+            it.setOnClickListener { view: View? ->
+                val reasonAdapterVal = reasonAdapter
+                // If the adapter is not set yet, a click does nothing.
+                if (reasonAdapterVal != null) {
+                    // With no reason selected, the error views stay visible until onReasonChanged
+                    // hides them again.
+                    if (reasonAdapterVal.getSelectedReasons().isEmpty()) {
+                        imageErrorView?.visibility = View.VISIBLE
+                        emptyHintView?.visibility = View.VISIBLE
+                    } else {
+                        val mFeedbackInputVal = mFeedbackInput?.getText().toString()
+                        val selectedReasons = reasonAdapter?.getSelectedReasons()
+                        sendFeedback(mFeedbackInputVal, selectedReasons, imagePaths)
+                    }
+                }
+            }
+        }
+        // Sets the first state: with no text and no images, the button starts hidden.
+        updateSendButton()
+
+        val flexboxLayoutManager = FlexboxLayoutManager(this)
+        flexboxLayoutManager.N2(0)
+        flexboxLayoutManager.P2(0)
+        reasonsList?.setLayoutManager(flexboxLayoutManager)
+
+        // sendFeedback matches these titles against the same strings to choose analytics events,
+        // so the four strings must stay distinct.
+        val arrayList = arrayListOf<ReasonItem>(
+            ReasonItem(getString(R.string.feedback_reason_1)),
+            ReasonItem(getString(R.string.feedback_reason_2)),
+            ReasonItem(getString(R.string.feedback_reason_3)),
+            ReasonItem(getString(R.string.feedback_reason_4))
+        )
+
+        val reasonAdapterVal = ReasonAdapter(arrayList, object : ReasonAdapter.Listener {
+            override fun onReasonChanged() {
+                imageErrorView?.visibility = View.GONE
+                emptyHintView?.visibility = View.GONE
+            }
+        })
+        reasonAdapter = reasonAdapterVal
+        reasonsList?.adapter = reasonAdapterVal
+
+        imagesList?.visibility = View.VISIBLE
+        imagesList?.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
+        // The adapter shares the imagePaths list, so every change to that list must be followed by
+        // a notify call.
+        imageAdapter = ImageAdapter(imagePaths, this)
+        imagesList?.adapter = imageAdapter
+    }
+
+    private fun closeActivity(view: View?) {
+        finish()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun addImage(uri: Uri) {
+        // If the path cannot be resolved, the image is dropped silently and the send button is
+        // left as it was.
+        val path = Uri.parse(PathUtils.getPath(this, uri)).path ?: return
+
+        imagePaths.add(path)
+        this.imagesList?.adapter?.notifyDataSetChanged()
+        updateSendButton()
+    }
+
+    fun requestCameraPermission() {
+        val activity = this
+        Permission.with(activity)
+            .permission("android.permission.CAMERA")
+            .request(object : PermissionCallback {
+                override fun onDenied(permissions: MutableList<String?>, doNotAskAgain: Boolean) {
+                    PermissionRequests.requestPermission(
+                        activity, "android.permission.CAMERA", doNotAskAgain,
+                        CameraRationaleCallback(activity)
+                    )
+                }
+
+                override fun onGranted(
+                    permissions: MutableList<String?>,
+                    doNotAskAgain: Boolean
+                ) {
+                    openCamera(activity)
+                }
+            })
+    }
+
+    fun getFileProviderAuthority(): String {
+        return "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider"
+    }
+
+    fun getImageErrorView(): ImageView? {
+        return imageErrorView
+    }
+
+    fun getEmptyHintView(): TextView? {
+        return emptyHintView
+    }
+
+    fun openCamera(activity: FragmentActivity) {
+        var uri: Uri? = null
+        try {
+            val intent = Intent("android.media.action.IMAGE_CAPTURE")
+            if (intent.resolveActivity(activity.packageManager) != null) {
+                var tmpFile: File? = null
+                try {
+                    tmpFile = File.createTempFile(
+                        "IMG",
+                        ".jpg",
+                        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                    )
+                    uri =
+                        if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(
+                            activity,
+                            getFileProviderAuthority(),
+                            tmpFile
+                        ) else Uri.fromFile(tmpFile)
+
+                } catch (e: IOException) {
+                }
+                // If the temp file could not be created, the IOException is swallowed and the
+                // camera is never launched.
+                if (tmpFile != null) {
+                    intent.putExtra("output", uri)
+                    try {
+                        activity.startActivityForResult(intent, 1001)
+                    } catch (activityNotFoundException: ActivityNotFoundException) {
+                        activityNotFoundException.printStackTrace()
+                    }
+                }
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+        // The URI is stored even when the launch failed, and is kept across recreation by
+        // onSaveInstanceState.
+        cameraImageUri = uri
+    }
+
+    fun sendFeedback(content: String?, arrayList: ArrayList<ReasonItem>?, list: List<String>?) {
+        try {
+            // Builds the body as the text, a blank line, then one reason per line. For example,
+            // "hi" with reason A gives "hi\n\n\nA".
+            var _content: String = if (content != null) "$content\n\n" else ""
+            if (arrayList != null) {
+                val iterator = arrayList.iterator()
+                while (iterator.hasNext()) {
+                    val reason = iterator.next()
+                    _content += "\n${reason.title}"
+                    // A title that matches none of the strings is still added to the body but logs
+                    // no event.
+                    when (reason.title) {
+                        getString(R.string.feedback_reason_1) -> {
+                            Analytics.logFeedback("reason_scan_not_working")
+                        }
+                        getString(R.string.feedback_reason_2) -> {
+                            Analytics.logFeedback("reason_too_many_ads")
+                        }
+                        getString(R.string.feedback_reason_3) -> {
+                            Analytics.logFeedback("reason_need_more_info")
+                        }
+                        getString(R.string.feedback_reason_4) -> {
+                            Analytics.logFeedback("reason_something_else")
+                        }
+                    }
+                }
+            }
+            val imageUriList = ArrayList<Uri>()
+            if (list != null) {
+                val iterator2 = list.iterator()
+                while (iterator2.hasNext()) {
+                    imageUriList.add(
+                        FileProvider.getUriForFile(
+                            this,
+                            getFileProviderAuthority(),
+                            File(iterator2.next())
+                        )
+                    )
+                }
+            }
+            Analytics.logFeedback("send")
+            InfoLogger.log(this, "send Feedback")
+            // Only the first image is attached. showImageSourceDialog allows only one image
+            // anyway.
+            val imageUri = if (imageUriList.isNotEmpty()) imageUriList[0] else null
+            EmailSender.sendEmail(
+                this,
+                _content,
+                imageUri,
+                "contact@mail.example",
+                this.resources.getString(R.string.send_feedback),
+                EMAIL_REQUEST_CODE
+            )
+        } catch (exception: Exception) {
+            ErrorLogger.logError(exception)
+        }
+    }
+
+    fun pickImage() {
+        try {
+            val intent = Intent("android.intent.action.GET_CONTENT")
+            intent.type = "image/*"
+            startActivityForResult(intent, 1002)
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+    fun updateSendButton() {
+        this.imageAdapter?.setEmptyState(this.imagePaths.size < 1)
+        val sendButton = this.sendButton
+        if (sendButton != null) {
+            val isImagesNotEmpty = this.imagePaths.isNotEmpty()
+            val mFeedbackInput = this.mFeedbackInput
+            // The text is trimmed before the check. For example, "  abc  " counts as 3 characters
+            // and is too short, so the button shows only if an image is attached.
+            val isInputEnough = if (mFeedbackInput != null) mFeedbackInput.text.trim().length >= 6 else false
+            // Either condition is enough: at least one image, or at least 6 characters of text.
+            if (isImagesNotEmpty or isInputEnough) {
+                sendButton.visibility = View.VISIBLE
+                sendButton.isEnabled = true
+            } else {
+                sendButton.isEnabled = false
+                sendButton.visibility = View.GONE
+            }
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onImageRemoved(position: Int) {
+        // Throws if position is outside 0 until imagePaths.size.
+        this.imagePaths.removeAt(position)
+        this.imagesList?.adapter?.notifyDataSetChanged()
+        updateSendButton()
+    }
+
+    override fun showImageSourceDialog() {
+        // Limits the list to one image by ignoring the request once a path exists.
+        if (imagePaths.isNotEmpty()) {
+            return
+        }
+        // Confirming goes to the camera permission flow, and cancelling opens the image picker.
+        ConfirmDialog.showConfirmDialog(this, object : ConfirmDialog.ConfirmDialogListener {
+            override fun onConfirm() {
+                requestCameraPermission()
+            }
+
+            override fun onCancel() {
+                pickImage()
+            }
+        })
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        // Back from the mail app: show a notice that can close this screen
+        if (requestCode == EMAIL_REQUEST_CODE) {
+            NoticeDialog.showNoticeDialog(this, object : ConfirmListener {
+                override fun onDenied() {
+                    finish()
+                }
+            })
+        }
+        // The email notice above appears whatever the result code. Results that are not OK return
+        // here and skip super.onActivityResult.
+        if (resultCode != RESULT_OK) {
+            return
+        }
+        // 1001: photo taken with the camera, 1002: image picked from storage
+        if (requestCode == 1001 && cameraImageUri != null) {
+            addImage(cameraImageUri!!)
+        } else if (requestCode == 1002) {
+            try {
+                val path = PathUtils.getPath(this, intent?.getData())
+                if (path != null) {
+                    val tmp =
+                        FileProvider.getUriForFile(this, getFileProviderAuthority(), File(path))
+                    addImage(tmp)
+                }
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, intent)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        try {
+            val content = savedInstanceState.getString("extra_feedback_content")
+            // An empty saved text is not restored, so the hint stays visible.
+            if (content != null && content.isNotEmpty() && mFeedbackInput != null) {
+                mFeedbackInput?.setText(content)
+            }
+            // Only kept in fields here. onResume applies them to the layout managers, which
+            // initData has set up by then.
+            reasonsState = savedInstanceState.getParcelable("extra_feedback_type")
+            imagesState = savedInstanceState.getParcelable("extra_feedback_image")
+            val cameraImgPath = savedInstanceState.getString("extra_feedback_camera")
+            if (cameraImgPath != null) {
+                cameraImageUri = Uri.parse(cameraImgPath)
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so a state saved by onSaveInstanceState is applied again after the
+        // app returns from the camera or picker.
+        if (reasonsState != null && reasonsList != null && reasonsList?.getLayoutManager() != null) {
+            reasonsList?.getLayoutManager()!!.onRestoreInstanceState(reasonsState)
+        }
+        if (imagesState != null && imagesList != null && imagesList?.getLayoutManager() != null) {
+            imagesList?.getLayoutManager()!!.onRestoreInstanceState(imagesState)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        try {
+            if (mFeedbackInput != null) {
+                outState.putString("extra_feedback_content", mFeedbackInput!!.text?.toString())
+            }
+            val l1 = if (reasonsList != null && reasonsList?.getLayoutManager() != null) reasonsList?.getLayoutManager()!!
+                .onSaveInstanceState() else null
+            // Also kept in the field so that a later onResume without recreation restores the same
+            // scroll position.
+            reasonsState = l1
+            outState.putParcelable("extra_feedback_type", l1)
+
+            val l12 = if (imagesList != null && imagesList?.getLayoutManager() != null) imagesList!!.getLayoutManager()!!
+                .onSaveInstanceState() else null
+            imagesState = l12
+            outState.putParcelable("extra_feedback_image", l12)
+            outState.putString("extra_feedback_camera", cameraImageUri.toString())
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+
+    /**
+     * Two paths: on a rationale, a dialog offers a retry that asks again; on denial, a detailed
+     * dialog is shown instead.
+     */
+    class CameraRationaleCallback(activity: FeedbackActivity) : PermissionDenyCallback {
+        private val activity: FeedbackActivity = activity
+        override fun onPermissionRationale() {
+            ActionDialogs.showActionDialog(
+                activity,
+                CameraPermissionRetry(activity)
+            )
+        }
+
+        override fun onPermissionDenied() {
+            ActionDialogs.showDetailedActionDialog(activity)
+        }
+    }
+
+    class CameraPermissionRetry(private val activity: FeedbackActivity) : ConfirmListener {
+        override fun onRetry() {
+            super.onShowRationale()
+            activity.requestCameraPermission()
+        }
+    }
+}

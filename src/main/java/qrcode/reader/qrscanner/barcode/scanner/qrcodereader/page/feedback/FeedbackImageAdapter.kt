@@ -1,0 +1,118 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import click.ViewClickHelper
+import common.BitmapUtils
+import kotlin.math.max
+import res.R
+
+/**
+ * When showAddButton is true, one extra slot after the images acts as the add button, so positions
+ * run 0..data.size.
+ */
+class FeedbackImageAdapter(private val data: List<String>, private val listener: ImageActionListener) :
+    RecyclerView.Adapter<FeedbackImageAdapter.ImageViewHolder>() {
+
+    interface ImageActionListener {
+
+        fun onDelete(position: Int)
+
+        fun onAdd()
+    }
+
+    private fun loadImage(imageView: ImageView, filePath: String) {
+        // Each bind decodes on a new background thread; the bitmap is only set on the UI thread.
+        Thread {
+            try {
+                // 图片太大 先做一次压缩
+                val scaledBitmapOps = BitmapFactory.Options()
+                // This pass reads only the image size; no pixels are decoded.
+                scaledBitmapOps.inJustDecodeBounds = true
+                BitmapFactory.decodeFile(filePath, scaledBitmapOps)
+                scaledBitmapOps.inJustDecodeBounds = false
+                val h = scaledBitmapOps.outHeight
+                val w = scaledBitmapOps.outWidth
+                val viewSize = 200
+                // e.g. a 3000x1000 image gives hn 15 and wn 5; the larger wins. The platform
+                // decoder rounds inSampleSize down to a power of two, so 8 is used.
+                val hn = if (h > viewSize) h / viewSize else 1
+                val wn = if (w > viewSize) w / viewSize else 1
+                scaledBitmapOps.inSampleSize = max(hn, wn)
+                val bitmap = BitmapFactory.decodeFile(filePath, scaledBitmapOps)
+                // decodeFile returns null for an unreadable file; the view is then left as it was.
+                if (bitmap != null) {
+                    val rotate = BitmapUtils.getRotationDegree(filePath)
+                    val result = if (rotate == 0) bitmap else BitmapUtils.rotateBitmap(rotate, bitmap)
+                    // The result is only posted when the context is an Activity; otherwise it is
+                    // dropped.
+                    if (imageView.context is Activity) {
+                        (imageView.context as Activity).runOnUiThread { imageView.setImageBitmap(result) }
+                    }
+                }
+            } catch (t: Throwable) {
+                // 失败了直接加载原图
+                try {
+                    if (imageView.context is Activity) {
+                        (imageView.context as Activity).runOnUiThread { imageView.setImageBitmap(BitmapFactory.decodeFile(filePath)) }
+                    }
+                } catch (t: Throwable) {
+                    t.printStackTrace()
+                }
+                t.printStackTrace()
+            }
+        }.start()
+    }
+
+    /**
+     * When false, no slot equals data.size, so every position is an image.
+     */
+    var showAddButton = true
+
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        // Only the slot past the last image shows the add icon with no delete button.
+        if (position == data.size) {
+            holder.imageView.setImageResource(R.drawable.ic_add_image)
+            holder.deleteView.visibility = View.GONE
+        } else {
+            loadImage(holder.imageView, data[position])
+            holder.deleteView.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
+        return ImageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_feedback_image, parent, false))
+    }
+
+    override fun getItemCount(): Int {
+        return if (showAddButton) {
+            data.size + 1
+        } else {
+            data.size
+        }
+    }
+
+    inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        val imageView: ImageView = view.findViewById(R.id.iv_image)
+
+        val deleteView: ImageView = view.findViewById(R.id.iv_delete)
+
+        init {
+            // This is set on every item's image, not only the add slot.
+            ViewClickHelper.onClick(imageView) {
+                listener.onAdd()
+            }
+            deleteView.setOnClickListener {
+                // Position is read at click time, so it follows later list changes, but can be
+                // NO_POSITION (-1) while the item is being removed.
+                listener.onDelete(adapterPosition)
+            }
+        }
+    }
+}

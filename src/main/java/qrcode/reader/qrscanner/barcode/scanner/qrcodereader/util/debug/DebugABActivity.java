@@ -1,0 +1,117 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import java.util.HashMap;
+
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ViewIds;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity;
+
+public final class DebugABActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+    private RadioButton radioA;
+    private RadioButton radioB;
+    private SwitchCompat abSwitch;
+    private String selectedVariant = "A";
+    private HashMap viewCache;
+    /**
+     * Lookups are cached by id. A null result is stored but looked up again on the next call.
+     */
+    public View findCachedView(int i){if (viewCache == null) {viewCache = new HashMap();}View view = (android.view.View) viewCache.get(i);if (view == null) {view = findViewById(i);viewCache.put(i, view);}; return view;}
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_debug_ab;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // A null button gives a null id, which matches no branch.
+        Integer valueOf = compoundButton != null ? compoundButton.getId() : null;
+        if ((valueOf != null && valueOf.intValue() == R.id.rbA) || (valueOf != null && valueOf.intValue() == R.id.rbB)) {
+            // Any state other than rbA checked means "B". The variant is set before the switch is
+            // unchecked because setChecked(false) re-enters this listener through the mSwitch
+            // branch, which stores this variant.
+            this.selectedVariant = ((android.widget.RadioButton) findCachedView(ViewIds.rbA)).isChecked() ? "A" : "B";
+            SwitchCompat switchCompat = this.abSwitch;
+            if (switchCompat != null) {
+                switchCompat.setChecked(false);
+            } 
+            DebugMode.Companion.getInstance().setAbTestEnabled(false);
+        } else if (valueOf != null && valueOf.intValue() == R.id.mSwitch) { 
+            DebugMode.Companion.getInstance().setAbTestEnabled(z);
+            // The variant is saved only when the switch changes, not when a radio changes.
+            DebugMode.Companion.getInstance().setAbTestVariant(this.selectedVariant);
+        }
+    }
+
+    @Override
+    public void initViews() {
+        this.radioA = (RadioButton) findViewById(R.id.rbA);
+        this.radioB = (RadioButton) findViewById(R.id.rbB);
+        this.abSwitch = (SwitchCompat) findViewById(R.id.mSwitch);
+    }
+
+    @Override
+    public void initData() {
+        // Stored state is applied before listeners are attached, so restoring the widgets writes
+        // nothing back to DebugMode.
+        SwitchCompat switchCompat = this.abSwitch;
+        if (switchCompat != null) {
+            switchCompat.setChecked(DebugMode.Companion.getInstance().isAbTestEnabled());
+        } 
+        this.selectedVariant = DebugMode.Companion.getInstance().getAbTestVariant(); 
+        // Any stored value other than "A" shows as B.
+        if ("A".equals(this.selectedVariant)) {  
+            RadioButton radioButton = this.radioA;
+            if (radioButton != null) {
+                radioButton.setChecked(true);
+            }
+            RadioButton radioButton2 = this.radioB;
+            if (radioButton2 != null) {
+                radioButton2.setChecked(false);
+            }
+        } else {
+            RadioButton radioButton3 = this.radioA;
+            if (radioButton3 != null) {
+                radioButton3.setChecked(false);
+            }
+            RadioButton radioButton4 = this.radioB;
+            if (radioButton4 != null) {
+                radioButton4.setChecked(true);
+            }
+        }
+        RadioButton radioButton5 = this.radioA;
+        if (radioButton5 != null) {
+            radioButton5.setOnCheckedChangeListener(this);
+        }
+        RadioButton radioButton6 = this.radioB;
+        if (radioButton6 != null) {
+            radioButton6.setOnCheckedChangeListener(this);
+        }
+        SwitchCompat switchCompat2 = this.abSwitch;
+        if (switchCompat2 != null) {
+            switchCompat2.setOnCheckedChangeListener(this);
+        }
+    }
+
+    /**
+     * The constructor is private; use the shared launcher instance.
+     */
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final void start(Context context) {
+            context.startActivity(new Intent(context, DebugABActivity.class));
+        }
+    }
+
+    public static final Launcher launcher = new Launcher();
+}

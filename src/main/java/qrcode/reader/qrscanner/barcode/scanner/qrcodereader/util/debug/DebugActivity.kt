@@ -1,0 +1,72 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import app.base.BaseActivity
+import app.ads2.PurchaseManager
+import prefs.PrefsManager
+import res.IdRes
+import res.LayoutRes
+import app.scan2.ScanSettings
+import toast.ToastHelper
+
+/**
+ * Entry screen for debug tools; each public handler taking a View is a click target for one row.
+ */
+class DebugActivity : BaseActivity() {
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, DebugActivity::class.java))
+        }
+    }
+
+    private var debugSwitch: SwitchCompat? = null
+
+    override fun getLayoutId(): Int = LayoutRes.activity_debug
+
+    override fun initViews() {
+        enableInsetsView(findViewById(IdRes.root_container), true, true)
+
+        debugSwitch = findViewById(IdRes.switch_debug)
+        // The stored state is applied before the listener is attached, so restoring it does not
+        // write it back.
+        debugSwitch?.isChecked = DebugPrefs.isDebugOpen
+        debugSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
+            DebugPrefs.isDebugOpen = isChecked
+        }
+    }
+
+    override fun initData() {
+    }
+
+    fun onCancelSubscribe(view: View) {
+        PurchaseManager.cancelSubscription(this)
+    }
+
+    fun onClickBack(view: View) {
+        onBackPressed()
+    }
+
+    fun onDebugAd(view: View) {
+        DebugAdActivity.start(this)
+    }
+
+    fun onDebugUi(view: View) {
+        DebugUIActivity.start(this)
+    }
+
+    fun onRemoteConfig(view: View) {
+        DebugRemoteActivity.start(this)
+    }
+
+    fun onUserOlder(view: View) {
+        // Overwrites the stored first-use version with 10 and clears the barcode flag. Nothing
+        // here reloads them, hence the restart prompt.
+        PrefsManager.instance().putLong("pref_key_first_use_app_version", 10L)
+        ScanSettings.instance().hasClickedBarcode = false
+        ToastHelper.show(this, "Success,Restart app!")
+    }
+}

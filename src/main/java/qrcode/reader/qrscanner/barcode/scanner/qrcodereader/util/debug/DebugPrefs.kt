@@ -1,0 +1,85 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug
+
+import prefs.PrefsManager
+import util.ApkUtil
+
+class DebugPrefs private constructor() {
+
+    object AdConfig {
+        private const val ad_open = "debug_ad_open"
+        private const val ad_config = "debug_ad_config"
+
+        var isOpen: Boolean = false
+            get() {
+                // Reads prefs on every access, with the last known value as the default. With
+                // nothing stored it yields false.
+                field = PrefsManager.instance().getBoolean(ad_open, field)
+                return field
+            }
+            set(value) {
+                // Writes through to prefs at once, so the value survives a restart.
+                field = value
+                PrefsManager.instance().putBoolean(ad_open, field)
+            }
+
+        var config: String = ""
+            get() {
+                field = PrefsManager.instance().getString(ad_config, field)
+                return field
+            }
+            set(value) {
+                field = value
+                PrefsManager.instance().putString(ad_config, field)
+            }
+    }
+
+    object DebugConfig {
+        private const val remote_open = "remote_open"
+        private const val remote_config = "remote_config"
+
+        var isOpen: Boolean = false
+            get() {
+                field = PrefsManager.instance().getBoolean(remote_open, field)
+                return field
+            }
+            set(value) {
+                field = value
+                PrefsManager.instance().putBoolean(remote_open, field)
+            }
+
+        var remoteConfig: String = ""
+            get() {
+                field = PrefsManager.instance().getString(remote_config, field)
+                return field
+            }
+            set(value) {
+                field = value
+                PrefsManager.instance().putString(remote_config, field)
+            }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: DebugPrefs? = null
+
+        @JvmField
+        var isDebugAnalytic = ApkUtil.isRelease()
+
+        fun instance(): DebugPrefs = instance ?: synchronized(this) {
+            instance ?: DebugPrefs().also { instance = it }
+        }
+
+        /**
+         * Same read-through and write-through pattern as above, stored under "debug_is_open".
+         */
+        var isDebugOpen: Boolean = false
+            get() {
+                field = PrefsManager.instance().getBoolean("debug_is_open", field)
+                return field
+            }
+            set(value) {
+                field = value
+                PrefsManager.instance().putBoolean("debug_is_open", field)
+            }
+    }
+}
