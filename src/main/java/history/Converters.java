@@ -1,5 +1,6 @@
 package history;
 
+import com.google.zxing.BarcodeFormat;
 import android.text.TextUtils;
 
 class Converters {
@@ -7,7 +8,7 @@ class Converters {
      * Returns "" rather than null, so a null format is stored as empty text and read back as
      * QR_CODE.
      */
-    public String fromBarcodeFormat(W4.a_2 barcodeFormat) {
+    public String fromBarcodeFormat(BarcodeFormat barcodeFormat) {
         if (barcodeFormat == null) {
             return "";
         }
@@ -31,15 +32,15 @@ class Converters {
     }
 
     // Empty or unknown names fall back to QR_CODE
-    public W4.a_2 toBarcodeFormat(String format) {
+    public BarcodeFormat toBarcodeFormat(String format) {
         if (TextUtils.isEmpty(format)) {
-            return W4.a_2.QR_CODE;
+            return BarcodeFormat.QR_CODE;
         }
         try {
-            return W4.a_2.valueOf(format);
+            return BarcodeFormat.valueOf(format);
         } catch (Exception e) {
             e.printStackTrace();
-            return W4.a_2.QR_CODE;
+            return BarcodeFormat.QR_CODE;
         }
     }
 

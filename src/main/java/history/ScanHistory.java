@@ -1,5 +1,7 @@
 package history;
 
+import com.google.zxing.BarcodeFormat;
+
 /**
  * Row of qr_scan_history. id stays 0 until it is set from a stored row, and insert writes 0 as
  * NULL.
@@ -10,7 +12,7 @@ public class ScanHistory {
     /**
      * A null format is stored as empty text and comes back as QR_CODE.
      */
-    private W4.a_2 barcodeFormat;
+    private BarcodeFormat barcodeFormat;
     /**
      * Must not be null when saved, because the converter dereferences it. A NULL column also fails
      * the read.
@@ -21,7 +23,7 @@ public class ScanHistory {
     private String extraContent;
     private String otherJson;
 
-    public ScanHistory(W4.a_2 barcodeFormat, ContentType contentType, String rawContent, String displayContent, String extraContent) {
+    public ScanHistory(BarcodeFormat barcodeFormat, ContentType contentType, String rawContent, String displayContent, String extraContent) {
         // Creation time in epoch milliseconds. getAll overwrites it with the stored value.
         this.timestamp = System.currentTimeMillis();
         this.barcodeFormat = barcodeFormat;
@@ -31,7 +33,7 @@ public class ScanHistory {
         this.extraContent = extraContent;
     }
 
-    public W4.a_2 getBarcodeFormat() {
+    public BarcodeFormat getBarcodeFormat() {
         return barcodeFormat;
     }
 
@@ -63,7 +65,7 @@ public class ScanHistory {
         return timestamp;
     }
 
-    public void setBarcodeFormat(W4.a_2 barcodeFormat) {
+    public void setBarcodeFormat(BarcodeFormat barcodeFormat) {
         this.barcodeFormat = barcodeFormat;
     }
 

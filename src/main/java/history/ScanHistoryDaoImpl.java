@@ -1,5 +1,6 @@
 package history;
 
+import com.google.zxing.BarcodeFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -190,7 +191,7 @@ public final class ScanHistoryDaoImpl implements ScanHistoryDao {
         final int _columnIndexOfOtherJson = k_2.c(_stmt, "other_json_string");
         final List<ScanHistory> _result = new ArrayList<ScanHistory>();
         while (_stmt.Z0()) {
-          final W4.a_2 _tmpBarcodeFormat;
+          final BarcodeFormat _tmpBarcodeFormat;
           final String _tmp;
           if (_stmt.isNull(_columnIndexOfBarcodeFormat)) {
             _tmp = null;

@@ -14,9 +14,7 @@ import app.dialog.ActionDialog
 import insets.WindowInsetsHelper
 import logging.ErrorLogger
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     scanhistory.HistoryFragment.CountListener {
@@ -53,8 +51,8 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
                 object : ConfirmListener {
                     // clearSelection resets mode to normal, so the toolbar is redrawn afterwards
                     // to match.
-                    override fun onConfirm() {
-                        super.onConfirm()
+                    override fun onPrimary() {
+                        super.onPrimary()
                         // 执行删除操作
                         clearSelection()
                         updateToolbar()
@@ -77,10 +75,10 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
 
     private fun updateToolbar() {
         if (mode == 1) {
-            actionButton?.setImageResource(DrawableRes.history2_plus)
+            actionButton?.setImageResource(R.drawable.history2_plus)
             selectAllButton?.visibility = View.GONE
         } else {
-            actionButton?.setImageResource(DrawableRes.history2_recycle)
+            actionButton?.setImageResource(R.drawable.history2_recycle)
             // Show select all button in selection mode
             selectAllButton?.visibility = View.VISIBLE
         }
@@ -156,11 +154,11 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     }
 
     override fun getLayoutId(): Int {
-        return LayoutRes.history2_history_ui
+        return R.layout.history2_history_ui
     }
 
     override fun initViews() {
-        val mainLayout = findView<View>(IdRes.main_layout)
+        val mainLayout = findView<View>(R.id.main_layout)
         enableInsets(mainLayout)
 
         scanFragment = scanhistory.HistoryFragment()
@@ -184,15 +182,15 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     }
 
     override fun initData() {
-        selectAllButton = findView(IdRes.select_all_button)
-        actionButton = findView(IdRes.action_button)
+        selectAllButton = findView(R.id.select_all_button)
+        actionButton = findView(R.id.action_button)
 
-        viewPager = findView(IdRes.view_pager)
-        scanTab = findView(IdRes.scan_tab)
-        createTab = findView(IdRes.create_tab)
-        scanIndicator = findView(IdRes.scan_tab_indicator)
-        createIndicator = findView(IdRes.create_tab_indicator)
-        bottomBar = findView(IdRes.bottom_bar)
+        viewPager = findView(R.id.view_pager)
+        scanTab = findView(R.id.scan_tab)
+        createTab = findView(R.id.create_tab)
+        scanIndicator = findView(R.id.scan_tab_indicator)
+        createIndicator = findView(R.id.create_tab_indicator)
+        bottomBar = findView(R.id.bottom_bar)
 
         // Setup ViewPager
         viewPager?.adapter = pagerAdapter

@@ -2,8 +2,6 @@ package history3;
 
 import logging.ErrorLogger;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateFormatRes;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public class HistoryAdapter extends RecyclerView.Adapter {
 
@@ -264,7 +263,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflater.inflate(LayoutRes.itemCreateHistory, parent, false));
+        return new ItemViewHolder(inflater.inflate(R.layout.item_create_history, parent, false));
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -278,11 +277,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            icon = (AppCompatImageView) itemView.findViewById(IdRes.ivIcon);
-            title = (AppCompatTextView) itemView.findViewById(IdRes.tvTitle);
-            subtitle = (AppCompatTextView) itemView.findViewById(IdRes.tvSubtitle);
-            actionIcon = (AppCompatImageView) itemView.findViewById(IdRes.ivAction);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(IdRes.cbSelect);
+            icon = (AppCompatImageView) itemView.findViewById(R.id.ivIcon);
+            title = (AppCompatTextView) itemView.findViewById(R.id.tvTitle);
+            subtitle = (AppCompatTextView) itemView.findViewById(R.id.tvSubtitle);
+            actionIcon = (AppCompatImageView) itemView.findViewById(R.id.ivAction);
+            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.cbSelect);
         }
     }
 

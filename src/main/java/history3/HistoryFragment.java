@@ -4,8 +4,6 @@ import scan.ScanResult;
 
 import logging.ErrorLogger;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import android.view.View;
 
@@ -23,6 +21,7 @@ import java.util.List;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.HistoryDatabase;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public class HistoryFragment extends BaseFragment implements HistoryAdapter.SelectionListener {
 
@@ -92,7 +91,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragmentCreateHistory;
+        return R.layout.fragment_create_history;
     }
 
     @Override
@@ -104,8 +103,8 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
 
     @Override
     public void initData() {
-        emptyView = (Group) findView(IdRes.groupEmpty);
-        recyclerView = (RecyclerView) findView(IdRes.rvHistory);
+        emptyView = (Group) findView(R.id.groupEmpty);
+        recyclerView = (RecyclerView) findView(R.id.rvHistory);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(u(), RecyclerView.VERTICAL, false));

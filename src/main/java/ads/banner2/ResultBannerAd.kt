@@ -2,10 +2,10 @@ package ads.banner2
 
 import admodel.AdItem
 import logging.RemoteLogger
-import adconfig.LayoutRes
 import android.app.Activity
 import app.ads.AdLoaderFactory
 import app.ads2.AdHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class ResultBannerAd {
 
@@ -30,7 +30,7 @@ class ResultBannerAd {
     fun showBanner(activity: Activity) {
         val order = AdHelper.nativeIds
         val list: ArrayList<AdItem>? =
-            AdLoaderFactory.createResultAds(activity, LayoutRes.RESULT_BANNER, order, -1f)
+            AdLoaderFactory.createResultAds(activity, R.layout.RESULT_BANNER, order, -1f)
         RemoteLogger.e("ad_log", "debugOrder: " + order)
         // A null list from the factory throws here, after logging the order but before anything is
         // shown.

@@ -1,7 +1,7 @@
 package app.ads2
 
 import app.config.AppPrefs
-import app.log.RemoteLogger
+import logging.RemoteLogger
 import app.request.AdRequest
 import app.util.Gate
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs

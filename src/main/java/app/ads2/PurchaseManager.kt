@@ -10,7 +10,7 @@ import app.billing.PurchaseResultListener
 import app.billing.QueryListener
 import app.config.AppPrefs
 import app.dialog.AlertDialogs
-import app.log.ErrorLogger
+import logging.ErrorLogger
 import app.log.Logs
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import config.RemoteConfig
 import logging.ErrorLogger
-import storage.PrefsManager
+import prefs.PrefsManager
 import java.util.Random
 
 abstract class CacheConfig {

@@ -5,8 +5,8 @@ import app.remote.RemoteConfig;
 import android.content.Context;
 
 import app.base.CacheConfig;
-import app.crash.ErrorLogger;
-import app.logger.RemoteLogger;
+import logging.ErrorLogger;
+import logging.RemoteLogger;
 
 import org.json.JSONObject;
 

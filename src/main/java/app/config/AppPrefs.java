@@ -1,12 +1,12 @@
 package app.config;
 
-import app.prefs.PrefsManager;
+import prefs.PrefsManager;
 import app.prefs.AppVersions;
 
 import android.content.Context;
 
 import app.scan2.Analytics;
-import app.dates.DateFormatHelper;
+import datetime.DateFormatHelper;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.App;
 

@@ -1,15 +1,14 @@
 package app.dialog
 
-import V2.ConfirmListener
+import callback.ConfirmListener
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Z2.LayoutIds
-import Z2.ViewIds
 
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object ActionDialog {
 
@@ -23,12 +22,12 @@ object ActionDialog {
 
         return try {
             val dialog = if (bottomSheet) {
-                DialogFactory.createBottomSheetDialog(activity, LayoutIds.action)
+                DialogFactory.createBottomSheetDialog(activity, R.layout.dialog_action_simple)
             } else {
-                DialogFactory.createCenteredDialog(activity, LayoutIds.action)
+                DialogFactory.createCenteredDialog(activity, R.layout.dialog_action_simple)
             }
 
-            dialog.findViewById<View?>(ViewIds.ok)
+            dialog.findViewById<View?>(R.id.btn_ok)
                 ?.setOnClickListener {
                     // The button callback runs before dismiss, so onDismiss always follows
                     // onPrimary or onSecondary.
@@ -36,7 +35,7 @@ object ActionDialog {
                     dialog.dismiss()
                 }
 
-            dialog.findViewById<View?>(ViewIds.secondary)
+            dialog.findViewById<View?>(R.id.btn_secondary)
                 ?.setOnClickListener {
                     listener?.onSecondary()
                     dialog.dismiss()

@@ -7,10 +7,8 @@ import android.view.View
 import android.widget.TextView
 import callback.ConfirmListener
 import logging.ErrorLogger
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
 import util.ActivityHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Action dialogs use the same layout whether shown as a bottom sheet or centered. Views are looked
@@ -29,30 +27,30 @@ object ActionDialogs {
         return context?.let { context ->
             try {
                 val dialog = if (useBottomSheet) {
-                    Dialogs.createBottomSheetDialog(context, LayoutIds.actionDialog)
+                    DialogFactory.createBottomSheetDialog(context, R.layout.dialog_action)
                 } else {
-                    Dialogs.createCenteredDialog(context, LayoutIds.actionDialog)
+                    DialogFactory.createCenteredDialog(context, R.layout.dialog_action)
                 }
 
                 // With the default false, tapping outside leaves the dialog open.
                 dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
 
-                val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                titleText?.text = context.getString(StringIds.titleLabel)
+                val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                titleText?.text = context.getString(R.string.camera_permission_title)
 
-                val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
                 // Every button handler calls the listener before dismissing, so onDismiss comes
                 // after the button callback.
                 positiveButton?.setOnClickListener { onActionPrimary(listener, dialog, it) }
 
-                val secondaryButton = dialog.findViewById<TextView>(ViewIds.titleText)
+                val secondaryButton = dialog.findViewById<TextView>(R.id.btn_secondary)
                 secondaryButton?.setOnClickListener { onActionSecondary(listener, dialog, it) }
 
-                val tertiaryButton = dialog.findViewById<TextView>(ViewIds.negativeButton)
+                val tertiaryButton = dialog.findViewById<TextView>(R.id.btn_negative)
                 tertiaryButton?.setOnClickListener { onActionTertiary(listener, dialog, it) }
 
-                // Fires for every close path, so the listener can get onDismiss without onPositive
-                // or onNegative.
+                // Fires for every close path, so the listener can get onDismiss without onPrimary,
+                // onSecondary or onTertiary.
                 dialog.setOnDismissListener { onActionDismissed(listener, it) }
                 dialog.show()
                 dialog
@@ -64,17 +62,17 @@ object ActionDialogs {
     }
 
     private fun onActionPrimary(listener: ConfirmListener?, dialog: Dialog, view: View) {
-        listener?.onPositive()
+        listener?.onPrimary()
         dialog.dismiss()
     }
 
     private fun onActionSecondary(listener: ConfirmListener?, dialog: Dialog, view: View) {
-        listener?.onPositive()
+        listener?.onSecondary()
         dialog.dismiss()
     }
 
     private fun onActionTertiary(listener: ConfirmListener?, dialog: Dialog, view: View) {
-        listener?.onNegative()
+        listener?.onTertiary()
         dialog.dismiss()
     }
 
@@ -92,23 +90,23 @@ object ActionDialogs {
         return context?.let { context ->
             try {
                 val dialog = if (useBottomSheet) {
-                    Dialogs.createBottomSheetDialog(context, LayoutIds.detailedActionDialog)
+                    DialogFactory.createBottomSheetDialog(context, R.layout.dialog_action_detailed)
                 } else {
-                    Dialogs.createCenteredDialog(context, LayoutIds.detailedActionDialog)
+                    DialogFactory.createCenteredDialog(context, R.layout.dialog_action_detailed)
                 }
 
                 dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
 
-                val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                titleText?.text = context.getString(StringIds.titleLabel)
+                val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                titleText?.text = context.getString(R.string.camera_permission_title)
 
-                val messageText = dialog.findViewById<TextView>(ViewIds.messageText)
-                messageText?.text = context.getString(StringIds.detailText)
+                val messageText = dialog.findViewById<TextView>(R.id.tv_message)
+                messageText?.text = context.getString(R.string.camera_permission_detail)
 
-                val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
                 positiveButton?.setOnClickListener { onDetailedPositive(listener, dialog, context, it) }
 
-                val negativeButton = dialog.findViewById<View>(ViewIds.negativeButton)
+                val negativeButton = dialog.findViewById<View>(R.id.btn_negative)
                 negativeButton?.setOnClickListener { onDetailedNegative(listener, dialog, it) }
 
                 dialog.setOnDismissListener { onDetailedDismissed(listener, it) }

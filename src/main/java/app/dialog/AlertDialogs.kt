@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import logging.ErrorLogger
-import res.StringIds
 import util.ActivityHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Every method here logs any exception instead of throwing, and a null context or activity does
@@ -19,9 +19,9 @@ object AlertDialogs {
         context?.let { context ->
             try {
                 AlertDialog.Builder(context)
-                    .g(StringIds.errorMessage)
-                    .l(StringIds.ok, null)
-                    .q()
+                    .setMessage(R.string.error_message)
+                    .setPositiveButton(R.string.ok, null)
+                    .show()
             } catch (e: Exception) {
                 ErrorLogger.logError(e)
             }
@@ -33,10 +33,10 @@ object AlertDialogs {
         activity?.let { activity ->
             try {
                 AlertDialog.Builder(activity)
-                    .g(StringIds.alertMessage)
-                    .l(StringIds.ok) { dialog, which -> onAlertPositive(activity, dialog, which) }
-                    .j { onAlertDismissed(activity, it) }
-                    .q()
+                    .setMessage(R.string.camera_error_message)
+                    .setPositiveButton(R.string.ok) { dialog, which -> onAlertPositive(activity, dialog, which) }
+                    .setOnDismissListener { onAlertDismissed(activity, it) }
+                    .show()
             } catch (e: Exception) {
                 ErrorLogger.logError(e)
             }
@@ -64,10 +64,10 @@ object AlertDialogs {
         context?.let { context ->
             try {
                 AlertDialog.Builder(context)
-                    .o(StringIds.neutralTitle)
-                    .g(StringIds.neutralMessage)
-                    .l(StringIds.ok, null)
-                    .q()
+                    .setTitle(R.string.purchase_failed_title)
+                    .setMessage(R.string.purchase_failed_message)
+                    .setPositiveButton(R.string.ok, null)
+                    .show()
             } catch (e: Exception) {
                 ErrorLogger.logError(e)
             }

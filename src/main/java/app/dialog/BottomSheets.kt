@@ -1,15 +1,12 @@
 package app.dialog
 
-import K.ViewCompat
-import K.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Y2.ScreenUtils
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 
-import Z2.LayoutIds
-import Z2.StyleIds
-import Z2.ViewIds
 
 import android.app.Activity
 import android.view.Gravity
@@ -21,6 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object BottomSheets {
 
@@ -38,9 +36,9 @@ object BottomSheets {
         var time: Long = 0
         var bottomSheet: BottomSheetDialog? = null
         try {
-            bottomSheet = BottomSheetDialog(activity, StyleIds.bottomSheet)
+            bottomSheet = BottomSheetDialog(activity, R.style.BottomSheetDialog)
             val inflater = LayoutInflater.from(activity)
-            val v = inflater.inflate(LayoutIds.bottomSheet, null)
+            val v = inflater.inflate(R.layout.dialog_exit, null)
             bottomSheet.setContentView(v)
             listener?.onViewCreated(v)
             // The content has a parent only after setContentView. This cast and the layout-param
@@ -49,18 +47,18 @@ object BottomSheets {
             parent.setBackgroundResource(android.R.color.transparent)
             val behavior = BottomSheetBehavior.from(parent)
             v.measure(0, 0)
-            behavior.K0(ScreenUtils.screenHeight(activity))
-            behavior.P0(3)
+            behavior.setPeekHeight(DisplayUtils.getScreenHeight(activity))
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             val ps = parent.layoutParams as CoordinatorLayout.LayoutParams
-            ps.c = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            ps.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             parent.layoutParams = ps
             // Inset errors are logged here so the sheet is still shown.
             try {
-                val contentWrapper = bottomSheet.findViewById<View>(ViewIds.content)
+                val contentWrapper = bottomSheet.findViewById<View>(R.id.content_container)
                 if (contentWrapper != null) {
                     ViewCompat.setOnApplyWindowInsetsListener(contentWrapper) { view, insets ->
-                        val bars = insets.getInsets(WindowInsetsCompat.Type.e())
-                        view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingRight, bars.d)
+                        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                        view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingRight, bars.bottom)
                         insets
                     }
                 }
@@ -69,10 +67,10 @@ object BottomSheets {
             }
             // Either button may be missing from the layout; the sheet then just has no handler for
             // it.
-            val cancel = v.findViewById<View>(ViewIds.cancel)
+            val cancel = v.findViewById<View>(R.id.btn_cancel)
             cancel?.setOnClickListener { bottomSheet?.dismiss()
                 listener?.onCancel() }
-            val confirm = v.findViewById<View>(ViewIds.confirm)
+            val confirm = v.findViewById<View>(R.id.leave_btn_green)
             confirm?.setOnClickListener { bottomSheet?.dismiss()
                 listener?.onConfirm() }
             // Back key: dismisses on release unless the press was held longer than 500 ms

@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.TextView
 import callback.ConfirmListener
 import logging.ErrorLogger
-import res.LayoutIds
-import res.ViewIds
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Three-button choice dialog. Unlike the others, it defaults to a centered dialog and sets no
@@ -25,20 +24,20 @@ object ChoiceDialogs {
         return activity?.let { activity ->
             try {
                 val dialog = if (useBottomSheet) {
-                    Dialogs.createBottomSheetDialog(activity, LayoutIds.choiceDialog)
+                    DialogFactory.createBottomSheetDialog(activity, R.layout.dialog_choice)
                 } else {
-                    Dialogs.createCenteredDialog(activity, LayoutIds.choiceDialog)
+                    DialogFactory.createCenteredDialog(activity, R.layout.dialog_choice)
                 }
 
-                val firstButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                val firstButton = dialog.findViewById<View>(R.id.btn_positive)
                 // The first and second controls both report onPositive. Only the third reports
                 // onNegative.
                 firstButton?.setOnClickListener { onChoiceFirst(listener, dialog, it) }
 
-                val secondButton = dialog.findViewById<TextView>(ViewIds.titleText)
+                val secondButton = dialog.findViewById<TextView>(R.id.btn_secondary)
                 secondButton?.setOnClickListener { onChoiceSecond(listener, dialog, it) }
 
-                val thirdButton = dialog.findViewById<TextView>(ViewIds.negativeButton)
+                val thirdButton = dialog.findViewById<TextView>(R.id.btn_negative)
                 thirdButton?.setOnClickListener { onChoiceThird(listener, dialog, it) }
 
                 dialog.show()

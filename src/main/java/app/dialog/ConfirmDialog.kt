@@ -1,13 +1,12 @@
 package app.dialog
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Z2.LayoutIds
-import Z2.ViewIds
 
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object ConfirmDialog {
 
@@ -24,21 +23,21 @@ object ConfirmDialog {
         if (context == null) return null
 
         return try {
-            val dialog = DialogFactory.createBottomSheetDialog(context, LayoutIds.confirm)
+            val dialog = DialogFactory.createBottomSheetDialog(context, R.layout.dialog_confirm)
 
-            dialog.findViewById<View>(ViewIds.positive)
+            dialog.findViewById<View>(R.id.btn_positive)
                 .setOnClickListener {
                     listener?.onConfirm()
                     dialog.dismiss()
                 }
 
-            dialog.findViewById<View>(ViewIds.negative)
+            dialog.findViewById<View>(R.id.btn_negative)
                 .setOnClickListener {
                     listener?.onCancel()
                     dialog.dismiss()
                 }
 
-            dialog.findViewById<View>(ViewIds.close)
+            dialog.findViewById<View>(R.id.iv_close)
                 .setOnClickListener {
                     // Close dismisses without calling either listener method.
                     dialog.dismiss()

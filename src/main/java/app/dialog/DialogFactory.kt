@@ -1,14 +1,12 @@
 package app.dialog
 
-import K.ViewCompat
-import K.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Y2.ScreenUtils
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 
-import Z2.StyleIds
-import Z2.ViewIds
 
 import android.app.Dialog
 import android.content.Context
@@ -22,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object DialogFactory {
 
@@ -29,7 +28,7 @@ object DialogFactory {
     fun createBottomSheetDialog(
         context: Context,
         layoutRes: Int,
-        style: Int? = StyleIds.bottomSheet
+        style: Int? = R.style.BottomSheetDialog
     ): Dialog {
         val dialog = if (style == null)
             BottomSheetDialog(context)
@@ -44,20 +43,20 @@ object DialogFactory {
             parentView.setBackgroundResource(android.R.color.transparent)
             val behavior = BottomSheetBehavior.from(parentView)
             contentView.measure(0, 0)
-            val height = ScreenUtils.screenHeight(context)
-            behavior.K0(height)
-            behavior.P0(3)
-            behavior.C0(false)
+            val height = DisplayUtils.getScreenHeight(context)
+            behavior.setPeekHeight(height)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setDraggable(false)
             val layoutParams = parentView.layoutParams as CoordinatorLayout.LayoutParams
-            layoutParams.c = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             parentView.layoutParams = layoutParams
             try {
-                val container = dialog.findViewById<View>(ViewIds.content)
+                val container = dialog.findViewById<View>(R.id.content_container)
                 if (container != null) {
                     // Insets are returned unconsumed so child views still receive them.
                     ViewCompat.setOnApplyWindowInsetsListener(container) { view, insets ->
-                        val bars = insets.getInsets(WindowInsetsCompat.Type.e())
-                        view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingRight, bars.d)
+                        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                        view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingRight, bars.bottom)
                         insets
                     }
                 }
@@ -81,10 +80,10 @@ object DialogFactory {
             val view = LayoutInflater.from(context).inflate(layoutRes, null)
             dialog.setContentView(view)
 
-            val width = (ScreenUtils.screenWidth(context) * 0.9).toFloat()
+            val width = (DisplayUtils.getScreenWidth(context) * 0.9).toFloat()
             val maxWidth = 400f
             val finalWidth = if (width > maxWidth) maxWidth else width
-            dialog.window?.setLayout(ScreenUtils.dpToPx(context, finalWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
+            dialog.window?.setLayout(DisplayUtils.dpToPx(context, finalWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         } catch (e: Exception) {
             ErrorLogger.log(e)

@@ -1,13 +1,10 @@
 package app.dialog
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Y2.ActivityHelper
-import Y2.StorageInfo
+import util.ActivityHelper
+import storage.StorageUtils
 
-import Z2.LayoutIds
-import Z2.StringIds
-import Z2.ViewIds
 
 import android.app.Activity
 import android.content.Context
@@ -24,6 +21,7 @@ import android.widget.TextView
 
 import java.util.HashSet
 import java.util.Locale
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object FileChooser {
 
@@ -32,22 +30,22 @@ object FileChooser {
         if (activity == null) return
 
         try {
-            val dialog = DialogFactory.createBottomSheetDialog(activity, LayoutIds.lowStorage)
+            val dialog = DialogFactory.createBottomSheetDialog(activity, R.layout.dialog_low_storage)
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
 
-            val message = dialog.findViewById<TextView>(ViewIds.message)
-            val secondaryMessage = dialog.findViewById<TextView>(ViewIds.secondaryMessage)
+            val message = dialog.findViewById<TextView>(R.id.tv_message)
+            val secondaryMessage = dialog.findViewById<TextView>(R.id.tv_hint)
 
-            val msg1 = activity.getString(StringIds.lowStorage, StorageInfo.availableMb().toString() + "M")
-            val msg2 = activity.getString(StringIds.storageHint, "60M")
+            val msg1 = activity.getString(R.string.low_storage, StorageUtils.availableSpace().toString() + "M")
+            val msg2 = activity.getString(R.string.low_storage_hint, "60M")
 
             // availableMb is read a second time. If it changed since msg1 was built, the substring
             // is not found and the text stays uncoloured.
-            message.text = highlightText(msg1, StorageInfo.availableMb().toString() + "M", 0xffff9b53.toInt())
+            message.text = highlightText(msg1, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
             secondaryMessage.text = highlightText(msg2, "60M", 0xff2bbb67.toInt())
 
-            dialog.findViewById<View>(ViewIds.ok).setOnClickListener { dialog.dismiss() }
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
 
             dialog.setOnDismissListener {
                 openFileChooser(activity)

@@ -7,10 +7,8 @@ import android.view.View
 import android.widget.TextView
 import callback.ConfirmListener
 import logging.ErrorLogger
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
 import util.ActivityHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Same structure as ActionDialogs, except that the title text depends on isFlagged.
@@ -29,9 +27,9 @@ object FlagDialogs {
         return context?.let { context ->
             try {
                 val dialog = if (useBottomSheet) {
-                    Dialogs.createBottomSheetDialog(context, LayoutIds.actionDialog)
+                    DialogFactory.createBottomSheetDialog(context, R.layout.dialog_action)
                 } else {
-                    Dialogs.createCenteredDialog(context, LayoutIds.actionDialog)
+                    DialogFactory.createCenteredDialog(context, R.layout.dialog_action)
                 }
 
                 // With the default false, tapping outside leaves the dialog open.
@@ -40,19 +38,19 @@ object FlagDialogs {
                 // isFlagged only picks the title string. The buttons and callbacks are the same
                 // either way.
                 if (isFlagged) {
-                    val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                    titleText?.text = context.getString(StringIds.flagSet)
+                    val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                    titleText?.text = context.getString(R.string.flag_set)
                 } else {
-                    val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                    titleText?.text = context.getString(StringIds.flagUnset)
+                    val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                    titleText?.text = context.getString(R.string.flag_unset)
                 }
 
-                val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
                 // The listener is called before dismiss, so onDismiss comes after onPositive or
                 // onNegative.
                 positiveButton?.setOnClickListener { onFlagPositive(listener, dialog, it) }
 
-                val negativeButton = dialog.findViewById<View>(ViewIds.negativeButton)
+                val negativeButton = dialog.findViewById<View>(R.id.btn_negative)
                 negativeButton?.setOnClickListener { onFlagNegative(listener, dialog, it) }
 
                 // Fires for every close path, including ones that never reach a button callback.
@@ -91,29 +89,29 @@ object FlagDialogs {
         return context?.let { context ->
             try {
                 val dialog = if (useBottomSheet) {
-                    Dialogs.createBottomSheetDialog(context, LayoutIds.detailedActionDialog)
+                    DialogFactory.createBottomSheetDialog(context, R.layout.dialog_action_detailed)
                 } else {
-                    Dialogs.createCenteredDialog(context, LayoutIds.detailedActionDialog)
+                    DialogFactory.createCenteredDialog(context, R.layout.dialog_action_detailed)
                 }
 
                 dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
 
                 if (isFlagged) {
-                    val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                    titleText?.text = context.getString(StringIds.flagSet)
+                    val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                    titleText?.text = context.getString(R.string.flag_set)
                 } else {
-                    val titleText = dialog.findViewById<TextView>(ViewIds.titleText)
-                    titleText?.text = context.getString(StringIds.flagUnset)
+                    val titleText = dialog.findViewById<TextView>(R.id.tv_title)
+                    titleText?.text = context.getString(R.string.flag_unset)
                 }
 
-                val messageText = dialog.findViewById<TextView>(ViewIds.messageText)
+                val messageText = dialog.findViewById<TextView>(R.id.tv_message)
                 // The detail text is fixed and does not change with isFlagged.
-                messageText?.text = context.getString(StringIds.detailFlagText)
+                messageText?.text = context.getString(R.string.flag_detail)
 
-                val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+                val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
                 positiveButton?.setOnClickListener { onDetailedFlagPositive(listener, dialog, context, it) }
 
-                val negativeButton = dialog.findViewById<View>(ViewIds.negativeButton)
+                val negativeButton = dialog.findViewById<View>(R.id.btn_negative)
                 negativeButton?.setOnClickListener { onDetailedFlagNegative(listener, dialog, it) }
 
                 dialog.setOnDismissListener { onDetailedFlagDismissed(listener, it) }

@@ -15,11 +15,9 @@ import callback.ConfirmListener
 import callback.DialogCallback
 import callback.ViewClickHelper
 import logging.ErrorLogger
-import res.ColorIds
-import res.LayoutIds
-import res.ViewIds
 import util.KeyboardUtils
 import widget.EditTextHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Shows dialogs that collect text or a yes/no answer. Each show method catches any exception, logs
@@ -33,21 +31,21 @@ object InputDialogs {
         listener: DialogCallback? = null
     ): Dialog? {
         return try {
-            val dialog = Dialogs.createCenteredDialog(context, LayoutIds.inputDialog)
+            val dialog = DialogFactory.createCenteredDialog(context, R.layout.dialog_input)
 
-            val inputField = dialog.findViewById<EditText>(ViewIds.inputField)
-            val errorText = dialog.findViewById<TextView>(ViewIds.errorText)
-            val errorIndicator = dialog.findViewById<TextView>(ViewIds.errorIndicator)
+            val inputField = dialog.findViewById<EditText>(R.id.et_input)
+            val errorText = dialog.findViewById<TextView>(R.id.tv_error)
+            val errorIndicator = dialog.findViewById<TextView>(R.id.v_indicator)
             EditTextHelper.setupEditText(inputField)
 
-            val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+            val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
             ViewClickHelper.setClickListener(positiveButton) {
                 // Empty input keeps the dialog open and shows the error state instead of calling
                 // the listener.
                 onInputConfirmed(inputField, listener, dialog, errorText, errorIndicator)
             }
 
-            val negativeButton = dialog.findViewById<View>(ViewIds.negativeButton)
+            val negativeButton = dialog.findViewById<View>(R.id.btn_negative)
             ViewClickHelper.setClickListener(negativeButton) {
                 onInputCancelled(listener, dialog)
             }
@@ -69,7 +67,7 @@ object InputDialogs {
                     if (!s.isNullOrBlank()) {
                         errorText.visibility = View.INVISIBLE
                         // Restores the color that the empty-input path replaced.
-                        val normalColor = ContextCompat.getColor(context, ColorIds.inputNormal)
+                        val normalColor = ContextCompat.getColor(context, R.color.input_normal)
                         errorIndicator.setBackgroundColor(normalColor)
                     }
                 }
@@ -118,14 +116,14 @@ object InputDialogs {
     @JvmStatic
     fun showConfirmDialog(context: Context, listener: ConfirmListener? = null): Dialog? {
         return try {
-            val dialog = Dialogs.createBottomSheetDialog(context, LayoutIds.confirmDialog)
+            val dialog = DialogFactory.createBottomSheetDialog(context, R.layout.dialog_scan_tips)
 
-            val positiveButton = dialog.findViewById<View>(ViewIds.positiveButton)
+            val positiveButton = dialog.findViewById<View>(R.id.btn_positive)
             ViewClickHelper.setClickListener(positiveButton) {
                 onConfirmPositive(listener, dialog)
             }
 
-            val negativeButton = dialog.findViewById<View>(ViewIds.negativeButton)
+            val negativeButton = dialog.findViewById<View>(R.id.btn_negative)
             ViewClickHelper.setClickListener(negativeButton) {
                 onConfirmNegative(listener, dialog)
             }

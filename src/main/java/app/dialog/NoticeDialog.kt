@@ -1,24 +1,23 @@
 package app.dialog
 
-import V2.ConfirmListener
+import callback.ConfirmListener
 
-import W2.ErrorLogger
+import logging.ErrorLogger
 
-import Z2.LayoutIds
-import Z2.ViewIds
 
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 object NoticeDialog {
 
     @JvmStatic
     fun showNoticeDialog(activity: Activity, listener: ConfirmListener? = null): Dialog? {
         return try {
-            val dialog = DialogFactory.createBottomSheetDialog(activity, LayoutIds.notice)
+            val dialog = DialogFactory.createBottomSheetDialog(activity, R.layout.dialog_notice)
 
-            dialog.findViewById<View>(ViewIds.ok)
+            dialog.findViewById<View>(R.id.btn_ok)
                 .setOnClickListener {
                     dialog.dismiss()
                 }

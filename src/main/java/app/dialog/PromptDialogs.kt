@@ -6,8 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import callback.ConfirmListener
 import logging.ErrorLogger
-import res.LayoutIds
-import res.ViewIds
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Bottom-sheet prompt with two buttons, each reporting to the listener before dismissing.
@@ -19,12 +18,12 @@ object PromptDialogs {
         // A null activity returns null without showing or logging anything.
         return activity?.let { activity ->
             try {
-                val dialog = Dialogs.createBottomSheetDialog(activity, LayoutIds.promptDialog)
+                val dialog = DialogFactory.createBottomSheetDialog(activity, R.layout.dialog_prompt)
 
                 // These views are used without ?., so a layout lacking either id throws here. The
                 // error is logged and null is returned.
-                dialog.findViewById<View>(ViewIds.positiveButton).setOnClickListener { onPromptPositive(listener, dialog, it) }
-                dialog.findViewById<View>(ViewIds.negativeButton).setOnClickListener { onPromptNegative(listener, dialog, it) }
+                dialog.findViewById<View>(R.id.btn_positive).setOnClickListener { onPromptPositive(listener, dialog, it) }
+                dialog.findViewById<View>(R.id.btn_negative).setOnClickListener { onPromptNegative(listener, dialog, it) }
 
                 // Fires on every close, after any button callback.
                 dialog.setOnDismissListener { onPromptDismissed(listener, it) }
@@ -38,16 +37,16 @@ object PromptDialogs {
     }
 
     private fun onPromptPositive(listener: ConfirmListener?, dialog: Dialog, view: View) {
-        listener?.onPositive()
+        listener?.onSatisfied()
         dialog.dismiss()
     }
 
     private fun onPromptNegative(listener: ConfirmListener?, dialog: Dialog, view: View) {
-        listener?.onNegative()
+        listener?.onNotSatisfied()
         dialog.dismiss()
     }
 
     private fun onPromptDismissed(listener: ConfirmListener?, dialog: DialogInterface) {
-        listener?.onDismiss()
+        listener?.onRatingDismissed()
     }
 }

@@ -3,9 +3,6 @@ package app.scan
 import android.Manifest
 import compat.WindowInsetsHelper
 import permission.PermissionHelper
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
 import util.ActivityHelper
 import android.view.View
 import android.widget.LinearLayout
@@ -13,27 +10,28 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.base.BaseFragment
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class CameraPermissionFragment : BaseFragment() {
     private var permissionGroup: Group? = null
     private var placeholderView: LinearLayout? = null
     private var showHint = false
     private var firstResume = true
-    override fun getLayoutId(): Int = LayoutRes.fragmentCameraPermission
+    override fun getLayoutId(): Int = R.layout.fragment_camera_permission
 
     override fun initViews() {
-        enableInsets(findView<View>(IdRes.insetsContainer))
+        enableInsets(findView<View>(R.id.insetsContainer))
     }
 
     override fun initData() {
-        findView<TextView>(IdRes.permissionMessage)?.text = getString(StringRes.cameraPermissionMessage, getString(StringRes.appName))
-        permissionGroup = findView<Group>(IdRes.permissionGroup)
-        placeholderView = findView<LinearLayout>(IdRes.placeholderLayout)
+        findView<TextView>(R.id.permissionMessage)?.text = getString(R.string.cameraPermissionMessage, getString(R.string.appName))
+        permissionGroup = findView<Group>(R.id.permissionGroup)
+        placeholderView = findView<LinearLayout>(R.id.placeholderLayout)
 
-        findView<View>(IdRes.openSettingsButton)?.setOnClickListener { view ->
+        findView<View>(R.id.openSettingsButton)?.setOnClickListener { view ->
             ActivityHelper.openAppSettings(view.context)
         }
-        findView<View>(IdRes.retryButton)?.setOnClickListener {
+        findView<View>(R.id.retryButton)?.setOnClickListener {
             (activity as? MainActivity)?.let { host ->
                 host.permissionRequested = false
                 host.requestCameraPermission()

@@ -1,7 +1,7 @@
 package app.scan2
 
-import tracking.EventLogger
-import reporting.RemoteLogger
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger
+import logging.RemoteLogger
 import web.SessionBase
 import android.app.Application
 import android.text.TextUtils

@@ -1,7 +1,6 @@
 package app.scan2;
 
 import prefs.PrefsManager;
-import res.StyleIds;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.text.TextUtils;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.Locale;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public class LocaleUtils {
     /**
@@ -97,7 +97,7 @@ public class LocaleUtils {
                         resources.updateConfiguration(configuration, null);
                     } else {
                         // Older versions: wrap the context so any override configuration carries the chosen locale
-                        localizedContext = new ContextThemeWrapper(context, StyleIds.wrapperTheme) {
+                        localizedContext = new ContextThemeWrapper(context, R.style.wrapperTheme) {
                             @Override public void applyOverrideConfiguration(Configuration overrideConfiguration) {
                                 if (overrideConfiguration != null) {
                                     // Copies the whole chosen configuration over the override, not

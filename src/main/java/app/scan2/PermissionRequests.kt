@@ -1,6 +1,6 @@
 package app.scan2
 
-import common.PrefsManager
+import prefs.PrefsManager
 import common.SdkCheck
 import android.annotation.TargetApi
 import android.os.Build

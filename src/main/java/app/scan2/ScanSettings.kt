@@ -1,6 +1,6 @@
 package app.scan2
 
-import common.PrefsManager
+import prefs.PrefsManager
 
 class ScanSettings private constructor() {
     private var hasClickedBarcode = false

@@ -1,7 +1,7 @@
 package app.barcode.convert
 
 import com.google.zxing.BarcodeFormat
-import create.QrContentType
+import model.QrContentType
 import history.BarcodeKind
 import resids.FeedbackOptionAdapter
 

@@ -16,13 +16,12 @@ import history.ScanHistory;
 
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity;
 
 import resids.ScanResultModel;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Shows the stored scan history and reports the total and selection changes to CountListener.
@@ -68,7 +67,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragment_history;
+        return R.layout.fragment_history;
     }
 
     @Override
@@ -79,8 +78,8 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
 
     @Override
     public void initData() {
-        emptyGroup = (Group) findView(IdRes.group_empty);
-        recyclerView = (RecyclerView) findView(IdRes.rv_history);
+        emptyGroup = (Group) findView(R.id.group_empty);
+        recyclerView = (RecyclerView) findView(R.id.rv_history);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false));
     }

@@ -2,8 +2,6 @@ package app.history.ui;
 
 import logging.ErrorLogger;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.scan2.BarcodeTypeMapper;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Adapter for scan history rows with two modes: 1 shows each row's menu icon, 2 shows a checkbox
@@ -47,7 +46,7 @@ public class SelectableAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = inflater.inflate(LayoutRes.item_history, parent, false);
+        View v = inflater.inflate(R.layout.item_history, parent, false);
         return new RowHolder(v);
     }
 
@@ -236,11 +235,11 @@ public class SelectableAdapter extends RecyclerView.Adapter {
 
         RowHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(IdRes.iv_icon);
-            title = itemView.findViewById(IdRes.tv_title);
-            subtitle = itemView.findViewById(IdRes.tv_content);
-            menuIcon = itemView.findViewById(IdRes.iv_more);
-            checkBox = itemView.findViewById(IdRes.cb_select);
+            icon = itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_title);
+            subtitle = itemView.findViewById(R.id.tv_content);
+            menuIcon = itemView.findViewById(R.id.iv_more);
+            checkBox = itemView.findViewById(R.id.cb_select);
         }
     }
 

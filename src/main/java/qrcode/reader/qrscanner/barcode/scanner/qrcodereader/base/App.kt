@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import appbase.BaseApplication
 import billing.BillingManager
 import config.RemoteConfigHolder
-import logging.ExceptionLogger
+import logging.ErrorLogger
 import policy.PolicyConfig
 import promoter.Promoter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.AppDatabase
@@ -38,7 +38,7 @@ class App : BaseApplication() {
         try {
             fileProviderAuthority = "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider"
         } catch (ignore: Exception) {
-            ExceptionLogger.log(ignore)
+            ErrorLogger.log(ignore)
         }
     }
 
@@ -57,7 +57,7 @@ class App : BaseApplication() {
             Promoter.init(this)
             DebugPrefs.init()
         } catch (ignore: Exception) {
-            ExceptionLogger.log(ignore)
+            ErrorLogger.log(ignore)
         }
         // A separate try, so a failure in Promoter or DebugPrefs does not skip database setup.
         try {
@@ -65,7 +65,7 @@ class App : BaseApplication() {
             AppDatabase.init(this)
             RemoteSettings.init(this)
         } catch (ignore: Exception) {
-            ExceptionLogger.log(ignore)
+            ErrorLogger.log(ignore)
         }
         // Outside any try, so exceptions from these two calls are not caught here.
         BillingManager.restorePurchases(this)

@@ -11,7 +11,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import logging.ExceptionLogger
+import logging.ErrorLogger
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -96,7 +96,7 @@ class AppFileProvider : FileProvider() {
                     val tempFile = copyStreamToTempFile(context, inputStream)
                     path = tempFile?.path
                 } catch (e: Exception) {
-                    ExceptionLogger.log(e)
+                    ErrorLogger.log(e)
                 } finally {
                     try {
                         inputStream?.close()

@@ -9,7 +9,7 @@ import common.support.policy.MailHelper;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomSetup;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomDatabaseHelper;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger;
+import logging.ErrorLogger;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugMode;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugLogger;
 
@@ -73,7 +73,7 @@ public final class BaseApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
 
-            EventLogger.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 

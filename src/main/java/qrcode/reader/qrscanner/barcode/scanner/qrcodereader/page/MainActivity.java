@@ -2,10 +2,10 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page;
 
 import logging.ErrorLogger;
 
-import permissions.PermissionHelper;
-import permissions.PermissionListener;
+import permission.PermissionHelper;
+import permission.PermissionCallback;
 
-import listeners.ConfirmListener;
+import callback.ConfirmListener;
 
 import app.ads2.AdHelper;
 import app.ads2.PurchaseManager;
@@ -29,7 +29,7 @@ import resultbanner.ResultBannerHelper;
 import banner.BannerLifecycle;
 import banner.BannerManager;
 import banner.BannerPauser;
-import toasts.ToastHelper;
+import toast.ToastHelper;
 import exitad.ExitAdHelper;
 import launcher.ActivityLauncher;
 import history2.HistoryFragment;
@@ -37,10 +37,9 @@ import startup.AppInitializer;
 import feedback.ExitDialog;
 import sdk.SdkInitializer;
 import picker.ImagePicker;
-import rateus.RateUsDialog;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
 import tracking.Tracker;
-import res.R;
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -271,7 +270,7 @@ public class MainActivity extends BaseActivity {
     public void requestCameraPermission() {
         PermissionHelper.with(this)
                 .permission("android.permission.CAMERA")
-                .request(new PermissionListener() {
+                .request(new PermissionCallback() {
                     private void openScanPage() {
                         showPage(1);
                     }
@@ -297,7 +296,7 @@ public class MainActivity extends BaseActivity {
 
                         PermissionRequests.requestPermission(MainActivity.this, "android.permission.CAMERA", quick, new PermissionDenyCallback() {
                             @Override
-                            public void onRationale() {
+                            public void onRejected() {
                                 if (permissionFragment != null) {
                                     permissionFragment.setShowHint(true);
                                 }
@@ -519,7 +518,7 @@ public class MainActivity extends BaseActivity {
                         boolean htmlMax = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
                         if (htmlMax) {
                             ToastHelper
-                                    .showToast(this, getString(R.string.html_max_length));
+                                    .show(this, getString(R.string.html_max_length));
                         }
                     }
                 } catch (Exception e) {
@@ -627,7 +626,7 @@ public class MainActivity extends BaseActivity {
 
         InputDialogs.showConfirmDialog(this, new ConfirmListener() {
             @Override
-            public void onTertiary() {
+            public void onPositive() {
                 if (scanFragment != null) {
                     // The page is checked again at click time, since it may have changed while the
                     // dialog was open.

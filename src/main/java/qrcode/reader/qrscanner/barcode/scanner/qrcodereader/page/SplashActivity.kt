@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.lifecycle.D_2
 import com.airbnb.lottie.LottieAnimationView
 import locale.LocaleUtils
-import logging.ExceptionLogger
+import logging.ErrorLogger
 import logging.RemoteLogger
 import promoter.Promoter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             animatorSet.start()
 
         } catch (e: Exception) {
-            ExceptionLogger.log(e)
+            ErrorLogger.log(e)
         }
     }
 
@@ -151,7 +151,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
                 Promoter.setParams(this, it)
             }
         } catch (ignore: Exception) {
-            ExceptionLogger.log(ignore, "init PromoterParams error")
+            ErrorLogger.log(ignore, "init PromoterParams error")
         }
 
         observeTimeout()
@@ -167,7 +167,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             scheduleTimeout()
             initView()
         } catch (e: Exception) {
-            ExceptionLogger.log(e)
+            ErrorLogger.log(e)
             // Any setup failure navigates at once, so the splash never stays open.
             navigateToMain()
         }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.documentfile.provider.DocumentFile
+import permission.PermissionHelper
 import java.io.File
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity
@@ -27,8 +28,10 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.QRCodeHelper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.CameraPermissionDialog
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.PermissionBottomDialog
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.StoragePermissionDialog
+import app.scan2.Analytics
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.exception.ExceptionLogger
+import util.KeyboardUtils
+import logging.ErrorLogger
 
 /**
  * Feedback screen. Callers should enter through launch(), which sets the shared source that
@@ -72,7 +75,7 @@ class FeedbackActivity : BaseActivity() {
             // without logging.
             when (source) {
                 FeedbackType.ScanFeedbackRateUS -> {
-                    EventLogger.logRateUs(BaseApplication.getAppContext(), "Not_原因为不扫描数")
+                    Analytics.logRateUs("Not_原因为不扫描数")
                 }
                 FeedbackType.ScanResultFeedback -> {
                     EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为不扫描数")
@@ -85,7 +88,7 @@ class FeedbackActivity : BaseActivity() {
             feedBackBuilder.append("Ads").append("\n")
             when (source) {
                 FeedbackType.ScanFeedbackRateUS -> {
-                    EventLogger.logRateUs(BaseApplication.getAppContext(), "Not_原因为广告数")
+                    Analytics.logRateUs("Not_原因为广告数")
                 }
                 FeedbackType.ScanResultFeedback -> {
                     EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为广告数")
@@ -96,7 +99,7 @@ class FeedbackActivity : BaseActivity() {
             feedBackBuilder.append("Others").append("\n")
             when (source) {
                 FeedbackType.ScanFeedbackRateUS -> {
-                    EventLogger.logRateUs(BaseApplication.getAppContext(), "Not_原因为其他")
+                    Analytics.logRateUs("Not_原因为其他")
                 }
                 FeedbackType.ScanResultFeedback -> {
                     EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为其他")
@@ -107,7 +110,7 @@ class FeedbackActivity : BaseActivity() {
             feedBackBuilder.append("Need more information after scanning").append("\n")
             when (source) {
                 FeedbackType.ScanFeedbackRateUS -> {
-                    EventLogger.logRateUs(BaseApplication.getAppContext(), "Not_需要更多信息数")
+                    Analytics.logRateUs("Not_需要更多信息数")
                 }
                 FeedbackType.ScanResultFeedback -> {
                     EventLogger.logResult(BaseApplication.getAppContext(), "Not_需要更多信息数")
@@ -145,7 +148,7 @@ class FeedbackActivity : BaseActivity() {
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA_CODE)
             }
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -160,14 +163,14 @@ class FeedbackActivity : BaseActivity() {
     private fun submitFeedback() {
         try {
             if (photoUri != null) {
-                EventLogger.logRateUs(BaseApplication.getAppContext(), "完成添加图片反馈提交数")
+                Analytics.logRateUs("完成添加图片反馈提交数")
             }
             ShareUtils.sendFeedback(
                 this,
                 buildFeedbackInformation(), photoUri
             )
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
         finish()
     }
@@ -176,7 +179,7 @@ class FeedbackActivity : BaseActivity() {
         try {
             CameraPermissionDialog.newInstance().show(supportFragmentManager)
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -184,7 +187,7 @@ class FeedbackActivity : BaseActivity() {
         try {
             StoragePermissionDialog.newInstance().show(supportFragmentManager)
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -199,7 +202,7 @@ class FeedbackActivity : BaseActivity() {
                     fileName = uri.toString().trim().substring(cut)
                 }
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         }
         return fileName
@@ -228,12 +231,12 @@ class FeedbackActivity : BaseActivity() {
      * or shows a dialog and returns false; the outcome arrives in onRequestPermissionsResult.
      */
     private fun checkCameraPermission(activity: Activity): Boolean {
-        if (!PermissionUtils.hasPermissions(activity, CAMERA_PERMISSIONS)) {
-            if (!PermissionUtils.shouldShowRationale(activity, CAMERA_PERMISSIONS)) {
+        if (!PermissionHelper.hasPermissions(activity, CAMERA_PERMISSIONS)) {
+            if (!PermissionHelper.shouldShowRationale(activity, CAMERA_PERMISSIONS)) {
                 // If the prompt was shown before and no rationale is offered, the camera request
                 // is treated as not askable, and the settings-style dialog is shown instead.
                 if (QRCodeHelper.getInstance(this).hasRequestedCameraPermission()) {
-                    if (!PermissionUtils.shouldShowRequestRationale(
+                    if (!PermissionHelper.shouldShowRequestRationale(
                             activity,
                             arrayOf(Manifest.permission.CAMERA)
                         )
@@ -279,8 +282,8 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun checkStoragePermission(activity: Activity): Boolean {
-        if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
-            if (!PermissionUtils.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
+        if (!PermissionHelper.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+            if (!PermissionHelper.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
                 if (QRCodeHelper.getInstance(this).hasRequestedStoragePermission()) {
                     showStoragePermissionDialog()
                     return false
@@ -310,8 +313,8 @@ class FeedbackActivity : BaseActivity() {
      * the gallery instead of the camera.
      */
     private fun checkGalleryPermission(activity: Activity): Boolean {
-        if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
-            if (!PermissionUtils.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
+        if (!PermissionHelper.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+            if (!PermissionHelper.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
                 if (QRCodeHelper.getInstance(this).hasRequestedStoragePermission()) {
                     showStoragePermissionDialog()
                     return false
@@ -358,7 +361,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         } else if (requestCode == REQUEST_GALLERY_CODE) {
             try {
@@ -372,7 +375,7 @@ class FeedbackActivity : BaseActivity() {
                     )
                 }
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
             // Runs even if the URI step failed, so a previously chosen photo's name stays shown.
             try {
@@ -387,7 +390,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -410,7 +413,7 @@ class FeedbackActivity : BaseActivity() {
                         if (checkStoragePermission(this)) openCamera()
                     }
                     return
-                } else if (!PermissionUtils.hasPermissions(
+                } else if (!PermissionHelper.hasPermissions(
                         this,
                         CAMERA_PERMISSIONS
                     )
@@ -431,7 +434,7 @@ class FeedbackActivity : BaseActivity() {
             }
             showStoragePermissionDialog()
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -442,7 +445,7 @@ class FeedbackActivity : BaseActivity() {
     override fun onRestoreInstanceState(it: Bundle) {
         super.onRestoreInstanceState(it)
         try {
-            ExceptionLogger.log("FeedbackActivity onRestoreInstanceState")
+            ErrorLogger.log("FeedbackActivity onRestoreInstanceState")
             it.getString("feedbackPhotoURI")?.let {s->
                 photoUri = Uri.parse(s)
             }
@@ -475,7 +478,7 @@ class FeedbackActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -487,7 +490,7 @@ class FeedbackActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         try {
-            ExceptionLogger.log("FeedbackActivity onSaveInstanceState")
+            ErrorLogger.log("FeedbackActivity onSaveInstanceState")
 
             photoUri?.let {
                 outState.putString("feedbackPhotoURI", it.toString())
@@ -502,7 +505,7 @@ class FeedbackActivity : BaseActivity() {
             }
 
         } catch (e: Exception) {
-            EventLogger.logError(e)
+            ErrorLogger.logError(e)
         }
     }
 
@@ -584,7 +587,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 }).show(supportFragmentManager)
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         }
         submitView?.setOnClickListener {
@@ -613,17 +616,17 @@ class FeedbackActivity : BaseActivity() {
 
                 submitFeedback()
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
             // These events are logged even if submitting threw.
             if (source == FeedbackType.ScanFeedbackRateUS) {
-                EventLogger.logRateUs(BaseApplication.getAppContext(), "完成反馈提交数")
+                Analytics.logRateUs("完成反馈提交数")
             } else if (source == FeedbackType.ScanResultFeedback) {
                 EventLogger.logResult(BaseApplication.getAppContext(), "反馈提交数")
             }
         }
 
-        KeyboardUtils.showKeyboard(this, inputEditText)
+        KeyboardUtils.showKeyboard(inputEditText)
 
     }
 
@@ -643,7 +646,7 @@ class FeedbackActivity : BaseActivity() {
                     adsReasonView2?.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         }
     }
@@ -701,7 +704,7 @@ class FeedbackActivity : BaseActivity() {
                 val intent = Intent(activity, FeedbackActivity::class.java)
                 activity?.startActivityForResult(intent, requestCode)
             } catch (e: Exception) {
-                EventLogger.logError(e)
+                ErrorLogger.logError(e)
             }
         }
     }

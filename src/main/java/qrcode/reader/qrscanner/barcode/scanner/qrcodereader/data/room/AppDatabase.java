@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import dao.CreateHistoryDao;
 import dao.ScanHistoryDao;
 
-import errors.ErrorReporter;
+import logging.ErrorLogger;
 
 public abstract class AppDatabase extends RoomDatabase {
 
@@ -24,7 +24,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "qr_database")
                         .build();
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorLogger.report(e);
             }
         }
         return instance;

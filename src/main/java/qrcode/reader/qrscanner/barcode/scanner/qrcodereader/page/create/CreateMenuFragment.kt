@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import clipboard.ClipboardHelper
+import helper.ClipboardHelper
 import content.QrContentBuilder
 import launcher.ActivityLauncher
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R

@@ -1,11 +1,11 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback
 
-import permission.Permission
+import permission.PermissionHelper
 import permission.PermissionCallback
-import listener.ConfirmListener
-import log.ErrorLogger
+import callback.ConfirmListener
+import logging.ErrorLogger
 import log.InfoLogger
-import res.R
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import app.base.BaseActivity
 import app.config.AppPrefs
 import app.dialog.ActionDialogs
@@ -186,7 +186,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
 
     fun requestCameraPermission() {
         val activity = this
-        Permission.with(activity)
+        PermissionHelper.with(activity)
             .permission("android.permission.CAMERA")
             .request(object : PermissionCallback {
                 override fun onDenied(permissions: MutableList<String?>, doNotAskAgain: Boolean) {
@@ -376,7 +376,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
         // Back from the mail app: show a notice that can close this screen
         if (requestCode == EMAIL_REQUEST_CODE) {
             NoticeDialog.showNoticeDialog(this, object : ConfirmListener {
-                override fun onDenied() {
+                override fun onDismiss() {
                     finish()
                 }
             })
@@ -467,20 +467,20 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
      */
     class CameraRationaleCallback(activity: FeedbackActivity) : PermissionDenyCallback {
         private val activity: FeedbackActivity = activity
-        override fun onPermissionRationale() {
+        override fun onDenied() {
             ActionDialogs.showActionDialog(
                 activity,
                 CameraPermissionRetry(activity)
             )
         }
 
-        override fun onPermissionDenied() {
+        override fun onRejected() {
             ActionDialogs.showDetailedActionDialog(activity)
         }
     }
 
     class CameraPermissionRetry(private val activity: FeedbackActivity) : ConfirmListener {
-        override fun onRetry() {
+        override fun onTertiary() {
             super.onShowRationale()
             activity.requestCameraPermission()
         }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.base.BaseActivity
-import res.R
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import toast.ToastHelper
 
 class FeedbackForScanFailedActivity : BaseActivity() {

@@ -7,11 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import click.ViewClickHelper
+import callback.ViewClickHelper
 import common.BitmapUtils
 import kotlin.math.max
-import res.R
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 /**
  * When showAddButton is true, one extra slot after the images acts as the add button, so positions
  * run 0..data.size.
@@ -105,7 +104,7 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
 
         init {
             // This is set on every item's image, not only the add slot.
-            ViewClickHelper.onClick(imageView) {
+            ViewClickHelper.setClickListener(imageView) {
                 listener.onAdd()
             }
             deleteView.setOnClickListener {

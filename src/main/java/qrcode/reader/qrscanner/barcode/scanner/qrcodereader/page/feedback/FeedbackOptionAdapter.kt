@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import common.FeedbackOption
-import res.R
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 /**
  * Selection is stored on the FeedbackOption items, so it survives rebinding and recycling.
  */

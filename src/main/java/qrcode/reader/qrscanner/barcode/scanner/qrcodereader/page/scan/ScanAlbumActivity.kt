@@ -6,9 +6,9 @@ import decoder.DecodeOptions
 import utils.FileUtils
 import utils.ImageUtils
 import utils.PhotoPicker
-import listener.ConfirmListener
-import listener.ViewClickHelper
-import log.ErrorLogger
+import callback.ConfirmListener
+import callback.ViewClickHelper
+import logging.ErrorLogger
 import appinit.AppInit
 import appstart.AppStart
 import app.base.BaseActivity
@@ -207,7 +207,7 @@ class ScanAlbumActivity : BaseActivity() {
     private fun showUnrecognizedDialog() {
         Analytics.logAlbumEvent("弹窗未识别")
         ChoiceDialogs.showChoiceDialog(this, object : ConfirmListener {
-            override fun onFirstChoice() {
+            override fun onPositive() {
                 Analytics.logAlbumEvent("弹窗未识别点击 Feedback")
                 try {
                     val path = FileUtils.getCachePath(baseContext, cacheImageName)
@@ -227,7 +227,7 @@ class ScanAlbumActivity : BaseActivity() {
                 }
             }
 
-            override fun onThirdChoice() {
+            override fun onNegative() {
                 Analytics.logAlbumEvent("弹窗未识别点击 Retry")
             }
         }, false)
@@ -277,14 +277,14 @@ class ScanAlbumActivity : BaseActivity() {
             finish()
         }
 
-        ViewClickHelper.bind(findViewById<View>(R.id.btn_scan)) {
+        ViewClickHelper.setClickListener(findViewById<View>(R.id.btn_scan)) {
             Analytics.logClick("相册扫描-Scan")
             Analytics.logAlbumEvent("点击scan")
             // Without a resolved URI the scan is not attempted, and the unrecognized dialog is
             // shown instead.
             if (photoUri == null) {
                 showUnrecognizedDialog()
-                return@bind
+                return@setClickListener
             }
             decodeBitmap(photoUri!!)
         }

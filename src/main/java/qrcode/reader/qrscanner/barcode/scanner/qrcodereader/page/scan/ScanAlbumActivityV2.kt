@@ -25,12 +25,12 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.setting.
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.permission.config.PermissionConfig
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.BeepManager
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FileHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.PermissionUtils
+import permission.PermissionHelper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ToastUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.UriUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.Analytics
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.exception.ExceptionLogger
+import logging.ErrorLogger
 
 class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
@@ -147,7 +147,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                 )
             } catch (e: Throwable) {
                 e.printStackTrace()
-                ExceptionLogger.log("decode wholeBitmap error:$e")
+                ErrorLogger.log("decode wholeBitmap error:$e")
             }
             // Copied to a val so the UI-thread lambdas can use it as a non-null list after this
             // check. The captured var cannot be smart cast.
@@ -217,7 +217,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
     }
 
     private fun checkPermissionAndPickImage() {
-        val hasPermission = PermissionUtils.hasPermissions(this, PermissionConfig.storagePermissions())
+        val hasPermission = PermissionHelper.hasPermissions(this, PermissionConfig.storagePermissions())
         if (!hasPermission) {
             // Without permission the request is made and this returns. Picking resumes from
             // onRequestPermissionsResult once the permission is granted.
@@ -229,7 +229,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
     private fun requestCameraPermission() {
         // 检查用户是否曾经拒绝过权限
-        if (PermissionUtils.shouldShowRationale(this, PermissionConfig.storagePermissions())) {
+        if (PermissionHelper.shouldShowRationale(this, PermissionConfig.storagePermissions())) {
             // 用户之前拒绝过此权限，再次申请权限
             ActivityCompat.requestPermissions(
                 this,
@@ -262,7 +262,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
      * 处理分享的图片
      */
     private fun handleSharedImage() {
-        val hasPermission = PermissionUtils.hasPermissions(this, PermissionConfig.storagePermissions())
+        val hasPermission = PermissionHelper.hasPermissions(this, PermissionConfig.storagePermissions())
         if (!hasPermission) {
             requestCameraPermission()
             return
@@ -327,7 +327,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         // 102 is the code used by every requestPermissions call here. Other codes go to the base
         // class.
         if (requestCode == 102) {
-            val allGranted = PermissionUtils.isAllGranted(grantResults)
+            val allGranted = PermissionHelper.isAllGranted(grantResults)
             if (allGranted) {
                 if (fromShareIntent) {
                     handleSharedImage()
@@ -335,7 +335,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                     checkPermissionAndPickImage()
                 }
             } else {
-                if (PermissionUtils.shouldShowRationale(
+                if (PermissionHelper.shouldShowRationale(
                         this,
                         PermissionConfig.storagePermissions()
                     )

@@ -32,7 +32,8 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomDataba
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistory
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.DialogListener
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.DialogRegistry
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.RateDialogs
+import app.dialog.PromptDialogs
+import callback.ConfirmListener
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.setting.CreateSettings
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ResultAdapter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultHelper
@@ -43,11 +44,13 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.r
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.type.ResultType
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ResultHelper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ResultUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.SocialLinks
+import app.scan2.Analytics
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger
+import logging.ErrorLogger
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugLogger
 
 /**
@@ -166,7 +169,7 @@ class ScanResultActivity : BaseActivity2(),
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                EventLogger.logException(e)
+                ErrorLogger.logException(e)
             }
         }
     }
@@ -191,7 +194,7 @@ class ScanResultActivity : BaseActivity2(),
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                EventLogger.logException(e)
+                ErrorLogger.logException(e)
             }
         }, 200L)
     }
@@ -222,7 +225,7 @@ class ScanResultActivity : BaseActivity2(),
             contentRecycler?.adapter = resultAdapter
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
     }
 
@@ -280,7 +283,7 @@ class ScanResultActivity : BaseActivity2(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
     }
 
@@ -306,7 +309,7 @@ class ScanResultActivity : BaseActivity2(),
                 EventLogger.logEvent(baseContext, resultData?.text, "点击Copy")
             } catch (e: Exception) {
                 e.printStackTrace()
-                EventLogger.logException(e)
+                ErrorLogger.logException(e)
             }
         }
     }
@@ -343,8 +346,8 @@ class ScanResultActivity : BaseActivity2(),
             // handle their own exit.
             var waitForResult = true
 
-            val dialog = RateDialogs.create(object : RateDialogs.Listener {
-                override fun onPositive() {
+            PromptDialogs.showPromptDialog(this, object : ConfirmListener {
+                override fun onSatisfied() {
                     EventLogger.logTap(this@ScanResultActivity, "选择well")
                     waitForResult = false
 
@@ -360,10 +363,10 @@ class ScanResultActivity : BaseActivity2(),
                         var submitted = false
                         QRCodeHelper.rateDialogShown = true
 
-                        RateUsHelper.RateUsLauncher.launch(
+                        RateUsDialog.RateUsLauncher.launch(
                             this@ScanResultActivity,
                             true,
-                            object : RateUsHelper.Callback {
+                            object : ConfirmListener {
                                 override fun onPositive() { submitted = true }
                                 override fun onDismiss() {
                                     if (!submitted) finish()
@@ -373,7 +376,7 @@ class ScanResultActivity : BaseActivity2(),
                     }
                 }
 
-                override fun onNegative() {
+                override fun onNotSatisfied() {
                     EventLogger.logTap(this@ScanResultActivity, "选择Not so satisfied")
                     waitForResult = false
                     // Request code 103 returns to onActivityResult, which either finishes or shows
@@ -385,14 +388,13 @@ class ScanResultActivity : BaseActivity2(),
                     )
                 }
 
-                override fun onDismiss() {
+                override fun onRatingDismissed() {
                     if (waitForResult) finish()
                 }
             })
-            dialog.show(supportFragmentManager)
             return true
         } catch (e: Exception) {
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
             return true
         }
     }
@@ -485,7 +487,7 @@ class ScanResultActivity : BaseActivity2(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
     }
 
@@ -556,7 +558,7 @@ class ScanResultActivity : BaseActivity2(),
                     DialogRegistry.create(null).show(supportFragmentManager)
                 }
             } catch (e: Exception) {
-                EventLogger.logException(e)
+                ErrorLogger.logException(e)
             }
         } else if (requestCode == 102 || requestCode == 103) {
             try {
@@ -573,7 +575,7 @@ class ScanResultActivity : BaseActivity2(),
                     return super.onActivityResult(requestCode, resultCode, data)
                 }
             } catch (e: Exception) {
-                EventLogger.logException(e)
+                ErrorLogger.logException(e)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -593,7 +595,7 @@ class ScanResultActivity : BaseActivity2(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
         // loadResult registers on EventBus before anything that can return early, so this is
         // matched even when no result was found.
@@ -642,7 +644,7 @@ class ScanResultActivity : BaseActivity2(),
             RoomDatabaseHelper.getInstance(baseContext).insert(record)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
     }
 
@@ -665,7 +667,7 @@ class ScanResultActivity : BaseActivity2(),
             typeName.setText(R.string.result_text)
 
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
 
         findViewById<android.view.View>(R.id.iv_back).setOnClickListener {
@@ -711,7 +713,7 @@ class ScanResultActivity : BaseActivity2(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
 
         try {
@@ -722,7 +724,7 @@ class ScanResultActivity : BaseActivity2(),
             nestedScrollView?.setOnScrollChangeListener(onScrollChangeListener)
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
 
         removeAdLayout = findViewById<android.widget.LinearLayout>(R.id.layout_remove_ad)
@@ -813,12 +815,12 @@ class ScanResultActivity : BaseActivity2(),
             if ("URI" == resultData?.text) {
                 val str = ResultUtils.parseLink(resultData?.rawText as String?)
                 if (!TextUtils.isEmpty(str)) {
-                    EventLogger.logLink(baseContext, str)
+                    Analytics.logUrl(str.orEmpty())
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logException(e)
+            ErrorLogger.logException(e)
         }
 
         findViewById<android.view.View>(R.id.iv_ad).setOnClickListener {

@@ -24,7 +24,7 @@ import fb.f_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import logging.ThrowableLogger;
+import logging.ErrorLogger;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
@@ -194,7 +194,7 @@ public final class AmazonActivity extends AppCompatActivity {
                 webView3.loadUrl(str);
             }
         } catch (Throwable th) {
-            ThrowableLogger.log(ThrowableLogger.INSTANCE, th, null, 1, null);
+            ErrorLogger.log(th);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import ads.AdBannerHelper
 import ads.AdLifecycleObserver
 import app.base.BaseActivity
-import common.ActivityHelper
+import util.ActivityHelper
 import common.ShareHelper
 import app.config.AdConfig
 import app.config.AppPrefs
@@ -28,20 +28,17 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
-import rate.RateUsDialog
-import res.Colors
-import res.Ids
-import res.Layouts
-import res.Strings
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog
 import settinghooks.SettingScreenHook
 import app.scan2.Analytics
 import app.scan2.LocaleUtils
 import app.scan2.PlayServicesUtil
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     override val layoutId: Int
-        get() = Layouts.activitySetting
+        get() = R.layout.activity_setting
 
     private var settingsGroup: Group? = null
     private var adContainer: LinearLayout? = null
@@ -52,23 +49,23 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         PageHook.attach(this)
         PurchaseManager.attach(this)
 
-        enableInsetsView(findViewById(Ids.root), true, true)
+        enableInsetsView(findViewById(R.id.root), true, true)
     }
 
     override fun initData() {
-        findViewById<SwitchCompat>(Ids.switchBeep).setOnCheckedChangeListener(this)
-        findViewById<SwitchCompat>(Ids.switchCopy).setOnCheckedChangeListener(this)
-        findViewById<View>(Ids.back).setOnClickListener(this)
-        findViewById<View>(Ids.premium).setOnClickListener(this)
-        findViewById<View>(Ids.language).setOnClickListener(this)
-        findViewById<View>(Ids.feedback).setOnClickListener(this)
-        findViewById<View>(Ids.rateUs).setOnClickListener(this)
-        findViewById<View>(Ids.share).setOnClickListener(this)
-        findViewById<View>(Ids.privacyPolicy).setOnClickListener(this)
-        findViewById<View>(Ids.version).setOnClickListener(this)
-        settingsGroup = findViewById<Group>(Ids.settingsGroup)
-        adContainer = findViewById<LinearLayout>(Ids.adContainer)
-        showVersion(findViewById<TextView>(Ids.version))
+        findViewById<SwitchCompat>(R.id.switchBeep).setOnCheckedChangeListener(this)
+        findViewById<SwitchCompat>(R.id.switchCopy).setOnCheckedChangeListener(this)
+        findViewById<View>(R.id.back).setOnClickListener(this)
+        findViewById<View>(R.id.premium).setOnClickListener(this)
+        findViewById<View>(R.id.language).setOnClickListener(this)
+        findViewById<View>(R.id.feedback).setOnClickListener(this)
+        findViewById<View>(R.id.rateUs).setOnClickListener(this)
+        findViewById<View>(R.id.share).setOnClickListener(this)
+        findViewById<View>(R.id.privacyPolicy).setOnClickListener(this)
+        findViewById<View>(R.id.version).setOnClickListener(this)
+        settingsGroup = findViewById<Group>(R.id.settingsGroup)
+        adContainer = findViewById<LinearLayout>(R.id.adContainer)
+        showVersion(findViewById<TextView>(R.id.version))
         // The listeners are already attached here. Any switch whose state changes in this call
         // fires onCheckedChanged, which writes the same value back to SettingPrefs and logs a
         // click.
@@ -88,30 +85,30 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // A null view is ignored.
         val id: Int = buttonView?.getId() ?: return
-        if (id == Ids.switchBeep) {
+        if (id == R.id.switchBeep) {
             setBeepEnabled(isChecked)
-        } else if (id == Ids.switchCopy) {
+        } else if (id == R.id.switchCopy) {
             setCopyEnabled(isChecked)
         }
     }
 
     override fun onClick(v: View?) {
         val id: Int = v?.getId() ?: return
-        if (id == Ids.back) {
+        if (id == R.id.back) {
             finish()
-        } else if (id == Ids.premium) {
+        } else if (id == R.id.premium) {
             openAbout()
-        } else if (id == Ids.language) {
+        } else if (id == R.id.language) {
             chooseLanguage()
-        } else if (id == Ids.feedback) {
+        } else if (id == R.id.feedback) {
             openFeedback()
-        } else if (id == Ids.rateUs) {
+        } else if (id == R.id.rateUs) {
             rateApp()
-        } else if (id == Ids.share) {
+        } else if (id == R.id.share) {
             shareApp()
-        } else if (id == Ids.privacyPolicy) {
+        } else if (id == R.id.privacyPolicy) {
             openPolicy()
-        } else if (id == Ids.version) {
+        } else if (id == R.id.version) {
             openDebug()
         }
     }
@@ -129,7 +126,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         // Without Play Services, or once subscribed, the premium entry and ad area are hidden. The
         // observer is removed so it gets no further lifecycle events.
         if (!PlayServicesUtil.isPlayServicesAvailable(context) || AppPrefs.getInstance().isSubscribed) {
-            findViewById<View>(Ids.premium).visibility = View.GONE
+            findViewById<View>(R.id.premium).visibility = View.GONE
             if (this.adContainer != null) {
                 this.adContainer!!.visibility = View.GONE
             }
@@ -166,7 +163,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     activity.startActivity(intent)
                     activity.overridePendingTransition(0, 0)
-                    ActivityHelper.close(activity)
+                    ActivityHelper.finishActivity(activity)
                 }).show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -176,8 +173,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     private fun openPolicy() {
         try {
             PolicyPage.open(this,
-                getString(Strings.privacyPolicy),
-                ContextCompat.getColor(this, Colors.primary),
+                getString(R.string.privacyPolicy),
+                ContextCompat.getColor(this, R.color.primary),
                 "contact@developer.example")
             Analytics.logClick("Setting-点击Policy")
         } catch (e: Exception) {
@@ -201,7 +198,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     private fun shareApp() {
         try {
             // The link is passed as a format argument into the share text.
-            val text: String = getBaseContext().getString(Strings.shareText,
+            val text: String = getBaseContext().getString(R.string.shareText,
                 "https://share.example/app")
             ShareHelper.share(this, text)
             Analytics.logClick("Setting-点击Share")
@@ -242,7 +239,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
             if (properties.containsKey("version")) {
                 extra = properties.getProperty("version")
             }
-            version!!.text = getString(Strings.versionLabel,
+            version!!.text = getString(R.string.versionLabel,
                 this.packageManager.getPackageInfo(this.packageName, 0).versionName + extra)
         } catch (e: Throwable) {
             ErrorLogger.log(e)
@@ -250,8 +247,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     }
 
     private fun refreshSwitches() {
-        val beepSwitch = findViewById<SwitchCompat>(Ids.switchBeep)
-        val copySwitch = findViewById<SwitchCompat>(Ids.switchCopy)
+        val beepSwitch = findViewById<SwitchCompat>(R.id.switchBeep)
+        val copySwitch = findViewById<SwitchCompat>(R.id.switchCopy)
         beepSwitch.setChecked(SettingPrefs.getInstance().isBeepEnabled)
         copySwitch.setChecked(SettingPrefs.getInstance().isCopyEnabled)
     }

@@ -1,6 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting
 
-import common.PrefsManager
+import prefs.PrefsManager
 
 /**
  * This caches the two switch prefs. They are loaded once, when getInstance first runs.
@@ -38,11 +38,11 @@ class SettingPrefs {
      */
     fun setBeepEnabled(enabled: Boolean) {
         isBeepEnabled = enabled
-        PrefsManager.getInstance().putBoolean(KEY_BEEP, enabled)
+        PrefsManager.getInstance().put(KEY_BEEP, enabled)
     }
 
     fun setCopyEnabled(enabled: Boolean) {
         isCopyEnabled = enabled
-        PrefsManager.getInstance().putBoolean(KEY_COPY, enabled)
+        PrefsManager.getInstance().put(KEY_COPY, enabled)
     }
 }

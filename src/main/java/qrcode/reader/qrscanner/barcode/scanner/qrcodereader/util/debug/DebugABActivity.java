@@ -11,7 +11,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import java.util.HashMap;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ViewIds;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity;
 
 public final class DebugABActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
@@ -38,7 +37,7 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
             // Any state other than rbA checked means "B". The variant is set before the switch is
             // unchecked because setChecked(false) re-enters this listener through the mSwitch
             // branch, which stores this variant.
-            this.selectedVariant = ((android.widget.RadioButton) findCachedView(ViewIds.rbA)).isChecked() ? "A" : "B";
+            this.selectedVariant = ((android.widget.RadioButton) findCachedView(R.id.rbA)).isChecked() ? "A" : "B";
             SwitchCompat switchCompat = this.abSwitch;
             if (switchCompat != null) {
                 switchCompat.setChecked(false);

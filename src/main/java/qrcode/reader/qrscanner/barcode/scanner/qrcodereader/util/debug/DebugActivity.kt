@@ -7,10 +7,9 @@ import androidx.appcompat.widget.SwitchCompat
 import app.base.BaseActivity
 import app.ads2.PurchaseManager
 import prefs.PrefsManager
-import res.IdRes
-import res.LayoutRes
 import app.scan2.ScanSettings
 import toast.ToastHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
  * Entry screen for debug tools; each public handler taking a View is a click target for one row.
@@ -25,12 +24,12 @@ class DebugActivity : BaseActivity() {
 
     private var debugSwitch: SwitchCompat? = null
 
-    override fun getLayoutId(): Int = LayoutRes.activity_debug
+    override fun getLayoutId(): Int = R.layout.activity_debug
 
     override fun initViews() {
-        enableInsetsView(findViewById(IdRes.root_container), true, true)
+        enableInsetsView(findViewById(R.id.root_container), true, true)
 
-        debugSwitch = findViewById(IdRes.switch_debug)
+        debugSwitch = findViewById(R.id.switch_debug)
         // The stored state is applied before the listener is attached, so restoring it does not
         // write it back.
         debugSwitch?.isChecked = DebugPrefs.isDebugOpen
@@ -65,7 +64,7 @@ class DebugActivity : BaseActivity() {
     fun onUserOlder(view: View) {
         // Overwrites the stored first-use version with 10 and clears the barcode flag. Nothing
         // here reloads them, hence the restart prompt.
-        PrefsManager.instance().putLong("pref_key_first_use_app_version", 10L)
+        PrefsManager.getInstance().put("pref_key_first_use_app_version", 10L)
         ScanSettings.instance().hasClickedBarcode = false
         ToastHelper.show(this, "Success,Restart app!")
     }

@@ -13,11 +13,10 @@ import com.google.android.gms.ads.AdInspectorError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import crypto.Md5Util
-import res.IdRes
-import res.LayoutRes
 import util.ApkUtil
 import java.util.ArrayList
 import java.util.Locale
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class DebugAdActivity : BaseActivity() {
 
@@ -32,25 +31,25 @@ class DebugAdActivity : BaseActivity() {
 
     private var adSwitch: SwitchCompat? = null
 
-    override fun getLayoutId() = LayoutRes.activity_debug_ad
+    override fun getLayoutId() = R.layout.activity_debug_ad
 
     override fun initViews() {
-        enableInsetsView(findViewById(IdRes.root_container), true, true)
+        enableInsetsView(findViewById(R.id.root_container), true, true)
     }
 
     override fun initData() {
-        adSwitch = findViewById(IdRes.switch_ad)
+        adSwitch = findViewById(R.id.switch_ad)
         // Set before the listener is attached, so restoring the saved state does not write it
         // back.
         adSwitch?.isChecked = DebugPrefs.AdConfig.isOpen
         adSwitch?.setOnCheckedChangeListener { _, isChecked ->
             DebugPrefs.AdConfig.isOpen = isChecked
         }
-        val vAdmob = findViewById<RadioButton>(IdRes.rb_admob)
-        val vAdManager = findViewById<RadioButton>(IdRes.rb_ad_manager)
-        val vVk = findViewById<RadioButton>(IdRes.rb_vk)
-        val vPangle = findViewById<RadioButton>(IdRes.rb_pangle)
-        val vInMobi = findViewById<RadioButton>(IdRes.rb_in_mobi)
+        val vAdmob = findViewById<RadioButton>(R.id.rb_admob)
+        val vAdManager = findViewById<RadioButton>(R.id.rb_ad_manager)
+        val vVk = findViewById<RadioButton>(R.id.rb_vk)
+        val vPangle = findViewById<RadioButton>(R.id.rb_pangle)
+        val vInMobi = findViewById<RadioButton>(R.id.rb_in_mobi)
         // These strings must match the ones written below. An empty or unknown value leaves no
         // button checked.
         when (DebugPrefs.AdConfig.config) {
@@ -61,15 +60,15 @@ class DebugAdActivity : BaseActivity() {
             "admob" -> vAdmob.isChecked = true
             else -> {}
         }
-        val rgProvider = findViewById<RadioGroup>(IdRes.rg_ad_place)
+        val rgProvider = findViewById<RadioGroup>(R.id.rg_ad_place)
         // Every selection is written to prefs at once; there is no save step.
         rgProvider.setOnCheckedChangeListener { radioGroup, checkId ->
             when (checkId) {
-                IdRes.rb_admob -> DebugPrefs.AdConfig.config = "admob"
-                IdRes.rb_ad_manager -> DebugPrefs.AdConfig.config = "ad_manager"
-                IdRes.rb_vk -> DebugPrefs.AdConfig.config = "vk"
-                IdRes.rb_pangle -> DebugPrefs.AdConfig.config = "pangle"
-                IdRes.rb_in_mobi -> DebugPrefs.AdConfig.config = "inmobi"
+                R.id.rb_admob -> DebugPrefs.AdConfig.config = "admob"
+                R.id.rb_ad_manager -> DebugPrefs.AdConfig.config = "ad_manager"
+                R.id.rb_vk -> DebugPrefs.AdConfig.config = "vk"
+                R.id.rb_pangle -> DebugPrefs.AdConfig.config = "pangle"
+                R.id.rb_in_mobi -> DebugPrefs.AdConfig.config = "inmobi"
                 else -> {}
             }
         }
@@ -77,8 +76,8 @@ class DebugAdActivity : BaseActivity() {
 
     fun onClick(view: View) {
         when (view.id) {
-            IdRes.tv_back -> finish()
-            IdRes.tv_ad_test -> {
+            R.id.tv_back -> finish()
+            R.id.tv_ad_test -> {
                 // Must run before the inspector opens. In release builds it returns early and the
                 // inspector opens without a test device.
                 setTestDeviceConfiguration(this@DebugAdActivity)

@@ -13,23 +13,23 @@ class DebugPrefs private constructor() {
             get() {
                 // Reads prefs on every access, with the last known value as the default. With
                 // nothing stored it yields false.
-                field = PrefsManager.instance().getBoolean(ad_open, field)
+                field = PrefsManager.getInstance().getBoolean(ad_open, field)
                 return field
             }
             set(value) {
                 // Writes through to prefs at once, so the value survives a restart.
                 field = value
-                PrefsManager.instance().putBoolean(ad_open, field)
+                PrefsManager.getInstance().put(ad_open, field)
             }
 
         var config: String = ""
             get() {
-                field = PrefsManager.instance().getString(ad_config, field)
+                field = PrefsManager.getInstance().getString(ad_config, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.instance().putString(ad_config, field)
+                PrefsManager.getInstance().putString(ad_config, field)
             }
     }
 
@@ -39,22 +39,22 @@ class DebugPrefs private constructor() {
 
         var isOpen: Boolean = false
             get() {
-                field = PrefsManager.instance().getBoolean(remote_open, field)
+                field = PrefsManager.getInstance().getBoolean(remote_open, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.instance().putBoolean(remote_open, field)
+                PrefsManager.getInstance().put(remote_open, field)
             }
 
         var remoteConfig: String = ""
             get() {
-                field = PrefsManager.instance().getString(remote_config, field)
+                field = PrefsManager.getInstance().getString(remote_config, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.instance().putString(remote_config, field)
+                PrefsManager.getInstance().putString(remote_config, field)
             }
     }
 
@@ -74,12 +74,12 @@ class DebugPrefs private constructor() {
          */
         var isDebugOpen: Boolean = false
             get() {
-                field = PrefsManager.instance().getBoolean("debug_is_open", field)
+                field = PrefsManager.getInstance().getBoolean("debug_is_open", field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.instance().putBoolean("debug_is_open", field)
+                PrefsManager.getInstance().put("debug_is_open", field)
             }
     }
 }

@@ -1,12 +1,9 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import util.KeyboardUtils;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
-import codetype.QrContentType;
+import model.QrContentType;
 import content.CalendarContent;
 import app.scan2.Analytics;
 import datetime.DateFormatHelper;
@@ -29,6 +26,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.Calendar;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Calendar
@@ -187,7 +185,7 @@ public class CreateCalendarActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_create_calendar;
+        return R.layout.activity_create_calendar;
     }
 
     /**
@@ -275,14 +273,14 @@ public class CreateCalendarActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        titleEdit = findViewById(Ids.edit_title);
-        locationEdit = findViewById(Ids.edit_location);
-        descriptionEdit = findViewById(Ids.edit_desc);
-        locationLabel = findViewById(Ids.label_location);
-        startLabel = findViewById(Ids.label_start);
-        endLabel = findViewById(Ids.label_end);
-        locationToggle = findViewById(Ids.add_button);
-        SwitchCompat allDaySwitch = findViewById(Ids.sw_all_day);
+        titleEdit = findViewById(R.id.edit_title);
+        locationEdit = findViewById(R.id.edit_location);
+        descriptionEdit = findViewById(R.id.edit_desc);
+        locationLabel = findViewById(R.id.label_location);
+        startLabel = findViewById(R.id.label_start);
+        endLabel = findViewById(R.id.label_end);
+        locationToggle = findViewById(R.id.add_button);
+        SwitchCompat allDaySwitch = findViewById(R.id.sw_all_day);
         titleEdit.addTextChangedListener(this);
         locationEdit.addTextChangedListener(this);
         descriptionEdit.addTextChangedListener(this);
@@ -304,10 +302,10 @@ public class CreateCalendarActivity extends CreateKindActivity {
         updateRoundedLabels();
         // All day switch
         allDaySwitch.setOnCheckedChangeListener(this::onAllDayChanged);
-        TextView textInput = findViewById(Ids.text_input_title);
-        textInput.setText(getString(Strings.str_title).replace(":",""));
-        TextView lableLocation = findViewById(Ids.lable_location);
-        lableLocation.setText(getString(Strings.str_location).replace(":",""));
+        TextView textInput = findViewById(R.id.text_input_title);
+        textInput.setText(getString(R.string.str_title).replace(":",""));
+        TextView lableLocation = findViewById(R.id.lable_location);
+        lableLocation.setText(getString(R.string.str_location).replace(":",""));
 
     }
 
@@ -405,13 +403,13 @@ public class CreateCalendarActivity extends CreateKindActivity {
         int id = v.getId();
         // The location field stays hidden until the add button is tapped, and the button then
         // disappears for the rest of the screen's life.
-        if (id == Ids.add_button) {
+        if (id == R.id.add_button) {
             locationToggle.setVisibility(View.GONE);
             locationLabel.setVisibility(View.VISIBLE);
             locationEdit.setVisibility(View.VISIBLE);
-        } else if (id == Ids.label_start) {
+        } else if (id == R.id.label_start) {
             showPickers(pickerStart);
-        } else if (id == Ids.label_end) {
+        } else if (id == R.id.label_end) {
             showPickers(2);
         }
     }

@@ -1,12 +1,10 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import util.KeyboardUtils;
-import util.ClipboardHelper;
-import common.ErrorLogger;
+import helper.ClipboardHelper;
+import logging.ErrorLogger;
 import common.StringUtils;
-import resources.Ids;
-import resources.Layouts;
-import codetype.QrContentType;
+import model.QrContentType;
 import content.TextContent;
 import app.scan2.Analytics;
 import clipboardpage.ClipboardActivityHelper;
@@ -18,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /***
  * Clipboard
@@ -57,7 +56,7 @@ public class CreateClipboardActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_create_clipboard;
+        return R.layout.activity_create_clipboard;
     }
 
     @Override
@@ -70,9 +69,9 @@ public class CreateClipboardActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        textEdit = findViewById(Ids.edit_text);
-        countLabel = findViewById(Ids.count_label);
-        clearButton = findViewById(Ids.clear_button);
+        textEdit = findViewById(R.id.edit_text);
+        countLabel = findViewById(R.id.count_label);
+        clearButton = findViewById(R.id.clear_button);
         textEdit.addTextChangedListener(this);
         clearButton.setOnClickListener(this);
     }
@@ -95,7 +94,7 @@ public class CreateClipboardActivity extends CreateKindActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.clear_button) {
+        if (v.getId() == R.id.clear_button) {
             textEdit.setText("");
             countLabel.setText(String.valueOf(0));
             clearButton.setVisibility(View.GONE);

@@ -1,12 +1,9 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import util.KeyboardUtils;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
-import codetype.QrContentType;
+import model.QrContentType;
 import content.ContactContent;
 import app.scan2.Analytics;
 import contactpage.ContactActivityHelper;
@@ -18,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /***
  * Contact
@@ -34,7 +32,7 @@ public class CreateContactActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_create_contact;
+        return R.layout.activity_create_contact;
     }
 
     @Override
@@ -47,14 +45,14 @@ public class CreateContactActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        nameEdit = findViewById(Ids.edit_name);
-        phoneEdit = findViewById(Ids.edit_phone);
-        emailEdit = findViewById(Ids.edit_email);
+        nameEdit = findViewById(R.id.edit_name);
+        phoneEdit = findViewById(R.id.edit_phone);
+        emailEdit = findViewById(R.id.edit_email);
         nameEdit.addTextChangedListener(this);
         phoneEdit.addTextChangedListener(this);
         emailEdit.addTextChangedListener(this);
-        TextView labelName = findViewById(Ids.label_name);
-        labelName.setText(getString(Strings.str_name).replace(":",""));
+        TextView labelName = findViewById(R.id.label_name);
+        labelName.setText(getString(R.string.str_name).replace(":",""));
     }
 
     /**

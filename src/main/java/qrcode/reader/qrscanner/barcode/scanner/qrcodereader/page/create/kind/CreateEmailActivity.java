@@ -1,12 +1,9 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import util.KeyboardUtils;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
-import codetype.QrContentType;
+import model.QrContentType;
 import content.EmailContent;
 import app.scan2.Analytics;
 import emailpage.EmailActivityHelper;
@@ -19,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /***
  * Email
@@ -39,7 +37,7 @@ public class CreateEmailActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return Layouts.activity_create_email;
+        return R.layout.activity_create_email;
     }
 
 
@@ -53,19 +51,19 @@ public class CreateEmailActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        addressEdit = findViewById(Ids.edit_address);
-        subjectEdit = findViewById(Ids.edit_subject);
-        bodyEdit = findViewById(Ids.edit_body);
-        addButton = findViewById(Ids.add_button);
-        subjectLabel = findViewById(Ids.label_subject);
-        bodyLabel = findViewById(Ids.label_body);
+        addressEdit = findViewById(R.id.edit_address);
+        subjectEdit = findViewById(R.id.edit_subject);
+        bodyEdit = findViewById(R.id.edit_body);
+        addButton = findViewById(R.id.add_button);
+        subjectLabel = findViewById(R.id.label_subject);
+        bodyLabel = findViewById(R.id.label_body);
         // 监听
         addressEdit.addTextChangedListener(this);
         subjectEdit.addTextChangedListener(this);
         bodyEdit.addTextChangedListener(this);
         addButton.setOnClickListener(this);
-        subjectLabel.setText(getString(Strings.str_subject).replace(":",""));
-        bodyLabel.setText(getString(Strings.str_msg).replace(":",""));
+        subjectLabel.setText(getString(R.string.str_subject).replace(":",""));
+        bodyLabel.setText(getString(R.string.str_msg).replace(":",""));
     }
 
     /**
@@ -118,7 +116,7 @@ public class CreateEmailActivity extends CreateKindActivity {
     @Override
     public void onClick(View v) {
         // Expanding is one-way: the button hides and subject and body stay visible.
-        if (v.getId() == Ids.add_button) {
+        if (v.getId() == R.id.add_button) {
             extraFieldsShown = true;
             addButton.setVisibility(View.GONE);
             subjectEdit.setVisibility(View.VISIBLE);

@@ -2,17 +2,16 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import helper.ClipboardHelper;
 import helper.HelpGuide;
-import helper.KeyboardUtils;
+import util.KeyboardUtils;
 
 import app.scan2.Analytics;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
 import content.InstagramContent;
 import instagramextras.InstagramPageExtras;
 import instagraminit.InstagramPageInit;
 import model.QrContentType;
-import res.R;
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public abstract class CreateKindActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
@@ -60,7 +61,7 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
             logCreate();
             saveResult();
         } else {
-            ToastHelper.show(this, getString(resources.StringRes.toast_input_required));
+            ToastHelper.show(this, getString(R.string.toast_input_required));
         }
     }
 
@@ -96,15 +97,15 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
      */
     @Override
     public void initViews() {
-        applyWindowInsets(findViewById(resources.IdRes.top_bar), true, true);
-        setupTopBar(findViewById(resources.IdRes.top_bar));
-        doneIcon = findViewById(resources.IdRes.iv_done);
-        doneLabel = findViewById(resources.IdRes.tv_done);
-        typeIcon = findViewById(resources.IdRes.iv_type);
-        typeLabel = findViewById(resources.IdRes.tv_type);
-        optionalView = findViewById(resources.IdRes.tv_help);
-        findViewById(resources.IdRes.iv_close).setOnClickListener(v -> onCloseClicked(v));
-        findViewById(resources.IdRes.layout_done).setOnClickListener(v -> onSubmitClicked(v));
+        applyWindowInsets(findViewById(R.id.top_bar), true, true);
+        setupTopBar(findViewById(R.id.top_bar));
+        doneIcon = findViewById(R.id.iv_done);
+        doneLabel = findViewById(R.id.tv_done);
+        typeIcon = findViewById(R.id.iv_type);
+        typeLabel = findViewById(R.id.tv_type);
+        optionalView = findViewById(R.id.tv_help);
+        findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClicked(v));
+        findViewById(R.id.layout_done).setOnClickListener(v -> onSubmitClicked(v));
         optionalView.setOnClickListener(v -> onHelpClicked(v));
     }
 
@@ -122,88 +123,88 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
     public void setTypeIcon(QrContentType type) {
         switch (type) {
             case Clipboard:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_clipboard);
-                typeLabel.setText(resources.StringRes.type_clipboard);
+                typeIcon.setImageResource(R.drawable.ic_type_clipboard);
+                typeLabel.setText(R.string.type_clipboard);
                 break;
             case Website:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_website);
-                typeLabel.setText(resources.StringRes.type_website);
+                typeIcon.setImageResource(R.drawable.ic_type_website);
+                typeLabel.setText(R.string.type_website);
                 break;
             case WiFi:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_wifi);
-                typeLabel.setText(resources.StringRes.type_wifi);
+                typeIcon.setImageResource(R.drawable.ic_type_wifi);
+                typeLabel.setText(R.string.type_wifi);
                 break;
             case Facebook:
                 if (optionalView != null) {
                     optionalView.setVisibility(View.VISIBLE);
                 }
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_facebook);
-                typeLabel.setText(resources.StringRes.type_facebook);
+                typeIcon.setImageResource(R.drawable.ic_type_facebook);
+                typeLabel.setText(R.string.type_facebook);
                 break;
             case Youtube:
                 if (optionalView != null) {
                     optionalView.setVisibility(View.VISIBLE);
                 }
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_youtube);
-                typeLabel.setText(resources.StringRes.type_youtube);
+                typeIcon.setImageResource(R.drawable.ic_type_youtube);
+                typeLabel.setText(R.string.type_youtube);
                 break;
             case Whatsapp:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_whatsapp);
-                typeLabel.setText(resources.StringRes.type_whatsapp);
+                typeIcon.setImageResource(R.drawable.ic_type_whatsapp);
+                typeLabel.setText(R.string.type_whatsapp);
                 break;
             case Text:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_text);
-                typeLabel.setText(resources.StringRes.type_text);
+                typeIcon.setImageResource(R.drawable.ic_type_text);
+                typeLabel.setText(R.string.type_text);
                 break;
             case Contact:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_contact);
-                typeLabel.setText(resources.StringRes.type_contact);
+                typeIcon.setImageResource(R.drawable.ic_type_contact);
+                typeLabel.setText(R.string.type_contact);
                 break;
             case Tel:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_tel);
-                typeLabel.setText(resources.StringRes.type_tel);
+                typeIcon.setImageResource(R.drawable.ic_type_tel);
+                typeLabel.setText(R.string.type_tel);
                 break;
             case Email:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_email);
-                typeLabel.setText(resources.StringRes.type_email);
+                typeIcon.setImageResource(R.drawable.ic_type_email);
+                typeLabel.setText(R.string.type_email);
                 break;
             case Sms:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_sms);
-                typeLabel.setText(resources.StringRes.type_sms);
+                typeIcon.setImageResource(R.drawable.ic_type_sms);
+                typeLabel.setText(R.string.type_sms);
                 break;
             case MyCard:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_my_card);
-                typeLabel.setText(resources.StringRes.type_my_card);
+                typeIcon.setImageResource(R.drawable.ic_type_my_card);
+                typeLabel.setText(R.string.type_my_card);
                 break;
             case Paypal:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_paypal);
-                typeLabel.setText(resources.StringRes.type_paypal);
+                typeIcon.setImageResource(R.drawable.ic_type_paypal);
+                typeLabel.setText(R.string.type_paypal);
                 break;
             case Instagram:
                 if (optionalView != null) {
                     optionalView.setVisibility(View.VISIBLE);
                 }
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_instagram);
-                typeLabel.setText(resources.StringRes.type_instagram);
+                typeIcon.setImageResource(R.drawable.ic_type_instagram);
+                typeLabel.setText(R.string.type_instagram);
                 break;
             case Viber:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_viber);
-                typeLabel.setText(resources.StringRes.type_viber);
+                typeIcon.setImageResource(R.drawable.ic_type_viber);
+                typeLabel.setText(R.string.type_viber);
                 break;
             case Twitter:
                 if (optionalView != null) {
                     optionalView.setVisibility(View.VISIBLE);
                 }
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_twitter);
-                typeLabel.setText(resources.StringRes.type_twitter);
+                typeIcon.setImageResource(R.drawable.ic_type_twitter);
+                typeLabel.setText(R.string.type_twitter);
                 break;
             case Calendar:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_calendar);
-                typeLabel.setText(resources.StringRes.type_calendar);
+                typeIcon.setImageResource(R.drawable.ic_type_calendar);
+                typeLabel.setText(R.string.type_calendar);
                 break;
             case Spotify:
-                typeIcon.setImageResource(resources.DrawableRes.ic_type_spotify);
-                typeLabel.setText(resources.StringRes.type_spotify);
+                typeIcon.setImageResource(R.drawable.ic_type_spotify);
+                typeLabel.setText(R.string.type_spotify);
                 break;
         }
     }
@@ -216,10 +217,10 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
         isValid = valid;
         if (isValid) {
             doneLabel.setTextColor(Color.parseColor("#4CAA9C"));
-            doneIcon.setImageResource(resources.DrawableRes.ic_done_enabled);
+            doneIcon.setImageResource(R.drawable.ic_done_enabled);
         } else {
             doneLabel.setTextColor(Color.parseColor("#9AA7B9"));
-            doneIcon.setImageResource(resources.DrawableRes.ic_done_disabled);
+            doneIcon.setImageResource(R.drawable.ic_done_disabled);
         }
     }
 
@@ -253,11 +254,11 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
                 } else {
                     boolean toast = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
                     if (toast) {
-                        ToastHelper.show(this, getString(resources.StringRes.create_result_toast));
+                        ToastHelper.show(this, getString(R.string.create_result_toast));
                     }
                 }
             } catch (Exception e) {
-                common.ErrorLogger.log(e);
+                logging.ErrorLogger.log(e);
             }
         }
         // Called in every case, including after finish().

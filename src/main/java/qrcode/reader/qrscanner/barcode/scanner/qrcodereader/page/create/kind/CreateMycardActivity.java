@@ -2,17 +2,16 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import content.MyCardContent;
 
-import helper.KeyboardUtils;
+import util.KeyboardUtils;
 
 import app.scan2.Analytics;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
-import dateformat.DateFormatHelper;
+import datetime.DateFormatHelper;
 import model.QrContentType;
 import mycardextras.MyCardPageExtras;
 import mycardinit.MyCardPageInit;
-import res.R;
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -69,9 +68,9 @@ public class CreateMycardActivity extends CreateKindActivity {
 
         // The year is only shown when it differs from the current one.
         if (year != Calendar.getInstance().get(Calendar.YEAR)) {
-            birthdayView.setText(DateFormatHelper.monthName(month + 1) + " " + day + "  " + year);
+            birthdayView.setText(DateFormatHelper.formatMonth(month + 1) + " " + day + "  " + year);
         } else {
-            birthdayView.setText(DateFormatHelper.monthName(month + 1) + " " + day);
+            birthdayView.setText(DateFormatHelper.formatMonth(month + 1) + " " + day);
         }
     }
 
@@ -100,7 +99,7 @@ public class CreateMycardActivity extends CreateKindActivity {
 
         // The initial label omits the year because it is the current one, matching the rule in
         // onDateSet.
-        birthdayView.setText(DateFormatHelper.monthName(birthday.get(Calendar.MONTH) + 1) + " " + birthday.get(Calendar.DAY_OF_MONTH));
+        birthdayView.setText(DateFormatHelper.formatMonth(birthday.get(Calendar.MONTH) + 1) + " " + birthday.get(Calendar.DAY_OF_MONTH));
 
         nameField.addTextChangedListener(this);
         phoneField.addTextChangedListener(this);

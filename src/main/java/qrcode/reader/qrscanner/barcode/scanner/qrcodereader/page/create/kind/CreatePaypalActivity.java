@@ -3,16 +3,15 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 import content.PaypalContent;
 
 import helper.ClipboardHelper;
-import helper.KeyboardUtils;
+import util.KeyboardUtils;
 
 import app.scan2.Analytics;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
 import model.QrContentType;
 import paypalextras.PaypalPageExtras;
 import paypalinit.PaypalPageInit;
-import res.R;
-
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -2,13 +2,13 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import content.SmsContent;
 
-import helper.KeyboardUtils;
+import util.KeyboardUtils;
 
 import app.scan2.Analytics;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StringUtils;
 import model.QrContentType;
-import res.R;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import smsextras.SmsPageExtras;
 import smsinit.SmsPageInit;
 

@@ -3,13 +3,11 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 import C2.SpotifyContent;
 
 import O5.BannerAds;
-import Y2.KeyboardUtils;
-import B2.QrContentType;
+import util.KeyboardUtils;
+import model.QrContentType;
 import g6.NativeAds;
-import T2.ErrorLogger;
-import T2.StringUtils;
-import X7.IdRes;
-import X7.LayoutRes;
+import logging.ErrorLogger;
+import common.StringUtils;
 import app.scan2.Analytics;
 
 import android.content.Context;
@@ -17,6 +15,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Spotify form. It is valid once either the artist field or the song field holds text.
@@ -41,8 +40,8 @@ public class CreateSpotifyActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        artistInput = findViewById(IdRes.editTextArtistName);
-        songInput = findViewById(IdRes.editTextTitleName);
+        artistInput = findViewById(R.id.editTextArtistName);
+        songInput = findViewById(R.id.editTextTitleName);
 
         artistInput.addTextChangedListener(this);
         songInput.addTextChangedListener(this);
@@ -113,6 +112,6 @@ public class CreateSpotifyActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_create_spotify;
+        return R.layout.activity_create_spotify;
     }
 }

@@ -3,18 +3,17 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 import C2.TelephoneContent;
 
 import R5.InterstitialAds;
-import Y2.KeyboardUtils;
+import util.KeyboardUtils;
 import e6.RewardAds;
-import B2.QrContentType;
-import T2.StringUtils;
-import X7.IdRes;
-import X7.LayoutRes;
+import model.QrContentType;
+import common.StringUtils;
 import app.scan2.Analytics;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Telephone form. The number is used exactly as typed, with no country code added.
@@ -39,7 +38,7 @@ public class CreateTelephoneActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        phoneInput = findViewById(IdRes.editText);
+        phoneInput = findViewById(R.id.editText);
         phoneInput.addTextChangedListener(this);
     }
 
@@ -85,6 +84,6 @@ public class CreateTelephoneActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_create_telephone;
+        return R.layout.activity_create_telephone;
     }
 }

@@ -4,13 +4,11 @@ import C2.TextContent;
 
 import w6.SmallAds;
 import Y5.ScreenAds;
-import Y2.ClipboardHelper;
-import Y2.KeyboardUtils;
-import B2.QrContentType;
-import T2.ErrorLogger;
-import T2.StringUtils;
-import X7.IdRes;
-import X7.LayoutRes;
+import helper.ClipboardHelper;
+import util.KeyboardUtils;
+import model.QrContentType;
+import logging.ErrorLogger;
+import common.StringUtils;
 import app.scan2.Analytics;
 
 import android.content.Context;
@@ -19,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Free-text form that offers the clipboard text as a one-tap suggestion.
@@ -91,11 +90,11 @@ public class CreateTextActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        textInput = findViewById(IdRes.editText);
-        charCountView = findViewById(IdRes.textCount);
-        clearButton = findViewById(IdRes.button_clear);
-        suggestionButton = findViewById(IdRes.button_suggestion);
-        suggestionView = findViewById(IdRes.textViewSuggestion);
+        textInput = findViewById(R.id.editText);
+        charCountView = findViewById(R.id.textCount);
+        clearButton = findViewById(R.id.button_clear);
+        suggestionButton = findViewById(R.id.button_suggestion);
+        suggestionView = findViewById(R.id.textViewSuggestion);
         textInput.addTextChangedListener(this);
         clearButton.setOnClickListener(this);
         suggestionButton.setOnClickListener(this);
@@ -103,7 +102,7 @@ public class CreateTextActivity extends CreateKindActivity {
 
         // setSuggestion reads textInput, so the listener is registered only after the views are
         // bound.
-        ClipboardHelper.listen(this, this::setSuggestion);
+        ClipboardHelper.readText(this, this::setSuggestion);
     }
 
     @Override
@@ -125,11 +124,11 @@ public class CreateTextActivity extends CreateKindActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.button_clear) {
+        if (id == R.id.button_clear) {
             // setText fires onTextChanged, which also updates the clear button and validity.
             textInput.setText("");
             charCountView.setText("0");
-        } else if (id == IdRes.button_suggestion || id == IdRes.textViewSuggestion) {
+        } else if (id == R.id.button_suggestion || id == R.id.textViewSuggestion) {
             // Copies the suggestion into the input with the cursor at its end. The suggestion is
             // then hidden because the input now matches it.
             textInput.setText(suggestionView.getText());
@@ -169,6 +168,6 @@ public class CreateTextActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_create_text;
+        return R.layout.activity_create_text;
     }
 }

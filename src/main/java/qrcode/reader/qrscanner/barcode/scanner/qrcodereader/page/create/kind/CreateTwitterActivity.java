@@ -4,16 +4,12 @@ import C2.TwitterContent;
 
 import X5.PageAds;
 import f6.FooterAds;
-import Y2.ClipboardHelper;
+import helper.ClipboardHelper;
 import Y2.HelpUtils;
-import Y2.KeyboardUtils;
-import B2.QrContentType;
-import T2.ErrorLogger;
-import T2.StringUtils;
-import X7.DrawableRes;
-import X7.IdRes;
-import X7.LayoutRes;
-import X7.StringRes;
+import util.KeyboardUtils;
+import model.QrContentType;
+import logging.ErrorLogger;
+import common.StringUtils;
 import app.scan2.Analytics;
 
 import android.content.Context;
@@ -23,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Twitter form with a URL tab (id 1) and a username tab (id 2). The tab changes only the look and
@@ -63,13 +60,13 @@ public class CreateTwitterActivity extends CreateKindActivity {
             usernameTabButton.setBackgroundColor(Color.parseColor("#00000000"));
             usernameTabButton.setTextColor(Color.parseColor("#9EA5B6"));
             if (id == 1) {
-                urlTabButton.setBackgroundResource(DrawableRes.bg_input_button);
+                urlTabButton.setBackgroundResource(R.drawable.bg_input_button);
                 urlTabButton.setTextColor(Color.parseColor("#FFFFFF"));
-                inputField.setHint(getString(StringRes.enter_the_text));
+                inputField.setHint(getString(R.string.enter_the_text));
             } else if (id == 2) {
-                usernameTabButton.setBackgroundResource(DrawableRes.bg_input_button);
+                usernameTabButton.setBackgroundResource(R.drawable.bg_input_button);
                 usernameTabButton.setTextColor(Color.parseColor("#FFFFFF"));
-                inputField.setHint(getString(StringRes.type_the_twitter_username));
+                inputField.setHint(getString(R.string.type_the_twitter_username));
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -117,20 +114,20 @@ public class CreateTwitterActivity extends CreateKindActivity {
 
     @Override
     public void initData() {
-        inputField = findViewById(IdRes.editText);
-        urlTabButton = findViewById(IdRes.button_entry_url);
-        usernameTabButton = findViewById(IdRes.button_entry_username);
+        inputField = findViewById(R.id.editText);
+        urlTabButton = findViewById(R.id.button_entry_url);
+        usernameTabButton = findViewById(R.id.button_entry_username);
         // clearButton is bound to the suggestion button, so it is shown and hidden together with
         // the suggestion view.
-        clearButton = findViewById(IdRes.button_suggestion);
-        suggestionView = findViewById(IdRes.textViewSuggestion);
+        clearButton = findViewById(R.id.button_suggestion);
+        suggestionView = findViewById(R.id.textViewSuggestion);
         suggestionView.setOnClickListener(this);
         urlTabButton.setOnClickListener(this);
         usernameTabButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         inputField.addTextChangedListener(this);
 
-        ClipboardHelper.listen(this, this::setSuggestion);
+        ClipboardHelper.readText(this, this::setSuggestion);
     }
 
     @Override
@@ -171,11 +168,11 @@ public class CreateTwitterActivity extends CreateKindActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.button_entry_username) {
+        if (id == R.id.button_entry_username) {
             selectTab(2);
-        } else if (id == IdRes.button_entry_url) {
+        } else if (id == R.id.button_entry_url) {
             selectTab(1);
-        } else if (id == IdRes.button_suggestion || id == IdRes.textViewSuggestion) {
+        } else if (id == R.id.button_suggestion || id == R.id.textViewSuggestion) {
             // Tapping the suggestion copies it into the input and puts the cursor at the end.
             inputField.setText(suggestionView.getText());
             inputField.setSelection(suggestionView.getText().length());
@@ -204,6 +201,6 @@ public class CreateTwitterActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_create_twitter;
+        return R.layout.activity_create_twitter;
     }
 }

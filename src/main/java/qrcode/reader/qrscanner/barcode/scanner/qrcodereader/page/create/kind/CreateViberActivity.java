@@ -4,15 +4,11 @@ import C2.ViberContent;
 
 import o6.HeaderAds;
 import n6.ToolbarAds;
-import Y2.KeyboardUtils;
-import Y2.PrefsManager;
-import B2.QrContentType;
-import T2.ErrorLogger;
-import T2.StringUtils;
-import X7.ArrayRes;
-import X7.IdRes;
-import X7.LayoutRes;
-import X7.StringRes;
+import util.KeyboardUtils;
+import prefs.PrefsManager;
+import model.QrContentType;
+import logging.ErrorLogger;
+import common.StringUtils;
 import app.scan2.Analytics;
 import k8.CountryAdapter;
 
@@ -30,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
  * Viber form: a country code picked from a list plus a local number. The picked code is stored
@@ -58,16 +55,16 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     private void showCountryPicker() {
         try {
             pickerOpened = true;
-            View inflate = LayoutInflater.from(this).inflate(LayoutRes.dialog_country_picker, null);
+            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_country_picker, null);
             ArrayList countries = new ArrayList();
-            String[] stringArray = getResources().getStringArray(ArrayRes.COUNTRY_NAMES);
-            String[] stringArray2 = getResources().getStringArray(ArrayRes.COUNTRY_CODES);
+            String[] stringArray = getResources().getStringArray(R.array.COUNTRY_NAMES);
+            String[] stringArray2 = getResources().getStringArray(R.array.COUNTRY_CODES);
             for (int i = 0; i < stringArray.length; i++) {
                 countries.add(stringArray[i] + "_" + stringArray2[i]);
                 countryNames.add(stringArray[i]);
             }
-            final EditText editText = (EditText) inflate.findViewById(IdRes.editText_country_search);
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(IdRes.recycler_view_countries);
+            final EditText editText = (EditText) inflate.findViewById(R.id.editText_country_search);
+            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view_countries);
             final CountryAdapter countryAdapter = new CountryAdapter(this, this, countries);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(countryAdapter);
@@ -116,15 +113,15 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
 
     @Override
     public void initData() {
-        countryCodeButton = findViewById(IdRes.button_country_code);
-        phoneInput = findViewById(IdRes.editText);
+        countryCodeButton = findViewById(R.id.button_country_code);
+        phoneInput = findViewById(R.id.editText);
         // Falls back to "+1" when no code has been saved yet.
         String string = PrefsManager.getInstance().getString(countryCodePrefKey, "+1");
         countryCode = string;
         countryCodeButton.setText(string);
         countryCodeButton.setOnClickListener(this);
         phoneInput.addTextChangedListener(this);
-        ((TextView) findViewById(IdRes.textViewSubHint)).setText(getString(StringRes.type_the_your_x_phone_number_to_generate_qr_code, getString(StringRes.key_viber)));
+        ((TextView) findViewById(R.id.textViewSubHint)).setText(getString(R.string.type_the_your_x_phone_number_to_generate_qr_code, getString(R.string.key_viber)));
     }
 
     @Override
@@ -162,7 +159,7 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.button_country_code) {
+        if (v.getId() == R.id.button_country_code) {
             showCountryPicker();
         }
     }
@@ -187,6 +184,6 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_create_viber;
+        return R.layout.activity_create_viber;
     }
 }

@@ -2,7 +2,7 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
 import content.WifiContent;
 
-import keyboard.KeyboardUtils;
+import util.KeyboardUtils;
 
 import app.scan2.Analytics;
 
@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public class CreateWifiActivity extends CreateKindActivity {
 
@@ -48,16 +49,16 @@ public class CreateWifiActivity extends CreateKindActivity {
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                showPasswordIcon.setImageResource(resources.DrawableRes.ic_password_visible);
+                showPasswordIcon.setImageResource(R.drawable.ic_password_visible);
             } else {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                showPasswordIcon.setImageResource(resources.DrawableRes.ic_password_hidden);
+                showPasswordIcon.setImageResource(R.drawable.ic_password_hidden);
             }
             // Swapping the transformation method can move the cursor, so it is put back at the end
             // of the text.
             passwordInput.setSelection(passwordInput.getText().length());
         } catch (Exception e) {
-            common.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -87,20 +88,20 @@ public class CreateWifiActivity extends CreateKindActivity {
                     // WPA and WEP count as valid when either the SSID or the password is
                     // non-empty.
                     setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()) || !common.StringUtils.isEmpty(passwordInput.getText().toString()));
-                    wpaButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
-                    wpaButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+                    wpaButton.setBackgroundResource(R.drawable.bg_encryption_selected);
+                    wpaButton.setTextColor(getResources().getColor(R.color.encryption_selected_text));
                     break;
                 case WEP:
                     setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()) || !common.StringUtils.isEmpty(passwordInput.getText().toString()));
-                    wepButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
-                    wepButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+                    wepButton.setBackgroundResource(R.drawable.bg_encryption_selected);
+                    wepButton.setTextColor(getResources().getColor(R.color.encryption_selected_text));
                     break;
                 case NONE:
                     // Without encryption only the SSID counts, because the password field is
                     // hidden.
                     setValid(!common.StringUtils.isEmpty(ssidInput.getText().toString()));
-                    noneButton.setBackgroundResource(resources.DrawableRes.bg_encryption_selected);
-                    noneButton.setTextColor(getResources().getColor(resources.ColorRes.encryption_selected_text));
+                    noneButton.setBackgroundResource(R.drawable.bg_encryption_selected);
+                    noneButton.setTextColor(getResources().getColor(R.color.encryption_selected_text));
 
                     passwordLayout.setVisibility(View.GONE);
                     passwordInput.setVisibility(View.GONE);
@@ -108,7 +109,7 @@ public class CreateWifiActivity extends CreateKindActivity {
                     break;
             }
         } catch (Exception e) {
-            common.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -130,19 +131,19 @@ public class CreateWifiActivity extends CreateKindActivity {
 
     @Override
     public int getLayoutId() {
-        return resources.LayoutRes.activity_create_wifi;
+        return R.layout.activity_create_wifi;
     }
 
     @Override
     public void initData() {
-        ssidInput = findViewById(resources.IdRes.et_ssid);
-        passwordInput = findViewById(resources.IdRes.et_password);
+        ssidInput = findViewById(R.id.et_ssid);
+        passwordInput = findViewById(R.id.et_password);
 
-        wpaButton = findViewById(resources.IdRes.tv_wpa);
-        wepButton = findViewById(resources.IdRes.tv_wep);
-        noneButton = findViewById(resources.IdRes.tv_none);
-        passwordLayout = findViewById(resources.IdRes.tv_password_label);
-        showPasswordIcon = findViewById(resources.IdRes.iv_show_password);
+        wpaButton = findViewById(R.id.tv_wpa);
+        wepButton = findViewById(R.id.tv_wep);
+        noneButton = findViewById(R.id.tv_none);
+        passwordLayout = findViewById(R.id.tv_password_label);
+        showPasswordIcon = findViewById(R.id.iv_show_password);
 
         ssidInput.addTextChangedListener(this);
         passwordInput.addTextChangedListener(this);
@@ -155,8 +156,8 @@ public class CreateWifiActivity extends CreateKindActivity {
         encryption = WifiContent.WifiEncryption.WPA;
         // This is the same view as passwordLayout. Colons are stripped from the label, so
         // "Password:" becomes "Password".
-        TextView passwordView = findViewById(resources.IdRes.tv_password_label);
-        passwordView.setText(getString(resources.StringRes.password).replace(":", ""));
+        TextView passwordView = findViewById(R.id.tv_password_label);
+        passwordView.setText(getString(R.string.password).replace(":", ""));
     }
 
     @Override
@@ -191,20 +192,20 @@ public class CreateWifiActivity extends CreateKindActivity {
             }
             Analytics.logCreateType("wifi");
         } catch (Exception ex) {
-            common.ErrorLogger.log(ex);
+            logging.ErrorLogger.log(ex);
         }
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == resources.IdRes.tv_wpa) {
+        if (viewId == R.id.tv_wpa) {
             selectEncryption(WifiContent.WifiEncryption.WPA);
-        } else if (viewId == resources.IdRes.tv_wep) {
+        } else if (viewId == R.id.tv_wep) {
             selectEncryption(WifiContent.WifiEncryption.WEP);
-        } else if (viewId == resources.IdRes.tv_none) {
+        } else if (viewId == R.id.tv_none) {
             selectEncryption(WifiContent.WifiEncryption.NONE);
-        } else if (viewId == resources.IdRes.iv_show_password) {
+        } else if (viewId == R.id.iv_show_password) {
             togglePasswordVisibility();
         }
     }
@@ -214,7 +215,7 @@ public class CreateWifiActivity extends CreateKindActivity {
         super.onResume();
         // Runs on every resume, so the keyboard reopens on the SSID field after returning from the
         // result screen.
-        KeyboardUtils.showSoftInput(ssidInput);
+        KeyboardUtils.showKeyboard(ssidInput);
     }
 
     @Override

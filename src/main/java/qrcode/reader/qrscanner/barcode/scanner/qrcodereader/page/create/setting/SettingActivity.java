@@ -46,10 +46,11 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivit
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugMode;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.LanguageUtil;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ToastUtil;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsHelper;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.PrefsHelper;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareHelper;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger;
+import app.scan2.Analytics;
+import logging.ErrorLogger;
 
 public final class SettingActivity extends BaseActivity2 implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener, IabManager.IabListener {
@@ -186,7 +187,7 @@ public final class SettingActivity extends BaseActivity2 implements
                         dialog.show(supportFragmentManager);
                     }
                 } catch (Exception e) {
-                    EventLogger.logException(e);
+                    ErrorLogger.logException(e);
                 }
             }
         }
@@ -323,10 +324,10 @@ public final class SettingActivity extends BaseActivity2 implements
         try {
             FeedbackActivity.Companion.start(this, FeedbackActivity.FeedbackType.Setting, 104);
         } catch (Exception e) {
-            EventLogger.logException(e);
+            ErrorLogger.logException(e);
         }
 
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbFeedback");
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbFeedback");
     }
 
     private final void updateSwitches() {
@@ -341,13 +342,13 @@ public final class SettingActivity extends BaseActivity2 implements
         // Calling setChecked again does not loop, because setting an unchanged value fires no
         // listener.
         updateSwitches();
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbbeep" + z);
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbbeep" + z);
     }
 
     private final void onCopyToggled(boolean z) {
         SettingPrefs.Companion.getInstance().setCopyEnabled(z);
         updateSwitches();
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbCopy" + z);
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbCopy" + z);
     }
 
     private final void removeAds() {
@@ -383,7 +384,7 @@ public final class SettingActivity extends BaseActivity2 implements
     private final void shareApp() {
         ShareHelper.Companion.shareApp((Context) this);
 
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbShare");
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbShare");
     }
 
     private final void showVersionDialog() {
@@ -398,13 +399,13 @@ public final class SettingActivity extends BaseActivity2 implements
     private final void openPrivacyPolicy() {
         MailHelper.openPrivacyPolicy(this, getString(R.string.ad_privacy_policy), ContextCompat.getColor(this, R.color.colorAccent), "feedback@app.example");
 
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbPolicy");
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbPolicy");
     }
 
     private final void rateUs() {
-        RateUsHelper.RateUsLauncher.show(this, false, null);
+        RateUsDialog.RateUsLauncher.show(this, false, null);
 
-        EventLogger.logEvent(this, "Setting-\u70b9\u51fbRateUs");
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbRateUs");
     }
 
     /**

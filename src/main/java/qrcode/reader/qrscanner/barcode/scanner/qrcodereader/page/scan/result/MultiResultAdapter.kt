@@ -7,12 +7,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.Ids
-import res.Layouts
 import resulthandler.ResultHandlerConfig
 import resulthandler.ResultHandlerFactory
 import resids.ScanResultModel
 import app.scan2.BarcodeTypeMapper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class MultiResultAdapter(
     private val activity: Activity,
@@ -41,7 +40,7 @@ class MultiResultAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(activity).inflate(Layouts.itemMultiResult, parent, false))
+        return ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_multi_result, parent, false))
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
@@ -63,9 +62,9 @@ class MultiResultAdapter(
         val subtitle: TextView
 
         init {
-            this.icon = view.findViewById<ImageView>(Ids.itemIcon)
-            this.title = view.findViewById<TextView>(Ids.itemTitle)
-            this.subtitle = view.findViewById<TextView>(Ids.itemSubtitle)
+            this.icon = view.findViewById<ImageView>(R.id.itemIcon)
+            this.title = view.findViewById<TextView>(R.id.itemTitle)
+            this.subtitle = view.findViewById<TextView>(R.id.itemSubtitle)
         }
     }
 }

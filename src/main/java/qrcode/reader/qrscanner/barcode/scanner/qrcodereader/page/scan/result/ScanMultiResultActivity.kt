@@ -11,14 +11,13 @@ import history.ContentTypeMapper
 import history.ScanHistory
 import logging.ErrorLogger
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager
-import res.Ids
-import res.Layouts
 import resulthandler.ResultHandlerConfig
 import resulthandler.ResultHandlerFactory
 import resulthooks.ResultScreenHook
 import scanhooks.ScanScreenHook
 import resids.ScanResultModel
 import app.scan2.Analytics
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class ScanMultiResultActivity : BaseActivity() {
 
@@ -53,21 +52,21 @@ class ScanMultiResultActivity : BaseActivity() {
     }
 
     override val layoutId: Int
-        get() = Layouts.activityScanMultiResult
+        get() = R.layout.activity_scan_multi_result
 
     override fun initViews() {
         ScanScreenHook.attach(this)
         ResultScreenHook.attach(this)
-        enableInsetsView(findViewById(Ids.root), true, true)
+        enableInsetsView(findViewById(R.id.root), true, true)
         saveResults()
     }
 
     override fun initData() {
-        findViewById<Toolbar>(Ids.toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             Analytics.logClick("相册扫描_多个结果点击 back")
             finish()
         }
-        val rv = findViewById<RecyclerView>(Ids.recyclerView)
+        val rv = findViewById<RecyclerView>(R.id.recyclerView)
         rv.layoutManager = LinearLayoutManager(this)
         val multiResultAdapter: MultiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
         multiResultAdapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener {

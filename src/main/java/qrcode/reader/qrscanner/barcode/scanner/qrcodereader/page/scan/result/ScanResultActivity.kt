@@ -10,21 +10,21 @@ import encoder.ScanResult
 import writer.EncodeOptions
 import writer.QrWriter
 import tips.TipsListener
-import listener.ConfirmListener
+import callback.ConfirmListener
 import listener.ValueListener
 import logging.ErrorLogger
-import res.R
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import helper.ActionHelper
 import helper.ClipboardHelper
-import helper.ScreenHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 import window.WindowHelper
 import network.NetworkUtil
 import cache.ImageCache
 import lookup.MoreInfoLoader
-import launch.ActivityLauncher
+import launcher.ActivityLauncher
 import adapter.ActionAdapter
 import toast.ToastHelper
-import dialog.RateUsDialog
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog
 import ads.AdCallback
 import ads.ExitAds
 import app.guard.AppGuard
@@ -529,7 +529,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
         try {
             val maxHeight = resources.getDimensionPixelSize(R.dimen.list_max_height)
 
-            val screenHeight = ScreenHelper.getHeight(this)
+            val screenHeight = DisplayUtils.getScreenHeight(this)
 
             val container = contentContainer
             if (container != null) {
