@@ -1,7 +1,7 @@
 package app.barcode
 
 import android.graphics.Bitmap
-import b5.j_2
+import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.LuminanceSource
 import com.google.zxing.MultiFormatReader
@@ -36,9 +36,9 @@ class BarcodeDecoder {
         // the second pass.
         try {
             result = BarcodeHints.toResult(
-                reader?.c(
+                reader?.decodeWithState(
                     BinaryBitmap(
-                        j_2(
+                        HybridBinarizer(
                             source
                         )
                     )
@@ -52,10 +52,10 @@ class BarcodeDecoder {
         if (result == null) {
             try {
                 result = BarcodeHints.toResult(
-                    reader?.c(
+                    reader?.decodeWithState(
                         BinaryBitmap(
-                            j_2(
-                                source.e()
+                            HybridBinarizer(
+                                source.invert()
                             )
                         )
                     )
@@ -80,9 +80,9 @@ class BarcodeDecoder {
         var result: ScanResultModel? = null
         try {
             result = BarcodeHints.toResult(
-                reader?.c(
+                reader?.decodeWithState(
                     BinaryBitmap(
-                        j_2(
+                        HybridBinarizer(
                             source
                         )
                     )
@@ -99,10 +99,10 @@ class BarcodeDecoder {
         if (result == null) {
             try {
                 result = BarcodeHints.toResult(
-                    reader?.c(
+                    reader?.decodeWithState(
                         BinaryBitmap(
-                            j_2(
-                                source.e()
+                            HybridBinarizer(
+                                source.invert()
                             )
                         )
                     )

@@ -120,9 +120,9 @@ object PreviewImageUtil {
 
     // 显示缩写的码格式
     fun getFormatLabel(mode: ScanResultModel): String {
-        val format = mode.format
-        // A format such as "EAN_13/UPC" is shown as "EAN_13"; a format without a slash is returned
-        // whole.
+        val format = mode.format().name
+        // The format's name is returned whole; one with a slash, such as "EAN_13/UPC", would be
+        // cut to "EAN_13", but no BarcodeFormat name has one.
         if (format.contains("/")) {
             return format.split("/").first()
         }

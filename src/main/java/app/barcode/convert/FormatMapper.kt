@@ -3,11 +3,12 @@ package app.barcode.convert
 import com.google.zxing.BarcodeFormat
 import model.QrContentType
 import history.BarcodeKind
-import resids.FeedbackOptionAdapter
+import resids.BarcodeFormat as FeedbackOptionAdapter
 
 /**
- * Maps ZXing formats to FeedbackOptionAdapter and BarcodeKind to QrContentType, each in both
- * directions. Each pair of functions must be kept in step, one branch per constant.
+ * Maps ZXing formats to the app's BarcodeFormat (imported as FeedbackOptionAdapter, since ZXing's
+ * holds the plain name) and BarcodeKind to QrContentType, each in both directions. Each pair of
+ * functions must be kept in step, one branch per constant.
  */
 object FormatMapper {
 

@@ -110,11 +110,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
             ScanResultModel resultModel = new ScanResultModel(
                     System.currentTimeMillis(),
                     FormatMapper.toZxingFormat(item.getBarcodeFormat()),
-                    item.getRawContent(),
-                    false,
-                    "",
-                    "",
-                    ""
+                    item.getRawContent()
             );
             ScanResultActivity.start(getHostActivity(), resultModel, ScanResultActivity.ScanSource.History);
         } catch (Exception e) {

@@ -34,12 +34,12 @@ class ScanMultiResultActivity : BaseActivity() {
             results?.forEach { scanResultModel ->
                 try {
                     val parsedResult = ResultHandlerFactory.create(this, scanResultModel, handlerConfig)
-                    val format = FormatMapper.toBarcodeFormat(scanResultModel.format)
+                    val format = FormatMapper.toBarcodeFormat(scanResultModel.format())
                     val contentType = ContentTypeMapper.toContentType(parsedResult?.result?.type)
                     val scanHistory = ScanHistory(format,
                         contentType,
                         scanResultModel.text,
-                        scanResultModel.content,
+                        scanResultModel.content(),
                         "")
                     ScanHistoryManager.getInstance(this).saveRecord(scanHistory)
                 } catch (e: Exception) {

@@ -1,0 +1,10 @@
+package resids;
+
+/**
+ * The app's own barcode formats, one per ZXing format of the same name; BarcodeFormatMapper and
+ * FormatMapper convert between the two.
+ */
+public enum BarcodeFormat {
+    AZTEC, CODABAR, CODE_39, CODE_93, CODE_128, DATA_MATRIX, EAN_8, EAN_13, ITF, MAXICODE, PDF_417, QR_CODE,
+    RSS_14, RSS_EXPANDED, UPC_A, UPC_E, UPC_EAN_EXTENSION
+}

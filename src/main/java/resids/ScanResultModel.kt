@@ -1,0 +1,37 @@
+package resids
+
+import org.json.JSONObject
+
+/**
+ * One decoded code: when it was read, its format and its text. The result page receives it as
+ * the JSON of toJson in the "ik_scan_result_json" extra and reads it back with fromJson.
+ */
+class ScanResultModel(
+    private val time: Long,
+    private val format: BarcodeFormat,
+    val text: String
+) {
+    fun format(): BarcodeFormat = format
+
+    /** The decoded text as read; the pages parse, store and re-encode this. */
+    fun content(): String = text
+
+    fun toJson(): JSONObject {
+        return JSONObject()
+            .put("time", time)
+            .put("format", format.name)
+            .put("text", text)
+    }
+
+    companion object {
+        /** Throws for JSON not written by toJson, or a format name that is not a BarcodeFormat. */
+        fun fromJson(json: String): ScanResultModel {
+            val obj = JSONObject(json)
+            return ScanResultModel(
+                obj.getLong("time"),
+                BarcodeFormat.valueOf(obj.getString("format")),
+                obj.getString("text")
+            )
+        }
+    }
+}
