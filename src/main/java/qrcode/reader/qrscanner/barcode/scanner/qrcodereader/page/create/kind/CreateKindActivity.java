@@ -3,7 +3,7 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 import app.base.BaseActivity;
 
 import model.QrContentType;
-import model.ScanResult;
+import scan.ScanResult;
 
 import toast.ToastHelper;
 

@@ -1,6 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
 
-import C2.TextContent;
+import content.TextContent;
 
 import w6.SmallAds;
 import Y5.ScreenAds;
