@@ -15,6 +15,23 @@ public class ScanResult implements Serializable {
     private QrContentType format;
     private String displayContent;
 
+    public ScanResult() {
+    }
+
+    /**
+     * A result whose code holds the given text as it is, such as a scanned text drawn again.
+     */
+    public ScanResult(String rawContent) {
+        this.rawContent = rawContent;
+    }
+
+    /**
+     * The text the code holds.
+     */
+    public String encode() {
+        return rawContent;
+    }
+
     public String getRawContent() {
         return rawContent;
     }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import app.barcode.BarcodeFormatMapper
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
-import encoder.ScanResult
+import scan.ScanResult
 import java.util.EnumMap
 
 object QrWriter {

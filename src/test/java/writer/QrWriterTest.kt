@@ -2,7 +2,7 @@ package writer
 
 import android.app.Application
 import app.barcode.BarcodeDecoder
-import encoder.ScanResult
+import scan.ScanResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,6 +1,6 @@
 package app.scan2
 
-import result.ResultType
+import types.ResultType
 import barcode.BarcodeFormats
 import com.google.zxing.BarcodeFormat
 import app.barcode.convert.FormatMapper

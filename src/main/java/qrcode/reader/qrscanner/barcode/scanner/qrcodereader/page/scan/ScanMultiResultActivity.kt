@@ -11,7 +11,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomDatabaseHelper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanRecord
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.decode.result.handler.ResultHandlerFactory
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.decode.result.type.ResultType
+import types.ResultType
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.adapter.ResultListAdapter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareLinkParser
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.Analytics

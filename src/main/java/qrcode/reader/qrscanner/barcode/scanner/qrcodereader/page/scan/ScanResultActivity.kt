@@ -41,7 +41,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.action.clipbo
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.ResultFactory
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.ResultModel
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.record.ResultRecorder
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.type.ResultType
+import types.ResultType
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import resulthandler.ResultHandlerConfig
-import resulthandler.ResultHandlerFactory
+import parser.ResultViewConfig
+import parser.ResultParser
 import resids.ScanResultModel
 import app.scan2.BarcodeTypeMapper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
@@ -16,7 +16,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 class MultiResultAdapter(
     private val activity: Activity,
     private val items: List<ScanResultModel>?,
-    private val handlerConfig: ResultHandlerConfig
+    private val handlerConfig: ResultViewConfig
 ) : RecyclerView.Adapter<MultiResultAdapter.ViewHolder>() {
 
     private var itemClickListener: OnItemClickListener? = null
@@ -26,9 +26,9 @@ class MultiResultAdapter(
         val result = items!![position]
         // Parsing runs on every bind, including rebinds while scrolling. A null parse result
         // passes a null type to the icon and label mappers.
-        val parsed = ResultHandlerFactory.create(activity, result, handlerConfig)
-        holder.icon.setImageResource(BarcodeTypeMapper.getFormatIconRes(parsed?.result?.type))
-        holder.title.setText(BarcodeTypeMapper.getFormatLabelRes(parsed?.result?.type))
+        val parsed = ResultParser.parse(activity, result, handlerConfig)
+        holder.icon.setImageResource(BarcodeTypeMapper.getFormatIconRes(parsed?.info()?.type()))
+        holder.title.setText(BarcodeTypeMapper.getFormatLabelRes(parsed?.info()?.type()))
         holder.subtitle.setText(result.text)
         holder.itemView.setOnClickListener {
             if (itemClickListener != null) {

@@ -11,8 +11,8 @@ import history.ContentTypeMapper
 import history.ScanHistory
 import logging.ErrorLogger
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager
-import resulthandler.ResultHandlerConfig
-import resulthandler.ResultHandlerFactory
+import parser.ResultViewConfig
+import parser.ResultParser
 import resulthooks.ResultScreenHook
 import scanhooks.ScanScreenHook
 import resids.ScanResultModel
@@ -25,7 +25,7 @@ class ScanMultiResultActivity : BaseActivity() {
      * This config is passed to the adapter, so saving and listing parse each result with the same
      * settings. Prompts are off.
      */
-    private val handlerConfig = ResultHandlerConfig().also { it.isPromptEnabled = false }
+    private val handlerConfig = ResultViewConfig().also { it.isEnabled = false }
 
     private fun saveResults() {
         try {
@@ -33,9 +33,9 @@ class ScanMultiResultActivity : BaseActivity() {
             // skipped and the rest are still stored. A null list saves nothing.
             results?.forEach { scanResultModel ->
                 try {
-                    val parsedResult = ResultHandlerFactory.create(this, scanResultModel, handlerConfig)
+                    val parsedResult = ResultParser.parse(this, scanResultModel, handlerConfig)
                     val format = FormatMapper.toBarcodeFormat(scanResultModel.format())
-                    val contentType = ContentTypeMapper.toContentType(parsedResult?.result?.type)
+                    val contentType = ContentTypeMapper.toContentType(parsedResult?.info()?.type())
                     val scanHistory = ScanHistory(format,
                         contentType,
                         scanResultModel.text,

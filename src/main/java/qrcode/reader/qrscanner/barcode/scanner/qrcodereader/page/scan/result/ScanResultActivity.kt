@@ -6,7 +6,7 @@ import parser.ResultViewConfig
 import actions.ResultAction
 import types.ResultType
 import wifi.WifiParsedResult
-import encoder.ScanResult
+import scan.ScanResult
 import writer.EncodeOptions
 import writer.QrWriter
 import tips.TipsListener
