@@ -5,14 +5,19 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import dao.CreateHistoryDao;
-import dao.ScanHistoryDao;
+import history.CreateHistoryDao;
+import history.ScanHistoryDao;
 
 import logging.ErrorLogger;
 
 public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
+
+    /** Builds the shared instance at start-up; see getInstance. */
+    public static void init(Context context) {
+        getInstance(context);
+    }
 
     /**
      * Returns one shared instance built on the application context. If building throws, the error

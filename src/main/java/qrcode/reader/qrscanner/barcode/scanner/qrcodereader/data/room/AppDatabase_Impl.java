@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import dao.CreateHistoryDao;
-import dao.CreateHistoryDao_Impl;
-import dao.ScanHistoryDao;
-import dao.ScanHistoryDao_Impl;
+import history.CreateHistoryDao;
+import history.CreateHistoryDaoImpl;
+import history.ScanHistoryDao;
+import history.ScanHistoryDaoImpl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
@@ -56,7 +56,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -89,7 +89,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Capacities 8 and 7 equal the column counts. Column arguments are name, type, not-null,
         // primary-key position, default and origin, and only id has position 1.
         final HashMap<String, TableInfo.Column> _columnsQrScanHistory = new HashMap<String, TableInfo.Column>(8);
@@ -141,6 +141,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.performClear(false, "qr_scan_history", "qr_create_history");
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -158,7 +163,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(scanHistoryDao == null) {
-          scanHistoryDao = new ScanHistoryDao_Impl(this);
+          scanHistoryDao = new ScanHistoryDaoImpl(this);
         }
         return scanHistoryDao;
       }
@@ -172,7 +177,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(createHistoryDao == null) {
-          createHistoryDao = new CreateHistoryDao_Impl(this);
+          createHistoryDao = new CreateHistoryDaoImpl(this);
         }
         return createHistoryDao;
       }

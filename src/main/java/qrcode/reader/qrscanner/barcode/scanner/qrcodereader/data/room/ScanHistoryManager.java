@@ -10,16 +10,22 @@ import history.ScanHistoryDao;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
- * Process-wide cache of scan history backed by the DAO. The in-memory list is kept newest first,
- * and every database write runs on a new thread that is never waited on.
+ * Process-wide cache of scan history backed by the DAO. The in-memory list is kept newest first.
+ * The load and every database write run in call order on one background thread, so an insert has
+ * set its id before a later update or delete of the same record runs; writes are never waited on.
  */
 public class ScanHistoryManager {
 
     private static ScanHistoryDao dao;
     private static List<ScanHistory> records = new ArrayList<>();
     private static ScanHistoryManager instance;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static Future<?> loading;
 
     /**
      * If getting the DAO throws, the stack trace is printed and construction continues with dao
@@ -31,9 +37,9 @@ public class ScanHistoryManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Until this thread finishes, records is the empty list created with the class. After
-        // that, it is the list returned by getAll.
-        new Thread(ScanHistoryManager::loadRecords).start();
+        // Until the load finishes, records is the empty list created with the class, so saveRecord,
+        // removeRecords and getRecords wait for it. After that, it is the list returned by getAll.
+        loading = executor.submit(ScanHistoryManager::loadRecords);
     }
 
 
@@ -43,7 +49,7 @@ public class ScanHistoryManager {
      * @param record 要更新的扫描记录
      */
     private void updateInBackground(ScanHistory record) {
-        new Thread(() -> updateInDatabase(record)).start();
+        executor.execute(() -> updateInDatabase(record));
     }
 
 
@@ -53,7 +59,7 @@ public class ScanHistoryManager {
      * @param record 要插入的扫描记录
      */
     private void insertInBackground(ScanHistory record) {
-        new Thread(() -> insertIntoDatabase(record)).start();
+        executor.execute(() -> insertIntoDatabase(record));
     }
 
     /**
@@ -75,8 +81,8 @@ public class ScanHistoryManager {
 
     private static void insertIntoDatabase(ScanHistory record) {
         try {
-            // The generated id is written back into the same object held in records, so
-            // removeRecords can match it by id once this thread has run.
+            // The generated id is written back into the same object held in records before any
+            // later update or delete of it runs on the same thread.
             record.setId(dao.insert(record));
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -93,7 +99,7 @@ public class ScanHistoryManager {
 
     private static void deleteFromDatabase(List<ScanHistory> records) {
         try {
-            dao.delete(records);
+            dao.deleteAll(records);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -101,6 +107,14 @@ public class ScanHistoryManager {
 
     private static void loadRecords() {
         records = dao.getAll();
+    }
+
+    private static void awaitLoad() {
+        try {
+            loading.get();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 
     private void sortRecords() {
@@ -112,6 +126,7 @@ public class ScanHistoryManager {
     }
 
     public void saveRecord(ScanHistory record) {
+        awaitLoad();
         ScanHistory history = null;
         // A duplicate has the same barcode format and raw content that is equal after trimming, so
         // "abc " matches "abc". The first match wins.
@@ -150,6 +165,7 @@ public class ScanHistoryManager {
      * one cached entry. The whole request list is always passed to the delete.
      */
     public void removeRecords(List<ScanHistory> records) {
+        awaitLoad();
         if (this.records == null || this.records.isEmpty()) {
             return;
         }
@@ -161,13 +177,14 @@ public class ScanHistoryManager {
                 }
             }
         }
-        new Thread(() -> deleteFromDatabase(records)).start();
+        executor.execute(() -> deleteFromDatabase(records));
     }
 
     /**
      * This is the live list, not a copy, so later saves and removals show through it.
      */
     public List<ScanHistory> getRecords() {
+        awaitLoad();
         return records;
     }
 
