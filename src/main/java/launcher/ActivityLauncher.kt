@@ -15,11 +15,6 @@ class ActivityLauncher private constructor() {
         listener?.onDismiss()
     }
 
-    /** Same as launch. */
-    fun open(activity: Activity?, listener: ConfirmListener?) {
-        launch(activity, listener)
-    }
-
     companion object Shared {
         private val instance = ActivityLauncher()
 

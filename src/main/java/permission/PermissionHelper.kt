@@ -44,12 +44,6 @@ object PermissionHelper {
         }
     }
 
-    /** Same as shouldShowRationale; both names come from older call sites. */
-    @JvmStatic
-    fun shouldShowRequestRationale(activity: Activity, permissions: Array<out String>): Boolean {
-        return shouldShowRationale(activity, permissions)
-    }
-
     /** For onRequestPermissionsResult: an empty result is a cancelled request, so false. */
     @JvmStatic
     fun isAllGranted(grantResults: IntArray): Boolean {

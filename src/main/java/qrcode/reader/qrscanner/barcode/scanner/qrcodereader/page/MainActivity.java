@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
      * @param view 点击的视图
      */
     private void onHistoryTabClick(View view) {
-        ActivityLauncher.getInstance().open(this, null);
+        ActivityLauncher.getInstance().launch(this, null);
         switchTab(2);
         Analytics.logClick("首页Tab点击 History");
     }

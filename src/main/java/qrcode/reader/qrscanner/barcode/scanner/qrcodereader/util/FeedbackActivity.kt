@@ -236,7 +236,7 @@ class FeedbackActivity : BaseActivity() {
                 // If the prompt was shown before and no rationale is offered, the camera request
                 // is treated as not askable, and the settings-style dialog is shown instead.
                 if (QRCodeHelper.getInstance(this).hasRequestedCameraPermission()) {
-                    if (!PermissionHelper.shouldShowRequestRationale(
+                    if (!PermissionHelper.shouldShowRationale(
                             activity,
                             arrayOf(Manifest.permission.CAMERA)
                         )

@@ -100,11 +100,5 @@ class RateUsDialog(
         fun show(activity: Activity?, afterPrompt: Boolean, listener: ConfirmListener?): Dialog? {
             return activity?.let { RateUsDialog(it, afterPrompt, listener).show() }
         }
-
-        /** Same as show. */
-        @JvmStatic
-        fun launch(activity: Activity?, afterPrompt: Boolean, listener: ConfirmListener?): Dialog? {
-            return show(activity, afterPrompt, listener)
-        }
     }
 }

@@ -363,7 +363,7 @@ class ScanResultActivity : BaseActivity2(),
                         var submitted = false
                         QRCodeHelper.rateDialogShown = true
 
-                        RateUsDialog.RateUsLauncher.launch(
+                        RateUsDialog.RateUsLauncher.show(
                             this@ScanResultActivity,
                             true,
                             object : ConfirmListener {
