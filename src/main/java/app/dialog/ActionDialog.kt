@@ -4,7 +4,6 @@ import callback.ConfirmListener
 
 import logging.ErrorLogger
 
-
 import android.app.Activity
 import android.app.Dialog
 import android.view.View

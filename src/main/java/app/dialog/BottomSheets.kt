@@ -7,7 +7,6 @@ import logging.ErrorLogger
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 
-
 import android.app.Activity
 import android.view.Gravity
 import android.view.KeyEvent

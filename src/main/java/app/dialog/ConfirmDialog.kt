@@ -2,7 +2,6 @@ package app.dialog
 
 import logging.ErrorLogger
 
-
 import android.app.Dialog
 import android.content.Context
 import android.view.View

@@ -7,7 +7,6 @@ import logging.ErrorLogger
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 
-
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity

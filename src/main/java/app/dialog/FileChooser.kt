@@ -5,7 +5,6 @@ import logging.ErrorLogger
 import util.ActivityHelper
 import storage.StorageUtils
 
-
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
