@@ -5,7 +5,7 @@ import logging.RemoteLogger
 import app.request.AdRequest
 import app.util.Gate
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs.AdSource
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs.AdConfig as AdSource
 import java.util.ArrayList
 
 object AdHelper {
@@ -16,10 +16,10 @@ object AdHelper {
         // disabled, or when the network is not one listed below.
         if (Gate.isBlocked()) return ""
         val ad = AdSource
-        if (!ad.isEnabled) return ""
+        if (!ad.isOpen) return ""
         // Each result is a JSON array string of unit keys. For example, "admob" yields three
         // interstitial keys.
-        return when (ad.network) {
+        return when (ad.config) {
             "admob" -> "[\"a-i-h\",\"a-i-m\",\"a-i-r\"]"
             "ad_manager" -> "[\"am-i-h\",\"am-i-m\",\"am-i-r\"]"
             "vk" -> "[\"vk\"]"
@@ -34,10 +34,10 @@ object AdHelper {
         if (Gate.isBlocked()) return ""
         // Native ids come only from the debug ad source. Without debug ads enabled this always
         // returns "".
-        if (DebugPrefs.isDebugAdsEnabled()) {
+        if (DebugPrefs.AdConfig.isOpen) {
             val ad = AdSource
-            if (!ad.isEnabled) return ""
-            return when (ad.network) {
+            if (!ad.isOpen) return ""
+            return when (ad.config) {
                 "admob" -> "[\"a-n-h\",\"a-n-m\",\"a-n-x\",\"a-n-r\"]"
                 "ad_manager" -> "[\"am-n-h\",\"am-n-m\",\"am-n-r\"]"
                 "vk" -> "[\"vk\"]"

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.remote.RemoteConfig;
+import config.RemoteConfig;
 
 import android.content.Context;
 
@@ -120,9 +120,9 @@ public class AdConfig extends CacheConfig {
         // The debug JSON wins over remote values. getInt, getLong and getString throw on a missing
         // key, so only fields before that key are overridden. The opt calls keep the current
         // value.
-        if (debugConfig.isConfigEnabled()) {
+        if (debugConfig.isOpen()) {
             try {
-                JSONObject debugJsonObject = new JSONObject(debugConfig.getConfigJson());
+                JSONObject debugJsonObject = new JSONObject(debugConfig.getRemoteConfig());
                 adCacheMinutes = debugJsonObject.getInt("ad_cache_minutes");
                 adNativeRefreshTime = debugJsonObject.getLong("ad_native_banner_refresh_time");
                 adWaitLoadingTime = debugJsonObject.optLong("ad_wait_loading_time", adWaitLoadingTime);

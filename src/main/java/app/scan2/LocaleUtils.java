@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -172,6 +173,11 @@ public class LocaleUtils {
             }
         }
         return languageIndex;
+    }
+
+    /** True when the context's layout runs right to left, e.g. for Arabic or Persian. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     private static Locale localeForIndex(int index) {

@@ -1,16 +1,16 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base
 
 import androidx.appcompat.app.AppCompatDelegate
+import app.config.AdConfig
 import appbase.BaseApplication
-import billing.BillingManager
-import config.RemoteConfigHolder
+import app.billing.BillingManager
+import config.RemoteConfig
 import logging.ErrorLogger
 import policy.PolicyConfig
 import promoter.Promoter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.AppDatabase
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.HistoryDatabase
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
-import settings.RemoteSettings
 import startup.AppInitializer
 
 /**
@@ -43,19 +43,19 @@ class App : BaseApplication() {
     }
 
     override fun isDebuggable(): Boolean {
-        return DebugPrefs.isDebug
+        return DebugPrefs.isDebugOpen
     }
 
     override fun onCreate() {
         // Called before super.onCreate(), so this setup is in place before the base class's
         // onCreate runs.
-        RemoteConfigHolder.init("qr3_prefs")
+        RemoteConfig.init("qr3_prefs")
         super.onCreate()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         PolicyConfig.privacyPolicyUrl = "https://qrcode.developer.example/privacypolicy.html"
         try {
             Promoter.init(this)
-            DebugPrefs.init()
+            DebugPrefs.instance()
         } catch (ignore: Exception) {
             ErrorLogger.log(ignore)
         }
@@ -63,7 +63,7 @@ class App : BaseApplication() {
         try {
             HistoryDatabase.init(this)
             AppDatabase.init(this)
-            RemoteSettings.init(this)
+            AdConfig.loadConfig(this)
         } catch (ignore: Exception) {
             ErrorLogger.log(ignore)
         }
