@@ -67,6 +67,23 @@ public class AppPrefs {
         PrefsManager.getInstance().put("pref_key_scan_opinion_show_times", scanOpinionShowTimes);
     }
 
+    /**
+     * Splash ads shown on the day of getLastSplashAdTime. Each write also stamps that day, so a
+     * count read on another day is stale and the splash starts over at 0.
+     */
+    public static int getSplashAdShowCount() {
+        return PrefsManager.getInstance().getInt("pref_key_splash_ad_show_count", 0);
+    }
+
+    public static long getLastSplashAdTime() {
+        return PrefsManager.getInstance().getLong("pref_key_splash_ad_last_time", 0);
+    }
+
+    public static void setSplashAdShowCount(int count) {
+        PrefsManager.getInstance().put("pref_key_splash_ad_show_count", count);
+        PrefsManager.getInstance().put("pref_key_splash_ad_last_time", System.currentTimeMillis());
+    }
+
     public static int getFullAdShowTimesToday() {
         return fullAdShowTimesToday;
     }

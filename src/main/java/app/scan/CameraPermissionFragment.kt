@@ -33,7 +33,7 @@ class CameraPermissionFragment : BaseFragment() {
         }
         findView<View>(R.id.retryButton)?.setOnClickListener {
             (activity as? MainActivity)?.let { host ->
-                host.permissionRequested = false
+                host.showRationale = false
                 host.requestCameraPermission()
             }
         }
@@ -65,7 +65,7 @@ class CameraPermissionFragment : BaseFragment() {
         if (PermissionHelper.hasPermission(activity, Manifest.permission.CAMERA)) {
             (activity as? MainActivity)?.let { host ->
                 if (isAdded) {
-                    host.selectPage(1)
+                    host.switchTab(1)
                 }
             }
             return

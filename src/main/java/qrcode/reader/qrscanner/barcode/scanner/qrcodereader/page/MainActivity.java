@@ -10,7 +10,7 @@ import callback.ConfirmListener;
 import app.ads2.AdHelper;
 import app.ads2.PurchaseManager;
 import app.base.BaseActivity;
-import config.AdConfig;
+import app.config.AdConfig;
 import app.config.AppPrefs;
 import app.dialog.ActionDialogs;
 import app.dialog.BottomSheets;
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
             // A position of 1 is passed as true, and any other value as false.
             BannerManager.INSTANCE.showBanner(this, container, position == 1);
         } else {
-            getLifecycle().a(new BannerLifecycle(this,container, position == 1));
+            getLifecycle().addObserver(new BannerLifecycle(this,container, position == 1));
         }
     }
 
@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity {
                 rightLabel.setTextColor(getResources().getColor(R.color.home_menu_color));
                 break;
             case 4:
-                leftIcon.setImageResource(R.drawable.navigation_selected_scan_ic);
-                leftLabel.setTextColor(getResources().getColor(R.color.home_menu_color));
+                leftIcon.setImageResource(R.drawable.navigation_scan_unselected_ic);
+                leftLabel.setTextColor(getResources().getColor(R.color.home_menu_unselected_color));
                 rightIcon.setImageResource(R.drawable.navigation_create_unselected_ic);
                 rightLabel.setTextColor(getResources().getColor(R.color.home_menu_unselected_color));
                 break;
@@ -415,53 +415,53 @@ public class MainActivity extends BaseActivity {
         this.currentPage = currentPage;
         try {
             // 获取FragmentTransaction
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // 初始化所有Fragment变量
             if (permissionFragment == null) {
                 // A fragment already registered under its tag is reused, so it is shown rather
                 // than added a second time.
-                Fragment f = getSupportFragmentManager().g0("f0");
+                Fragment f = getSupportFragmentManager().findFragmentByTag("f0");
                 if (f instanceof CameraPermissionFragment) {
                     permissionFragment = (CameraPermissionFragment) f;
                 }
             }
 
             if (scanFragment == null) {
-                Fragment f = getSupportFragmentManager().g0("f1");
+                Fragment f = getSupportFragmentManager().findFragmentByTag("f1");
                 if (f instanceof ScanFragment) {
                     scanFragment = (ScanFragment) f;
                 }
             }
 
             if (historyFragment == null) {
-                Fragment f = getSupportFragmentManager().g0("f2");
+                Fragment f = getSupportFragmentManager().findFragmentByTag("f2");
                 if (f instanceof HistoryFragment) {
                     historyFragment = (HistoryFragment) f;
                 }
             }
 
             if (createFragment == null) {
-                Fragment f = getSupportFragmentManager().g0("f4");
+                Fragment f = getSupportFragmentManager().findFragmentByTag("f4");
                 if (f instanceof CreateMenuFragment) {
                     createFragment = (CreateMenuFragment) f;
                 }
             }
 
             // 隐藏所有fragment
-            if (permissionFragment != null) transaction.n(permissionFragment);
-            if (scanFragment != null) transaction.n(scanFragment);
-            if (historyFragment != null) transaction.n(historyFragment);
-            if (createFragment != null) transaction.n(createFragment);
+            if (permissionFragment != null) transaction.hide(permissionFragment);
+            if (scanFragment != null) transaction.hide(scanFragment);
+            if (historyFragment != null) transaction.hide(historyFragment);
+            if (createFragment != null) transaction.hide(createFragment);
 
             // 显示指定的fragment
             switch (currentPage) {
                 case 2: // 历史
                     if (historyFragment == null) {
                         historyFragment = new HistoryFragment();
-                        transaction.b(R.id.fragment_container, historyFragment, "f2");
+                        transaction.add(R.id.fragment_container, historyFragment, "f2");
                     } else {
-                        transaction.t(historyFragment);
+                        transaction.show(historyFragment);
                     }
                     break;
                 case 1: // 扫描
@@ -470,9 +470,9 @@ public class MainActivity extends BaseActivity {
                     if (hasCameraPermission) {
                         if (scanFragment == null) {
                             scanFragment = new ScanFragment();
-                            transaction.b(R.id.fragment_container, scanFragment, "f1");
+                            transaction.add(R.id.fragment_container, scanFragment, "f1");
                         } else {
-                            transaction.t(scanFragment);
+                            transaction.show(scanFragment);
                         }
                     } else {
                         requestCameraPermission();
@@ -481,23 +481,23 @@ public class MainActivity extends BaseActivity {
                 case 4: // 创建
                     if (createFragment == null) {
                         createFragment = new CreateMenuFragment();
-                        transaction.b(R.id.fragment_container, createFragment, "f4");
+                        transaction.add(R.id.fragment_container, createFragment, "f4");
                     } else {
-                        transaction.t(createFragment);
+                        transaction.show(createFragment);
                     }
                     break;
                 case -1: // 权限页面
                     if (permissionFragment == null) {
                         permissionFragment = new CameraPermissionFragment();
-                        transaction.b(R.id.fragment_container, permissionFragment, "f0");
+                        transaction.add(R.id.fragment_container, permissionFragment, "f0");
                     } else {
-                        transaction.t(permissionFragment);
+                        transaction.show(permissionFragment);
                     }
                     break;
             }
 
             // 提交事务
-            transaction.h();
+            transaction.commit();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -11,21 +11,21 @@ import android.os.Handler
 import android.os.Looper
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
+import app.config.AdConfig
+import app.config.AppPrefs
 import com.airbnb.lottie.LottieAnimationView
-import locale.LocaleUtils
+import app.scan2.LocaleUtils
 import logging.ErrorLogger
 import logging.RemoteLogger
 import promoter.Promoter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
 import rating.RatingHelper
-import settings.AppPreferences
-import settings.RemoteSettings
 import startup.SplashConfig
 import startup.StartupTracker
 import statusbar.StatusBarUtil
-import time.TimeUtils
+import datetime.DateFormatHelper
 import app.base.BaseActivity
 
 /**
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     @Volatile
     private var _resumed2 = true
 
-    private var timeoutLiveData = D_2(false)
+    private var timeoutLiveData = MutableLiveData(false)
 
     /**
      * A single instance, so removeCallbacks can cancel any pending post of it.
@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
 
         // Set before pushing true, so an ad arriving later takes the late branch in onAdLoaded.
         timeoutReached = true
-        timeoutLiveData.i(true)
+        timeoutLiveData.setValue(true)
     }
 
     private fun onAdLoadFailed() {
@@ -126,10 +126,10 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     }
 
     override fun initViews() {
-        applyInsets(findViewById(R.id.root_view), false, true)
+        enableInsetsView(findViewById(R.id.root_view), false, true)
         StartupTracker.track(this)
         StatusBarUtil.setColor(this, Color.WHITE, false)
-        RemoteSettings.init(this)
+        AdConfig.loadConfig(this)
         // A missing extra becomes the string "null", so fromSource is never null.
         fromSource = intent?.getStringExtra("from_source").toString()
         logoView = findViewById(R.id.ivLogo)
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         try {
             Promoter.PromoterParams().also {
                 it.url = "https://ad.developer.example/qrcode3"
-                it.isRelease = !DebugPrefs.isDebug
+                it.isRelease = !DebugPrefs.isDebugOpen
             }.let {
                 Promoter.setParams(this, it)
             }
@@ -157,13 +157,13 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         observeTimeout()
 
         // No splash ad for premium users, when it is switched off or the daily limit is reached
-        if (AppPreferences.getInstance().isPremium() || !RemoteSettings.isSplashAdEnabled() || !shouldShowSplashAd()) {
+        if (AppPrefs.getInstance().isSubscribed() || !AdConfig.isSplashAdOpen() || !shouldShowSplashAd()) {
             navigateToMain()
             return
         }
 
         try {
-            timeoutMillis = RemoteSettings.getSplashAdTimeout()
+            timeoutMillis = AdConfig.getSplashAdTimeout()
             scheduleTimeout()
             initView()
         } catch (e: Exception) {
@@ -178,7 +178,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     private fun observeTimeout() {
         // Each value first cancels pending navigation. Only true while focused reschedules it,
         // after the minimum display time or 0.
-        timeoutLiveData.e(this) { ready ->
+        timeoutLiveData.observe(this) { ready ->
             handler.removeCallbacks(navigateRunnable)
             if (ready == true) {
                 if (hasFocus) {
@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      */
     override fun onAdLoaded() {
         if (timeoutReached.not()) {
-            timeoutLiveData.i(true)
+            timeoutLiveData.setValue(true)
         } else {
             RemoteLogger.e("SimpleQR", "SplashInterstitial load success but timeout")
             if (hasFocus) navigateToMain()
@@ -218,8 +218,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         navigateToMain()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_apply_splash
+    override fun getLayoutId(): Int
+        = R.layout.activity_apply_splash
 
     override fun onDestroy() {
         super.onDestroy()
@@ -246,16 +246,16 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         // navigation.
         if (hasFocus) {
             if (InterstitialAdManager.getInstance().isAdAvailable(this) && SplashConfig.isMinDisplayEnabled()) {
-                timeoutLiveData.i(true)
+                timeoutLiveData.setValue(true)
             } else if (InterstitialAdManager.getInstance()
                     .isAdAvailable(this)
             ) {
                 loadInterstitialAd()
             } else {
-                timeoutLiveData.i(timeoutReached)
+                timeoutLiveData.setValue(timeoutReached)
             }
         } else {
-            timeoutLiveData.i(false)
+            timeoutLiveData.setValue(false)
         }
     }
 
@@ -265,14 +265,14 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      */
     private fun shouldShowSplashAd(): Boolean {
         // The daily show count is reset on a new day
-        val timeCall = TimeUtils.isSameDay(System.currentTimeMillis(), AppPreferences.getLastSplashAdTime())
+        val timeCall = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
         if (timeCall) {
-            val score = AppPreferences.getSplashAdShowCount()
-            val daily = RemoteSettings.getSplashAdDailyLimit()
+            val score = AppPrefs.getSplashAdShowCount()
+            val daily = AdConfig.getSplashAdDayShowTimes()
             return score < daily
         }
 
-        AppPreferences.setSplashAdShowCount(0)
+        AppPrefs.setSplashAdShowCount(0)
         return true
     }
 
@@ -282,12 +282,13 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         if (!hasFocus) return
 
         adRequested = true
+        AppPrefs.setSplashAdShowCount(AppPrefs.getSplashAdShowCount() + 1)
         SplashInterstitial.getInstance().show(this, this)
     }
 
     private fun checkAndNavigate() {
         // Show the cached ad when allowed, otherwise continue to the main screen
-        if (AppPreferences.getInstance().isPremium() == true || !InterstitialAdManager.getInstance().isAdAvailable(this)) {
+        if (AppPrefs.getInstance().isSubscribed() == true || !InterstitialAdManager.getInstance().isAdAvailable(this)) {
             if (!adRequested) {
                 navigateToMain()
             }
