@@ -2,7 +2,7 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base
 
 import androidx.appcompat.app.AppCompatDelegate
 import appbase.BaseApplication
-import billing.BillingManager
+import app.billing.BillingManager
 import config.RemoteConfigHolder
 import logging.ErrorLogger
 import policy.PolicyConfig

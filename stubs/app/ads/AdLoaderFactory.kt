@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's factory of ad requests (the SDK can't be had here). No ad network is
+// linked, so there is no loader to make for any unit: the list is always empty.
+package app.ads
+
+import admodel.AdItem
+import android.app.Activity
+
+object AdLoaderFactory {
+
+    @JvmStatic
+    fun createResultAds(activity: Activity, layoutId: Int, order: String, ratio: Float): ArrayList<AdItem>? {
+        return ArrayList()
+    }
+}

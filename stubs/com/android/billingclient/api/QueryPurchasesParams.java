@@ -1,0 +1,32 @@
+// Stand-in for the Play Billing client's owned-purchases query (the billing library is not served
+// here): the product type asked about.
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+
+    private final String productType;
+
+    private QueryPurchasesParams(String productType) {
+        this.productType = productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String productType;
+
+        private Builder() {
+        }
+
+        public Builder setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(productType);
+        }
+    }
+}
