@@ -2,11 +2,11 @@ package prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import appbase.BaseApplication
 
 /**
  * App-wide key/value store over the app's default SharedPreferences file
- * ("<package>_preferences"). Nothing has to initialise it: the running Application is looked up on
- * each call, so it also works in a Robolectric test, where every test gets a fresh Application.
+ * ("<package>_preferences"), reached through the application context that BaseApplication keeps.
  */
 class PrefsManager private constructor() {
 
@@ -15,18 +15,11 @@ class PrefsManager private constructor() {
 
         @JvmStatic
         fun getInstance(): PrefsManager = INSTANCE
-
-        private fun appContext(): Context {
-            val app = Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication")
-                .invoke(null) as Context?
-            return app ?: throw IllegalStateException("PrefsManager used before the Application exists")
-        }
     }
 
     /** The underlying preferences, for callers that need their own editor (e.g. to commit). */
     fun getPreferences(): SharedPreferences {
-        val context = appContext()
+        val context = BaseApplication.getContext()
         return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
     }
 

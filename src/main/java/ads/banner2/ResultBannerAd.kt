@@ -28,7 +28,7 @@ class ResultBannerAd {
     }
 
     fun showBanner(activity: Activity) {
-        val order = AdHelper.nativeIds
+        val order = AdHelper.getNativeIds()
         val list: ArrayList<AdItem>? =
             AdLoaderFactory.createResultAds(activity, R.layout.RESULT_BANNER, order, -1f)
         RemoteLogger.e("ad_log", "debugOrder: " + order)

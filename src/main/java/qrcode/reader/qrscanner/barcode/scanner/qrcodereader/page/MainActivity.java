@@ -38,7 +38,7 @@ import feedback.ExitDialog;
 import sdk.SdkInitializer;
 import picker.ImagePicker;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
-import tracking.Tracker;
+import app.log.Logs;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import android.app.Dialog;
 import android.content.Intent;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
             PurchaseManager.restorePurchases(this);
         }
         // 记录主活动启动日志
-        Tracker.INSTANCE.log(this, "MainActivity App Start");
+        Logs.logMessage(this, "MainActivity App Start");
         // 加载广告配置
         AdConfig.loadConfig(this);
         // 增加应用打开次数
