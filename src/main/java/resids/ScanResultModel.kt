@@ -1,5 +1,6 @@
 package resids
 
+import android.graphics.Rect
 import org.json.JSONObject
 
 /**
@@ -11,6 +12,13 @@ class ScanResultModel(
     private val format: BarcodeFormat,
     val text: String
 ) {
+    /**
+     * The camera frame the code was read from and the code's place in it, when the decoder gives
+     * them; the scan page then also saves the code cropped. They stay out of the JSON.
+     */
+    var previewBytes: ByteArray? = null
+    var rect: Rect? = null
+
     fun format(): BarcodeFormat = format
 
     /** The decoded text as read; the pages parse, store and re-encode this. */

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import callback.DialogCallback
 import logging.ErrorLogger
 import logging.RemoteLogger
-import model.ScanResult
+import resids.ScanResultModel as ScanResult
 import preview.CameraPreviewView
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanView
@@ -124,14 +124,14 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
                 v
             )
         }
-        cameraContainer?.setScaleChangeListener(object : CameraScanLayout.b_2 {
-            override fun a() {
+        cameraContainer?.setScaleChangeListener(object : CameraScanLayout.ScaleChangeListener {
+            override fun onScaleStart() {
                 // Pause and zoom go through the same executor as the torch, so they keep their
                 // pinch order and don't block the UI thread.
                 exec.execute(Runnable { pauseCamera(this@ScanFragment) })
             }
 
-            override fun b(scale: Float) {
+            override fun onScaleChange(scale: Float) {
                 exec.execute(Runnable { zoomCamera(this@ScanFragment, scale) })
             }
         })
@@ -213,7 +213,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
                 // 3000 ms until onHidden removes it.
                 this.hintHandler?.postDelayed(runnable, 5000L)
             }
-            this.cameraContainer?.E()
+            this.cameraContainer?.resetScale()
         } catch (e: Exception) {
             ErrorLogger.report(e)
         }
@@ -424,8 +424,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
                         if (getActivity() is MainActivity && input != null) {
                             val item = ScanResult(
                                 System.currentTimeMillis(),
-                                BarcodeFormatDetector.getBarcodeFormat(input), input,
-                                rawText = input
+                                BarcodeFormatDetector.getBarcodeFormat(input), input
                             )
                             ScanResultActivity.openPage(
                                 getActivity() as MainActivity,

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.YuvImage
-import app.range.max
-import app.range.min
+import kotlin.math.max
+import kotlin.math.min
 import resids.ScanResultModel
 import camera.CameraSession
 import java.io.ByteArrayOutputStream
