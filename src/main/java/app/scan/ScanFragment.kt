@@ -1,6 +1,5 @@
 package app.scan
 
-import K.k0_2
 import android.graphics.Bitmap
 import android.os.Handler
 import android.view.SurfaceHolder
@@ -36,7 +35,9 @@ import app.scan2.Analytics
 import app.scan2.BarcodeFormatDetector
 import app.scan2.PreviewImageUtil
 import app.scan2.ScanSettings
-import z7.a0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import compat.WindowInsetsHelper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -74,16 +75,16 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     }
 
     override fun initViews() {
-        setTopView(findViewById(R.id.top_view))
+        enableInsets(findView(R.id.top_view))
         surfaceReady = false
-        flashBtn = findViewById(R.id.iv_flash)
-        hintTv = findViewById(R.id.tv_hint)
-        bottomMenu = findViewById(R.id.ll_bottom)
-        scanView = findViewById(R.id.scan_view)
-        previewView = findViewById(R.id.preview_view)
-        cameraContainer = findViewById(R.id.camera_scan_layout)
-        albumBtn = findViewById(R.id.fl_input)
-        ivGuide = findViewById(R.id.iv_guide)
+        flashBtn = findView(R.id.iv_flash)
+        hintTv = findView(R.id.tv_hint)
+        bottomMenu = findView(R.id.ll_bottom)
+        scanView = findView(R.id.scan_view)
+        previewView = findView(R.id.preview_view)
+        cameraContainer = findView(R.id.camera_scan_layout)
+        albumBtn = findView(R.id.fl_input)
+        ivGuide = findView(R.id.iv_guide)
         barcodeStyleHelperBar = DecodeConfig()
         cameraController = CaptureManager(
             getActivity(),
@@ -100,7 +101,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         )
         // The guide shows only when the barcode entry was never clicked and firstUseAppVersion is
         // below 29. 0 is View.VISIBLE.
-        if (!ScanSettings.getInstance().hasClickedBarcode && (AppPrefs.getInstance().firstUseAppVersion < 29)) {
+        if (!ScanSettings.getInstance().getHasClickedBarcode() && (AppPrefs.getInstance().firstUseAppVersion < 29)) {
             ivGuide?.setVisibility(0)
         } else {
             // 4 is View.INVISIBLE, which hides the guide but keeps its layout space.
@@ -114,7 +115,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
 
     override fun initData() {
         flashBtn?.setOnClickListener { v: View? -> this.onFlashClicked(v) }
-        findViewById<View?>(R.id.btn_album)?.setOnClickListener { v: View? ->
+        findView<View>(R.id.btn_album)?.setOnClickListener { v: View? ->
             this.onScanClicked(
                 v
             )
@@ -139,13 +140,13 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
 
     private fun onHintClick(v: View?) {
         // Once set, the guide stays hidden on later creations of this view.
-        ScanSettings.getInstance().hasClickedBarcode = true // 已点击过一次
+        ScanSettings.getInstance().setHasClickedBarcode(true) // 已点击过一次
         ivGuide?.setVisibility(4)
         pickImage()
     }
 
-    override fun onHidden() {
-        super.onHidden()
+    override fun onInvisible() {
+        super.onInvisible()
         // Hiding twice in a row does nothing. A null state, meaning never shown, still stops the
         // preview.
         if (this.currentVisibleState == false) {
@@ -163,28 +164,28 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         this.flashState = false
         this.setFlash(false)
         this.hintHandler?.removeCallbacks(this.hintRunnable!!)
-        lifecycleScope.launch(a0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             activity?.let { AdConfig.loadConfig(it) }
         }
     }
 
-    override fun K0() {
+    override fun onDestroyView() {
         // The callback is removed here only while the surface is not ready. The beep manager is
         // closed before the superclass call.
         if (!surfaceReady) {
             previewView?.holder?.removeCallback(this)
         }
         scanner?.close()
-        super.K0()
+        super.onDestroyView()
     }
 
-    override fun onShowing() {
-        super.onShowing()
+    override fun onVisible() {
+        super.onVisible()
         val act = getActivity()
         if (act != null) {
             val window = act.getWindow()
             if (window != null) {
-                k0_2.a(window, window.getDecorView()).d(true)
+                WindowInsetsHelper.controllerFor(window, window.getDecorView()).isAppearanceLightStatusBars = true
             }
         }
         // Reset before the guard, so every show clears the duplicate-result window, even when the
@@ -210,7 +211,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             val runnable = this.hintRunnable
             if (runnable != null) {
                 // The first hint appears 5000 ms after showing. showHint then reposts itself every
-                // 3000 ms until onHidden removes it.
+                // 3000 ms until onInvisible removes it.
                 this.hintHandler?.postDelayed(runnable, 5000L)
             }
             this.cameraContainer?.resetScale()
@@ -220,13 +221,13 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         this.startScanTime = System.currentTimeMillis()
 
         this.lastResetTrackerTime = System.currentTimeMillis()
-        lifecycleScope.launch(a0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             scanner?.updatePrefs(SettingPrefs.getInstance().isBeepEnabled, true)
         }
         Analytics.logScanSuccessRate("相机扫描页展示")
         val fragAct = getActivity()
         if (fragAct != null && fragAct is MainActivity) {
-            fragAct.setupBottomLayout(this.bottomMenu, 1)
+            fragAct.loadBanner(this.bottomMenu, 1)
         }
 
         // the album flow reports its own show event
@@ -310,10 +311,10 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         val item = list.firstOrNull() ?: return
         val context = this@ScanFragment.context ?: return
         val safeBitmap = bitmap ?: return
-        if (!this@ScanFragment.isFragmentReady()) {
+        if (!this@ScanFragment.isAdded) {
             return
         }
-        lifecycleScope.launch(a0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val formatStr = PreviewImageUtil.getFormatLabel(item)
                 ImageSaver.save(context, safeBitmap, "${formatStr}.jpg")
@@ -334,7 +335,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
                 } else {
                     Analytics.logScanSuccessRate("zxing_camera")
                 }
-                callback()
+                withContext(Dispatchers.Main) { callback() }
             } catch (e: Exception) {
                 ErrorLogger.report(e)
             }
@@ -377,10 +378,10 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         Analytics.logClick("Scan页面点击 相册")
         val activity = getActivity()
         if (activity is MainActivity) {
-            // This is read on the next onShowing to skip the camera_show event for the return from
+            // This is read on the next onVisible to skip the camera_show event for the return from
             // the album.
             this.isScanAlbum = true
-            activity.openAlbum()
+            activity.pickImage()
         }
     }
 
@@ -390,7 +391,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             Analytics.logScanSuccessRate("相机扫描成功")
             val activity = getActivity() as? MainActivity
             if (activity != null) {
-                activity.onScanSuccess()
+                activity.dismissExitDialog()
                 ScanResultActivity.openPage(
                     activity,
                     list[0],
