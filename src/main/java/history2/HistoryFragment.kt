@@ -11,13 +11,13 @@ import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import callback.ConfirmListener
 import app.dialog.ActionDialog
-import insets.WindowInsetsHelper
+import compat.WindowInsetsHelper
 import logging.ErrorLogger
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
-    scanhistory.HistoryFragment.CountListener {
+    app.history.ui.HistoryFragment.CountListener {
 
     private var selectAllButton: AppCompatImageView? = null
     private var actionButton: AppCompatImageView? = null
@@ -30,7 +30,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     private var viewPager: ViewPager? = null
     private var pagerAdapter: HistoryPagerAdapter? = null
 
-    private var scanFragment: scanhistory.HistoryFragment? = null
+    private var scanFragment: app.history.ui.HistoryFragment? = null
     private var createFragment: history3.HistoryFragment? = null
     private var bottomBar: LinearLayout? = null
 
@@ -134,8 +134,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         }
     }
 
-    override fun resetToNormalMode() {
-        super.resetToNormalMode()
+    fun resetToNormalMode() {
         mode = 1
         updateToolbar()
     }
@@ -161,7 +160,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         val mainLayout = findView<View>(R.id.main_layout)
         enableInsets(mainLayout)
 
-        scanFragment = scanhistory.HistoryFragment()
+        scanFragment = app.history.ui.HistoryFragment()
         createFragment = history3.HistoryFragment()
 
         // Set listeners before adding to pager
@@ -178,7 +177,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         // The adapter is built here but attached in initData, so viewPager gets a null adapter if
         // initData runs first.
         pagerAdapter =
-            HistoryPagerAdapter(z(), fragments)
+            HistoryPagerAdapter(childFragmentManager, fragments)
     }
 
     override fun initData() {
@@ -198,7 +197,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         // state when switching tabs.
         viewPager?.offscreenPageLimit = 2
 
-        viewPager?.b(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Switching pages always drops back to normal mode before the toolbar is redrawn,
                 // so selection never carries over to the other page.
@@ -283,14 +282,14 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         super.onVisible()
         val win = activity?.window
         if (win != null) {
-            val wic = WindowInsetsHelper.getController(win, win.decorView)
-            wic.setLightStatusBars(true)
+            val wic = WindowInsetsHelper.controllerFor(win, win.decorView)
+            wic.isAppearanceLightStatusBars = true
         }
 
         val host = activity
         // The bottom bar is only set up when hosted by MainActivity.
         if (host != null && host is MainActivity) {
-            (host as MainActivity).setupBottomBar(bottomBar, 2)
+            (host as MainActivity).loadBanner(bottomBar, 2)
         }
     }
 

@@ -44,14 +44,14 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
      * the query returns null.
      */
     private void loadItems() {
-        items = HistoryDatabase.getInstance(u()).getAll();
+        items = HistoryDatabase.getInstance(requireActivity()).getAll();
 
         if (items == null || items.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
         else {
-            adapter.setItems(u(), items);
+            adapter.setItems(requireActivity(), items);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
@@ -82,7 +82,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
 
             // Failures while building or starting the screen are logged, and the click then does
             // nothing.
-            CreateResultActivity.start(u(), result, CreateResultActivity.Source.History);
+            CreateResultActivity.start(requireActivity(), result, CreateResultActivity.Mode.History);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
@@ -98,7 +98,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
     public void initViews() {
         // The adapter is created here because initData attaches it to the list, so this must run
         // first.
-        adapter = new HistoryAdapter(u(), this);
+        adapter = new HistoryAdapter(requireActivity(), this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
         recyclerView = (RecyclerView) findView(R.id.rvHistory);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(u(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
     }
 
     @Override
@@ -128,12 +128,12 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
         if (adapter != null && items != null && !items.isEmpty()) {
             // Selection is read before the rebuild below, because rebuilding resets every row to
             // unselected.
-            HistoryDatabase.getInstance(u()).delete(adapter.getSelectedItems());
+            HistoryDatabase.getInstance(requireActivity()).delete(adapter.getSelectedItems());
 
-            items = HistoryDatabase.getInstance(u()).getAll();
+            items = HistoryDatabase.getInstance(requireActivity()).getAll();
 
             if (adapter != null) {
-                adapter.setItems(u(), items);
+                adapter.setItems(requireActivity(), items);
             }
 
             loadItems();

@@ -50,9 +50,9 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
      * rows and only the list is hidden; a null result reports no total.
      */
     private void refreshList() {
-        records = ScanHistoryManager.getInstance(getHostActivity()).getRecords();
+        records = ScanHistoryManager.getInstance(getActivity()).getRecords();
         if (records != null && !records.isEmpty()) {
-            adapter.setItems(getHostActivity(), records);
+            adapter.setItems(getActivity(), records);
             recyclerView.setVisibility(View.VISIBLE);
             emptyGroup.setVisibility(View.GONE);
         } else {
@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
     @Override
     public void initViews() {
         // Only creates the adapter; initData attaches it, so initData must run after this.
-        adapter = new SelectableAdapter(getHostActivity(), this);
+        adapter = new SelectableAdapter(getActivity(), this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
         emptyGroup = (Group) findView(R.id.group_empty);
         recyclerView = (RecyclerView) findView(R.id.rv_history);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
 
     @Override
     public void onItemOpened(int position, ScanHistory item) {
-        if (item == null || getHostActivity() == null) {
+        if (item == null || getActivity() == null) {
             return;
         }
         try {
@@ -112,7 +112,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
                     FormatMapper.toZxingFormat(item.getBarcodeFormat()),
                     item.getRawContent()
             );
-            ScanResultActivity.start(getHostActivity(), resultModel, ScanResultActivity.ScanSource.History);
+            ScanResultActivity.start(getActivity(), resultModel, ScanResultActivity.ScanSource.History);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -134,10 +134,10 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
     public void deleteSelected() {
         if (adapter != null && records != null && !records.isEmpty()) {
             List<ScanHistory> selectedList = adapter.getSelectedRecords();
-            ScanHistoryManager.getInstance(getHostActivity()).removeRecords(selectedList);
-            records = ScanHistoryManager.getInstance(getHostActivity()).getRecords();
+            ScanHistoryManager.getInstance(getActivity()).removeRecords(selectedList);
+            records = ScanHistoryManager.getInstance(getActivity()).getRecords();
             if (adapter != null) {
-                adapter.setItems(getHostActivity(), records);
+                adapter.setItems(getActivity(), records);
             }
             refreshList();
         }
