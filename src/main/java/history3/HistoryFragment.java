@@ -82,7 +82,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
 
             // Failures while building or starting the screen are logged, and the click then does
             // nothing.
-            CreateResultActivity.start(u(), result, CreateResultActivity.Source.History);
+            CreateResultActivity.start(u(), result, CreateResultActivity.Mode.History);
         }
         catch (Exception e) {
             ErrorLogger.log(e);

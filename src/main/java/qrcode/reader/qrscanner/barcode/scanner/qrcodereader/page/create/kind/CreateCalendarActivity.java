@@ -380,19 +380,19 @@ public class CreateCalendarActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logResult() {
+    protected void logCreate() {
         try {
             // Untrimmed length is checked, so whitespace-only input is logged as filled.
             if (titleEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Calendar", "\u586b\u5199-title");
+                Analytics.logCreateInput("Calendar", "\u586b\u5199-title");
             }
             if (locationEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Calendar", "\u586b\u5199-location");
+                Analytics.logCreateInput("Calendar", "\u586b\u5199-location");
             }
             if (descriptionEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Calendar", "\u586b\u5199-description");
+                Analytics.logCreateInput("Calendar", "\u586b\u5199-description");
             }
-            Analytics.logCreated("calendar");
+            Analytics.logCreateType("calendar");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -88,8 +88,8 @@ public class CreateClipboardActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logResult() {
-        Analytics.logCreated("clipboard");
+    protected void logCreate() {
+        Analytics.logCreateType("clipboard");
     }
 
     @Override

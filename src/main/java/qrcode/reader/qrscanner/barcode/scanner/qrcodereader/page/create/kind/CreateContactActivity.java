@@ -78,19 +78,19 @@ public class CreateContactActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logResult() {
+    protected void logCreate() {
         try {
             // Untrimmed length is checked, so whitespace-only fields are logged as filled.
             if (nameEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Contact", "\u586b\u5199-name");
+                Analytics.logCreateInput("Contact", "\u586b\u5199-name");
             }
             if (phoneEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Contact", "\u586b\u5199-phone number");
+                Analytics.logCreateInput("Contact", "\u586b\u5199-phone number");
             }
             if (emailEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Contact", "\u586b\u5199-email address");
+                Analytics.logCreateInput("Contact", "\u586b\u5199-email address");
             }
-            Analytics.logCreated("contact");
+            Analytics.logCreateType("contact");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

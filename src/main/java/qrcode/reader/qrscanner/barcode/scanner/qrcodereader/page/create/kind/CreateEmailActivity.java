@@ -95,19 +95,19 @@ public class CreateEmailActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logResult() {
+    protected void logCreate() {
         try {
             // Events are logged from raw field lengths whether or not the extra fields were shown.
             if (addressEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Email", "\u586b\u5199-email address");
+                Analytics.logCreateInput("Email", "\u586b\u5199-email address");
             }
             if (subjectEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Email", "\u586b\u5199-subject");
+                Analytics.logCreateInput("Email", "\u586b\u5199-subject");
             }
             if (bodyEdit.getText().toString().length() > 0) {
-                Analytics.logEvent("Email", "\u586b\u5199-\u5185\u5bb9");
+                Analytics.logCreateInput("Email", "\u586b\u5199-\u5185\u5bb9");
             }
-            Analytics.logCreated("email");
+            Analytics.logCreateType("email");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

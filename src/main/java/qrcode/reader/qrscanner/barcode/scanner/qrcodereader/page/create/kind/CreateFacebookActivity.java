@@ -121,15 +121,15 @@ public class CreateFacebookActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void logCreate() {
         try {
             // Any text without "facebook.com" is logged as an ID, whichever tab is selected.
             if (inputField.getText().toString().contains("facebook.com")) {
-                Analytics.logEvent("Facebook", "创建种类-URL");
+                Analytics.logCreateInput("Facebook", "创建种类-URL");
             } else {
-                Analytics.logEvent("Facebook", "创建种类-facebook ID");
+                Analytics.logCreateInput("Facebook", "创建种类-facebook ID");
             }
-            Analytics.logCreate("facebook");
+            Analytics.logCreateType("facebook");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -149,7 +149,7 @@ public class CreateFacebookActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            suggestionView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
         }
     }
 

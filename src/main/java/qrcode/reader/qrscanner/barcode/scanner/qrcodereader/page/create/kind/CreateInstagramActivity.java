@@ -122,15 +122,15 @@ public class CreateInstagramActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void logCreate() {
         try {
             // The create event is logged before the kind event.
-            Analytics.logCreate("instagram");
+            Analytics.logCreateType("instagram");
             // Any text without "instagram.com" is logged as a username, whichever tab is selected.
             if (inputField.getText().toString().contains("instagram.com")) {
-                Analytics.logEvent("Instagram", "创建种类-URL");
+                Analytics.logCreateInput("Instagram", "创建种类-URL");
             } else {
-                Analytics.logEvent("Instagram", "创建种类-username");
+                Analytics.logCreateInput("Instagram", "创建种类-username");
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -151,7 +151,7 @@ public class CreateInstagramActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            suggestionView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
         }
     }
 

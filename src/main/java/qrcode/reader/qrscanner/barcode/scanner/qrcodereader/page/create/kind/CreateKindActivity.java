@@ -97,8 +97,8 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
      */
     @Override
     public void initViews() {
-        applyWindowInsets(findViewById(R.id.top_bar), true, true);
-        setupTopBar(findViewById(R.id.top_bar));
+        enableInsetsView(findViewById(R.id.top_bar), true, true);
+        enableEdgeToEdge(findViewById(R.id.top_bar));
         doneIcon = findViewById(R.id.iv_done);
         doneLabel = findViewById(R.id.tv_done);
         typeIcon = findViewById(R.id.iv_type);

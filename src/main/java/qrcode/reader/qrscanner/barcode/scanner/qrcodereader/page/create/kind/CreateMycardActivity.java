@@ -169,32 +169,32 @@ public class CreateMycardActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void logCreate() {
         try {
             // Each non-empty field logs its own event. The birthday logs only once the picker has
             // been opened.
             if (nameField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-name");
+                Analytics.logCreateInput("MyCard", "填写-name");
             }
             if (phoneField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-phone number");
+                Analytics.logCreateInput("MyCard", "填写-phone number");
             }
             if (emailField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-email");
+                Analytics.logCreateInput("MyCard", "填写-email");
             }
             if (addressField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-address");
+                Analytics.logCreateInput("MyCard", "填写-address");
             }
             if (birthdayChanged) {
-                Analytics.logEvent("MyCard", "更改-birthday");
+                Analytics.logCreateInput("MyCard", "更改-birthday");
             }
             if (organizationField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-organization");
+                Analytics.logCreateInput("MyCard", "填写-organization");
             }
             if (notesField.getText().toString().length() > 0) {
-                Analytics.logEvent("MyCard", "填写-notes");
+                Analytics.logCreateInput("MyCard", "填写-notes");
             }
-            Analytics.logCreate("mycard");
+            Analytics.logCreateType("mycard");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

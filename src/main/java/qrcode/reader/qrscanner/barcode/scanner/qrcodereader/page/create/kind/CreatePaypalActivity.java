@@ -107,17 +107,17 @@ public class CreatePaypalActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void logCreate() {
         // Empty input logs only the create event. Text containing "paypal." counts as a link,
         // anything else as a username.
         if (inputField.getText().toString().length() > 0) {
             if (inputField.getText().toString().contains("paypal.")) {
-                Analytics.logEvent("Paypal", "创建种类-melink");
+                Analytics.logCreateInput("Paypal", "创建种类-melink");
             } else {
-                Analytics.logEvent("Paypal", "创建种类-me username");
+                Analytics.logCreateInput("Paypal", "创建种类-me username");
             }
         }
-        Analytics.logCreate("paypal");
+        Analytics.logCreateType("paypal");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CreatePaypalActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            suggestionView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
         }
     }
 

@@ -63,14 +63,14 @@ public class CreateSmsActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void logCreate() {
         if (phoneField.getText().toString().length() > 0) {
-            Analytics.logEvent("SMS", "填写-phone number");
+            Analytics.logCreateInput("SMS", "填写-phone number");
         }
         if (messageField.getText().toString().length() > 0) {
-            Analytics.logEvent("SMS", "填写-text message");
+            Analytics.logCreateInput("SMS", "填写-text message");
         }
-        Analytics.logCreate("sms");
+        Analytics.logCreateType("sms");
     }
 
     /**

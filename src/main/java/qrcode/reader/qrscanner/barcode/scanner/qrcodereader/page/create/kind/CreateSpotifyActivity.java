@@ -70,7 +70,7 @@ public class CreateSpotifyActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         // Analytics errors are logged and swallowed so they never stop the save.
         try {

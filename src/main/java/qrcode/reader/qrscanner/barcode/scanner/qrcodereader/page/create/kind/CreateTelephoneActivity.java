@@ -53,7 +53,7 @@ public class CreateTelephoneActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         // Only the type is logged; this form logs no per-field input events.
         Analytics.logCreateType("telephone");

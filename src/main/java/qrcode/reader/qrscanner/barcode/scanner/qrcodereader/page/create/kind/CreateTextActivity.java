@@ -115,7 +115,7 @@ public class CreateTextActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         Analytics.logCreateType("text");
         

@@ -5,7 +5,7 @@ import C2.TwitterContent;
 import X5.PageAds;
 import f6.FooterAds;
 import helper.ClipboardHelper;
-import Y2.HelpUtils;
+import helper.HelpGuide;
 import util.KeyboardUtils;
 import model.QrContentType;
 import logging.ErrorLogger;
@@ -133,7 +133,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
     @Override
     public void onHelp() {
         // Opens help first, then runs the base handler.
-        HelpUtils.openHelp(this);
+        HelpGuide.showTwitter(this);
         super.onHelp();
     }
 
@@ -147,7 +147,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         try {
             
@@ -177,7 +177,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
             inputField.setText(suggestionView.getText());
             inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            suggestionView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
         }
     }
 

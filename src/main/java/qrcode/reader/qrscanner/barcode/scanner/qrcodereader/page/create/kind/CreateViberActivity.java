@@ -42,7 +42,7 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     private String countryCode;
     
     /**
-     * Set as soon as the picker opens, even if no country is chosen. saveResult reports it.
+     * Set as soon as the picker opens, even if no country is chosen. logCreate reports it.
      */
     private boolean pickerOpened = false;
 
@@ -136,7 +136,7 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         if (pickerOpened) {
             Analytics.logCreateInput("Viber", "更改-区号");

@@ -42,7 +42,7 @@ public class CreateWhatsappActivity extends CreateKindActivity implements Countr
     private String countryCode;
     
     /**
-     * Set as soon as the picker opens, even if no country is chosen. saveResult reports it.
+     * Set as soon as the picker opens, even if no country is chosen. logCreate reports it.
      */
     private boolean pickerOpened = false;
 
@@ -136,7 +136,7 @@ public class CreateWhatsappActivity extends CreateKindActivity implements Countr
     }
 
     @Override
-    protected void saveResult() {
+    protected void logCreate() {
         
         if (pickerOpened) {
             Analytics.logCreateInput("WhatsApp", "更改-区号");

@@ -1,0 +1,212 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind;
+
+import helper.ClipboardHelper;
+import helper.HelpGuide;
+import util.KeyboardUtils;
+
+import app.scan2.Analytics;
+import logging.ErrorLogger;
+import common.StringUtils;
+import content.YoutubeContent;
+import model.QrContentType;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Screen for building a YouTube QR code from a video or channel URL or an ID. Only the text field
+ * decides the result; the tabs change only the hint and highlight.
+ */
+public class CreateYoutubeActivity extends CreateKindActivity {
+    private EditText inputField;
+    private TextView urlTab;
+    private TextView idTab;
+    private ImageView clearButton;
+    private TextView suggestionView;
+
+    private String suggestion;
+
+    private final int TAB_URL = 1;
+    private final int TAB_ID = 2;
+
+    /**
+     * Receives the clipboard text. A null text, or one equal to the current input, is stored but
+     * not shown.
+     */
+    private void showSuggestion(String suggestion) {
+        try {
+            this.suggestion = suggestion;
+            if (this.suggestion == null || this.suggestion.equals(inputField.getText().toString())) {
+                return;
+            }
+            suggestionView.setText(this.suggestion);
+            updateSuggestion();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        setTypeIcon(QrContentType.Youtube);
+    }
+
+    @Override
+    public void initData() {
+        inputField = findViewById(R.id.input_field);
+        urlTab = findViewById(R.id.url_tab);
+        idTab = findViewById(R.id.id_tab);
+        clearButton = findViewById(R.id.clear_btn);
+        suggestionView = findViewById(R.id.suggestion);
+
+        urlTab.setOnClickListener(this);
+        idTab.setOnClickListener(this);
+        inputField.addTextChangedListener(this);
+        suggestionView.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+
+        // Until showSuggestion runs, suggestion stays null.
+        ClipboardHelper.readText(this, this::showSuggestion);
+    }
+
+    @Override
+    public void onHelp() {
+        super.onHelp();
+        HelpGuide.showYoutube(this);
+    }
+
+    @Override
+    protected void buildResult() {
+        YoutubeContent youtubeContent = new YoutubeContent();
+        youtubeContent.setValue(inputField.getText().toString());
+        youtubeContent.setDisplayText(inputField.getText().toString());
+        youtubeContent.generate();
+        this.result = youtubeContent;
+    }
+
+    /**
+     * Both tabs are reset to a transparent background and grey text first, so at most one looks
+     * selected afterwards. An unknown tabId leaves both unselected and the hint unchanged.
+     */
+    private void selectTab(int tabId) {
+        try {
+            urlTab.setBackgroundColor(Color.parseColor("#00000000"));
+            urlTab.setTextColor(Color.parseColor("#9EA5B6"));
+            idTab.setBackgroundColor(Color.parseColor("#00000000"));
+            idTab.setTextColor(Color.parseColor("#9EA5B6"));
+
+            if (tabId == TAB_URL) {
+                urlTab.setBackgroundResource(R.drawable.bg_tab_selected);
+                urlTab.setTextColor(getResources().getColor(R.color.c_FFFFFF));
+                inputField.setHint(getString(R.string.enter_youtube_url));
+
+            } else if (tabId == TAB_ID) {
+                idTab.setBackgroundResource(R.drawable.bg_tab_selected);
+                idTab.setTextColor(getResources().getColor(R.color.c_FFFFFF));
+                inputField.setHint(getString(R.string.enter_youtube_id));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    protected void logCreate() {
+        try {
+            // Any text without "youtu" (youtube.com, youtu.be) is logged as an ID, whichever tab is
+            // selected.
+            if (inputField.getText().toString().contains("youtu")) {
+                Analytics.logCreateInput("Youtube", "创建种类-URL");
+            } else {
+                Analytics.logCreateInput("Youtube", "创建种类-youtube ID");
+            }
+            Analytics.logCreateType("youtube");
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == R.id.url_tab) {
+            selectTab(TAB_URL);
+        } else if (viewId == R.id.id_tab) {
+            selectTab(TAB_ID);
+        } else if (viewId == R.id.clear_btn || viewId == R.id.suggestion) {
+            // Copies the suggestion into the field and puts the cursor at its end. The text change
+            // reruns updateSuggestion, which hides both views because the input is no longer
+            // shorter than the suggestion.
+            this.inputField.setText(suggestionView.getText());
+            this.inputField.setSelection(suggestionView.getText().length());
+            suggestionView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        KeyboardUtils.showKeyboard(inputField);
+    }
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, CreateYoutubeActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+        updateSuggestion();
+
+        // Validity depends only on the field being non-empty per StringUtils.isEmpty, not on it
+        // looking like a link.
+        if (StringUtils.isEmpty(s.toString())) {
+            setValid(false);
+        } else {
+            setValid(true);
+        }
+    }
+
+    // Shows the clipboard suggestion while the input is still a prefix of a YouTube link.
+    private void updateSuggestion() {
+        try {
+            // Nothing to offer until the clipboard has been read.
+            if (suggestion == null) return;
+            // Once the input is as long as the suggestion, nothing is left to complete. This
+            // branch also keeps the substring below within bounds.
+            if (inputField.getText().toString().length() >= suggestion.length()) {
+                clearButton.setVisibility(View.GONE);
+                suggestionView.setVisibility(View.GONE);
+            } else if (inputField.getText().toString().length() == 0 && suggestion.contains("youtu")) {
+                // With an empty field, the suggestion is offered only if it contains "youtu".
+                clearButton.setVisibility(View.VISIBLE);
+                suggestionView.setVisibility(View.VISIBLE);
+            } else if (inputField.getText().toString().length() > 0 && suggestion.contains("youtu") &&
+                    suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
+                // Reached when the input is a case-insensitive prefix. For example, "YOUT" against
+                // "youtube.com/abc" compares "yout" with "YOUT" and keeps both views shown.
+                clearButton.setVisibility(View.VISIBLE);
+                suggestionView.setVisibility(View.VISIBLE);
+            } else {
+                clearButton.setVisibility(View.GONE);
+                suggestionView.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_create_youtube;
+    }
+}
