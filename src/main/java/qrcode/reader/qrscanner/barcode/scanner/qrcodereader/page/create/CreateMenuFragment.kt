@@ -1,6 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create
 
-import K.k0_2
+import androidx.core.view.WindowInsetsControllerCompat
 import app.scan2.Analytics
 import android.app.Activity
 import android.text.Editable
@@ -37,9 +37,9 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.Setting
 import text.TextValidator
 import toast.ToastHelper
 
-class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
+class CreateMenuFragment : BaseFragment(), KindAdapter.OnKindSelectedListener {
 
-    private var adapter: DebugPrefs? = null
+    private var adapter: KindAdapter? = null
     private var pasteButton: TextView? = null
     private var createButton: TextView? = null
     private var inputText: EditText? = null
@@ -70,18 +70,18 @@ class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
 
     override fun initViews() {
         enableInsets(findView(R.id.top_bar))
-        findView(R.id.iv_setting)?.setOnClickListener { onSettingClick(it) }
+        findView<View>(R.id.iv_setting)?.setOnClickListener { onSettingClick(it) }
 
-        adapter = DebugPrefs(
+        adapter = KindAdapter(
             activity,
             buildKindItems(),
             this
         )
 
-        pasteButton = findView(R.id.tv_paste) as TextView?
-        createButton = findView(R.id.tv_create) as TextView?
-        inputText = findView(R.id.et_input) as EditText?
-        clearButton = findView(R.id.iv_clear) as ImageView?
+        pasteButton = findView<TextView>(R.id.tv_paste)
+        createButton = findView<TextView>(R.id.tv_create)
+        inputText = findView<EditText>(R.id.et_input)
+        clearButton = findView<ImageView>(R.id.iv_clear)
 
         pasteButton?.setOnClickListener { onPasteClick(it) }
 
@@ -109,7 +109,7 @@ class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
     }
 
     override fun initData() {
-        (findView(R.id.rv_kinds) as RecyclerView?)?.apply {
+        findView<RecyclerView>(R.id.rv_kinds)?.apply {
             // Three columns, so the 17 kinds take 6 rows, with 2 items in the last row.
             layoutManager = GridLayoutManager(this@CreateMenuFragment.context, 3)
             // Uses the adapter built in initViews; if initViews has not run yet, this assigns
@@ -121,7 +121,7 @@ class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
     override fun onVisible() {
         super.onVisible()
         activity?.window?.let { window ->
-            k0_2.a(window, window.decorView).d(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         }
         // onTextChanged runs only on edits, so the clear button is synced with the current text
         // each time the page becomes visible.
@@ -136,9 +136,10 @@ class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
     private fun buildKindItems(): List<KindItem> {
         // Loops over the label indices, so kindIconIds must be at least as long as kindLabelIds or
         // the lookup throws.
+        // initViews runs on every onCreateView, so the list is emptied first: a second visit to the
+        // tab lists each kind once.
+        kindItems.clear()
         for (i in kindLabelIds.indices) {
-            // Appends to the kindItems field, so any items already in it stay ahead of the new
-            // ones.
             kindItems.add(
                 KindItem(
                     getString(kindLabelIds[i]),
@@ -182,7 +183,7 @@ class CreateMenuFragment : BaseFragment(), DebugPrefs.AdConfig {
             1 -> CreateWifiActivity.start(activity)
             2 -> CreateFacebookActivity.start(activity)
             3 -> CreateYoutubeActivity.start(activity)
-            4 -> CreateWhatsappActivity.start(activity)
+            4 -> CreateWhatsappActivity.launch(activity)
             5 -> CreateTextActivity.launch(activity)
             6 -> CreateContactActivity.start(activity)
             7 -> CreateTelephoneActivity.launch(activity)
