@@ -2,7 +2,6 @@ package content
 
 import com.google.zxing.client.result.URIParsedResult
 import android.app.Activity
-import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +20,6 @@ import scan.ScanResult
 
 /** The social kinds' code texts read back by the app's parser as their kind, with the link ZXing reads. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LinkFormatsTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).get()

@@ -10,7 +10,6 @@ import com.google.zxing.client.result.URIParsedResult
 import com.google.zxing.client.result.WifiParsedResult
 import C2.TelephoneContent
 import android.app.Activity
-import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +30,6 @@ import java.util.Locale
 
 /** What the built code texts parse back to through the app's parser (the standard formats). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StandardFormatsTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).get()

@@ -2,7 +2,6 @@ package parser
 
 import actions.ResultAction
 import android.app.Activity
-import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -23,7 +22,6 @@ import types.ResultType
 import wifi.WifiParsedResult
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ResultParserTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

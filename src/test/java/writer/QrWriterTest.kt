@@ -1,17 +1,14 @@
 package writer
 
-import android.app.Application
 import app.barcode.BarcodeDecoder
 import scan.ScanResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import resids.BarcodeFormat
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QrWriterTest {
 
     @Test

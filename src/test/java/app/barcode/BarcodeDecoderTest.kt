@@ -1,6 +1,5 @@
 package app.barcode
 
-import android.app.Application
 import android.graphics.Bitmap
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -8,11 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Codes drawn by ZXing's own writer, as bitmaps and as camera frames. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BarcodeDecoderTest {
 
     private val text = "https://example.com/scan?id=42"

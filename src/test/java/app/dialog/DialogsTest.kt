@@ -1,7 +1,6 @@
 package app.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
@@ -20,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DialogsTest {
 
     private val calls = mutableListOf<String>()

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
@@ -39,7 +38,6 @@ import scan.ScanResult
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CreateFormsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

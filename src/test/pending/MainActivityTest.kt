@@ -1,0 +1,105 @@
+package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumActivity
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private fun main(cameraAllowed: Boolean): MainActivity {
+        if (cameraAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun shown(activity: MainActivity, tag: String): Boolean =
+        activity.supportFragmentManager.findFragmentByTag(tag)?.let { it.isAdded && !it.isHidden } == true
+
+    private fun click(activity: MainActivity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun splashOpensMainOnceAndTheDebugEntryStays() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(splash.isFinishing)
+
+        val debug = Robolectric.buildActivity(
+            SplashActivity::class.java, Intent().putExtra("from_source", "debug_splash")
+        ).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(debug).nextStartedActivity)
+        assertFalse(debug.isFinishing)
+    }
+
+    @Test
+    fun eachTabShowsItsPageAndBackReturnsToScan() {
+        val activity = main(true)
+        assertTrue(shown(activity, "f1"))
+
+        click(activity, R.id.tv_mid_tab)
+        assertTrue(shown(activity, "f2"))
+        assertFalse(shown(activity, "f1"))
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown(activity, "f1"))
+
+        click(activity, R.id.right_tab_container)
+        assertTrue(shown(activity, "f4"))
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown(activity, "f1"))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutTheCameraThePermissionPageShows() {
+        val activity = main(false)
+        assertTrue(shown(activity, "f0"))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("f1"))
+    }
+
+    @Test
+    fun aPickedPictureGoesToTheAlbumScan() {
+        val activity = main(true)
+        activity.pickImage()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(101, pick.requestCode)
+        val picture = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+        val album = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ScanAlbumActivity::class.java.name, album.intent.component?.className)
+        assertEquals(6888, album.requestCode)
+        assertTrue(album.intent.toUri(0).contains(picture.toString()) || album.intent.extras.toString().contains(picture.toString()))
+    }
+
+    @Test
+    fun aCreateResultAsksForTheLengthToast() {
+        val activity = main(true)
+        activity.onActivityResult(1010, 1010, Intent().putExtra(CreateKindActivity.EXTRA_TOAST, true))
+        assertEquals(activity.getString(R.string.html_max_length), ShadowToast.getTextOfLatestToast())
+    }
+}
