@@ -85,7 +85,7 @@ public class CreatePaypalActivity extends CreateKindActivity {
 
     /**
      * The constants are crossed with the view names. TAB_URL highlights idTab (paypal_name_tab)
-     * with the email hint, and TAB_ID highlights urlTab (paypal_link_tab) with the username hint.
+     * with the username hint, and TAB_ID highlights urlTab (paypal_link_tab) with the link hint.
      * onClick passes each tab the constant that highlights that same tab.
      */
     private void selectTab(int tabId) {
@@ -97,12 +97,12 @@ public class CreatePaypalActivity extends CreateKindActivity {
         if (tabId == TAB_URL) {
             idTab.setBackgroundResource(R.drawable.bg_tab_selected);
             idTab.setTextColor(Color.parseColor("#FFFFFF"));
-            inputField.setHint(R.string.enter_paypal_email);
+            inputField.setHint(R.string.enter_paypal_username);
 
         } else if (tabId == TAB_ID) {
             urlTab.setBackgroundResource(R.drawable.bg_tab_selected);
             urlTab.setTextColor(Color.parseColor("#FFFFFF"));
-            inputField.setHint(R.string.enter_paypal_username);
+            inputField.setHint(R.string.enter_paypal_email);
         }
     }
 
