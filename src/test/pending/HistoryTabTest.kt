@@ -1,6 +1,7 @@
 package history2
 
 import android.Manifest
+import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.HistoryDatabase
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager
@@ -56,6 +58,8 @@ class HistoryTabTest {
     private fun openTab() {
         reopenScanHistory(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // Enough free space, or every page shows only the low-storage dialog.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         main.findViewById<View>(R.id.tv_mid_tab).performClick()
