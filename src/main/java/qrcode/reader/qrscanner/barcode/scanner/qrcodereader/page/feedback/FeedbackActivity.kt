@@ -4,7 +4,7 @@ import permission.PermissionHelper
 import permission.PermissionCallback
 import callback.ConfirmListener
 import logging.ErrorLogger
-import log.InfoLogger
+import app.log.Logs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import app.base.BaseActivity
 import app.config.AppPrefs
@@ -37,10 +37,10 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import java.io.File
 import java.io.IOException
 import common.EmailSender
-import common.PathUtils
-import common.ReasonItem
+import common.FeedbackOption
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppFileProvider
 
-class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
+class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListener {
 
     companion object {
         /**
@@ -69,10 +69,10 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
     private var imageErrorView: ImageView? = null
     private var titleView: TextView? = null
     private var reasonsList: RecyclerView? = null
-    private var reasonAdapter: ReasonAdapter? = null
+    private var reasonAdapter: FeedbackOptionAdapter? = null
     private var reasonsState: Parcelable? = null
     private var imagesList: RecyclerView? = null
-    private var imageAdapter: ImageAdapter? = null
+    private var imageAdapter: FeedbackImageAdapter? = null
     private var imagesState: Parcelable? = null
     private var cameraImageUri: Uri? = null
     private var imagePaths: ArrayList<String> = ArrayList<String>()
@@ -84,7 +84,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
         enableEdgeToEdge(rootView)
 
         Analytics.logFeedback("show")
-        AppPrefs.getInstance().showFeedbackActivity = true
+        AppPrefs.getInstance().isShowFeedbackActivity = true
     }
 
     override fun getLayoutId(): Int {
@@ -122,14 +122,14 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
                 val reasonAdapterVal = reasonAdapter
                 // If the adapter is not set yet, a click does nothing.
                 if (reasonAdapterVal != null) {
-                    // With no reason selected, the error views stay visible until onReasonChanged
+                    // With no reason selected, the error views stay visible until onSelected
                     // hides them again.
-                    if (reasonAdapterVal.getSelectedReasons().isEmpty()) {
+                    if (reasonAdapterVal.selectedItems().isEmpty()) {
                         imageErrorView?.visibility = View.VISIBLE
                         emptyHintView?.visibility = View.VISIBLE
                     } else {
                         val mFeedbackInputVal = mFeedbackInput?.getText().toString()
-                        val selectedReasons = reasonAdapter?.getSelectedReasons()
+                        val selectedReasons = reasonAdapter?.selectedItems()
                         sendFeedback(mFeedbackInputVal, selectedReasons, imagePaths)
                     }
                 }
@@ -139,21 +139,21 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
         updateSendButton()
 
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.N2(0)
-        flexboxLayoutManager.P2(0)
+        flexboxLayoutManager.setFlexDirection(0)
+        flexboxLayoutManager.setJustifyContent(0)
         reasonsList?.setLayoutManager(flexboxLayoutManager)
 
         // sendFeedback matches these titles against the same strings to choose analytics events,
         // so the four strings must stay distinct.
-        val arrayList = arrayListOf<ReasonItem>(
-            ReasonItem(getString(R.string.feedback_reason_1)),
-            ReasonItem(getString(R.string.feedback_reason_2)),
-            ReasonItem(getString(R.string.feedback_reason_3)),
-            ReasonItem(getString(R.string.feedback_reason_4))
+        val arrayList = arrayListOf<FeedbackOption>(
+            FeedbackOption(getString(R.string.feedback_reason_1)),
+            FeedbackOption(getString(R.string.feedback_reason_2)),
+            FeedbackOption(getString(R.string.feedback_reason_3)),
+            FeedbackOption(getString(R.string.feedback_reason_4))
         )
 
-        val reasonAdapterVal = ReasonAdapter(arrayList, object : ReasonAdapter.Listener {
-            override fun onReasonChanged() {
+        val reasonAdapterVal = FeedbackOptionAdapter(arrayList, object : FeedbackOptionAdapter.OptionSelectListener {
+            override fun onSelected() {
                 imageErrorView?.visibility = View.GONE
                 emptyHintView?.visibility = View.GONE
             }
@@ -165,7 +165,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
         imagesList?.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
         // The adapter shares the imagePaths list, so every change to that list must be followed by
         // a notify call.
-        imageAdapter = ImageAdapter(imagePaths, this)
+        imageAdapter = FeedbackImageAdapter(imagePaths, this)
         imagesList?.adapter = imageAdapter
     }
 
@@ -177,7 +177,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
     fun addImage(uri: Uri) {
         // If the path cannot be resolved, the image is dropped silently and the send button is
         // left as it was.
-        val path = Uri.parse(PathUtils.getPath(this, uri)).path ?: return
+        val path = AppFileProvider.getPathFromUri(this, uri)?.let { Uri.parse(it).path } ?: return
 
         imagePaths.add(path)
         this.imagesList?.adapter?.notifyDataSetChanged()
@@ -257,7 +257,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
         cameraImageUri = uri
     }
 
-    fun sendFeedback(content: String?, arrayList: ArrayList<ReasonItem>?, list: List<String>?) {
+    fun sendFeedback(content: String?, arrayList: ArrayList<FeedbackOption>?, list: List<String>?) {
         try {
             // Builds the body as the text, a blank line, then one reason per line. For example,
             // "hi" with reason A gives "hi\n\n\nA".
@@ -266,10 +266,10 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
                 val iterator = arrayList.iterator()
                 while (iterator.hasNext()) {
                     val reason = iterator.next()
-                    _content += "\n${reason.title}"
+                    _content += "\n${reason.text}"
                     // A title that matches none of the strings is still added to the body but logs
                     // no event.
-                    when (reason.title) {
+                    when (reason.text) {
                         getString(R.string.feedback_reason_1) -> {
                             Analytics.logFeedback("reason_scan_not_working")
                         }
@@ -299,8 +299,8 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
                 }
             }
             Analytics.logFeedback("send")
-            InfoLogger.log(this, "send Feedback")
-            // Only the first image is attached. showImageSourceDialog allows only one image
+            Logs.logMessage(this, "send Feedback")
+            // Only the first image is attached. onAdd allows only one image
             // anyway.
             val imageUri = if (imageUriList.isNotEmpty()) imageUriList[0] else null
             EmailSender.sendEmail(
@@ -327,7 +327,7 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
     }
 
     fun updateSendButton() {
-        this.imageAdapter?.setEmptyState(this.imagePaths.size < 1)
+        this.imageAdapter?.showAddButton = this.imagePaths.size < 1
         val sendButton = this.sendButton
         if (sendButton != null) {
             val isImagesNotEmpty = this.imagePaths.isNotEmpty()
@@ -347,14 +347,14 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onImageRemoved(position: Int) {
+    override fun onDelete(position: Int) {
         // Throws if position is outside 0 until imagePaths.size.
         this.imagePaths.removeAt(position)
         this.imagesList?.adapter?.notifyDataSetChanged()
         updateSendButton()
     }
 
-    override fun showImageSourceDialog() {
+    override fun onAdd() {
         // Limits the list to one image by ignoring the request once a path exists.
         if (imagePaths.isNotEmpty()) {
             return
@@ -391,11 +391,9 @@ class FeedbackActivity : BaseActivity(), ImageAdapter.Listener {
             addImage(cameraImageUri!!)
         } else if (requestCode == 1002) {
             try {
-                val path = PathUtils.getPath(this, intent?.getData())
-                if (path != null) {
-                    val tmp =
-                        FileProvider.getUriForFile(this, getFileProviderAuthority(), File(path))
-                    addImage(tmp)
+                val picked = intent?.getData()
+                if (picked != null) {
+                    addImage(picked)
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()

@@ -1,23 +1,23 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan
 
-import email.EmailSender
+import common.EmailSender
 import decoder.BitmapDecoder
 import decoder.DecodeOptions
 import utils.FileUtils
-import utils.ImageUtils
-import utils.PhotoPicker
+import common.BitmapUtils
+import picker.ImagePicker
 import callback.ConfirmListener
 import callback.ViewClickHelper
 import logging.ErrorLogger
-import appinit.AppInit
-import appstart.AppStart
+import startup.AppInitializer
+import sdk.SdkInitializer
 import app.base.BaseActivity
 import app.config.AdConfig
 import app.dialog.ChoiceDialogs
 import dialog.LoadingDialog
 import app.scan2.Analytics
 import resids.ScanResultModel
-import feedback.ScanFeedback
+import camera.BeepManager
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -41,13 +41,13 @@ import kotlin.math.max
 
 /**
  * Lets the user scan an image file for codes. The image comes from a share intent (EXTRA_STREAM),
- * from the "key_photo_uri" extra set by startForResult, or from PhotoPicker with request code 101.
+ * from the "key_photo_uri" extra set by start, or from ImagePicker with request code 101.
  */
 class ScanAlbumActivity : BaseActivity() {
 
     private var photoUri: android.net.Uri? = null
 
-    private var feedback: ScanFeedback? = null
+    private var feedback: BeepManager? = null
 
     private var photoView: PhotoView? = null
     private var placeholderView: View? = null
@@ -117,7 +117,7 @@ class ScanAlbumActivity : BaseActivity() {
                             } else {
                                 Analytics.logScanRate("gallery_success")
                                 Analytics.logScanSuccessRate("相册扫描成功")
-                                this@ScanAlbumActivity.feedback?.playSuccess()
+                                this@ScanAlbumActivity.feedback?.playBeepAndVibrate()
                                 Analytics.logAlbumEvent("扫描成功")
                                 // With one result this activity stays open, so the result screen
                                 // can return here. With several results the list screen replaces
@@ -127,9 +127,9 @@ class ScanAlbumActivity : BaseActivity() {
                                         ScanResultActivity.ScanSource.Share
                                     else
                                         ScanResultActivity.ScanSource.Album
-                                    ScanResultActivity.launcher.startForResult(this@ScanAlbumActivity, data[0], source)
+                                    ScanResultActivity.startForResult(this@ScanAlbumActivity, data[0], source)
                                 } else {
-                                    ScanMultiResultActivity.start(this@ScanAlbumActivity, data)
+                                    ScanMultiResultActivity.launch(this@ScanAlbumActivity, data)
                                     finish()
                                 }
                             }
@@ -180,11 +180,11 @@ class ScanAlbumActivity : BaseActivity() {
                 option.inSampleSize = max(if (option.outHeight > 800) option.outHeight / 800 else 1,
                     if (option.outWidth > 800) option.outWidth / 800 else 1)
                 var bm = BitmapFactory.decodeFile(photoUri?.path, option)
-                val degrees = ImageUtils.getRotation(photoUri?.path)
-                // The preview is rotated by ImageUtils.getRotation so it appears upright. The scan
+                val degrees = BitmapUtils.getRotationDegree(photoUri?.path)
+                // The preview is rotated by BitmapUtils.getRotationDegree so it appears upright. The scan
                 // in decodeBitmap uses the unrotated bitmap.
                 if (degrees != 0) {
-                    bm = ImageUtils.rotate(degrees, bm!!)
+                    bm = BitmapUtils.rotateBitmap(degrees, bm!!)
                 }
                 withContext(Dispatchers.Main) {
                     photoView?.setImageBitmap(bm)
@@ -239,10 +239,10 @@ class ScanAlbumActivity : BaseActivity() {
 
     override fun initViews() {
         enableInsetsView(findViewById(R.id.inset_view), true, true)
-        AppInit.init(this)
-        AppStart.init(this)
+        AppInitializer.init(this)
+        SdkInitializer.init(this)
         AdConfig.loadConfig(this)
-        feedback = ScanFeedback(this, SettingPrefs.getInstance().isBeepEnabled)
+        feedback = BeepManager(this, SettingPrefs.getInstance().isBeepEnabled)
         photoView = findViewById(R.id.photo_view)
         placeholderView = findViewById(R.id.placeholder_view)
         Analytics.logScanSuccessRate("相册扫描页展示")
@@ -268,7 +268,7 @@ class ScanAlbumActivity : BaseActivity() {
             } else {
                 // Picks a new image. The result arrives in onActivityResult under request code
                 // 101.
-                PhotoPicker.pick(this, 101)
+                ImagePicker.pickImage(this, 101)
             }
         }
 
@@ -340,13 +340,13 @@ class ScanAlbumActivity : BaseActivity() {
         // Removes the image saved by decodeBitmap. Without this it would stay in the cache after
         // the page closes.
         FileUtils.deleteCacheFile(baseContext, cacheImageName)
-        feedback?.release()
+        feedback?.close()
         super.onDestroy()
     }
 
     companion object {
         @JvmStatic
-        fun startForResult(context: Activity, uri: Uri, requestCode: Int) {
+        fun start(context: Activity, uri: Uri, requestCode: Int) {
             val intent = Intent(context, ScanAlbumActivity::class.java)
             // Read back by setPhotoUri when no shared image is present.
             intent.putExtra("key_photo_uri", uri)

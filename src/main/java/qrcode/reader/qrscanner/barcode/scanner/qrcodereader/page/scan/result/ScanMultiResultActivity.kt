@@ -51,8 +51,7 @@ class ScanMultiResultActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_scan_multi_result
+    override fun getLayoutId(): Int = R.layout.activity_scan_multi_result
 
     override fun initViews() {
         ScanScreenHook.attach(this)

@@ -19,7 +19,7 @@ import helper.ClipboardHelper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
 import window.WindowHelper
 import network.NetworkUtil
-import cache.ImageCache
+import image.ImageSaver
 import lookup.MoreInfoLoader
 import launcher.ActivityLauncher
 import adapter.ActionAdapter
@@ -74,7 +74,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Shows one scan result from the "ik_scan_result_json" and "ik_scan_from" extras. It offers
  * actions, an ad-gated loading delay, history saving for new scans, and rating prompts on exit.
  */
-class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
+class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     private var resultModel: ScanResultModel? = null
     private var scanFrom: ScanSource? = null
 
@@ -199,7 +199,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
             }
             saveToHistory()
             AppPrefs.getInstance().increaseTotalScanTime()
-            AppPrefs.getInstance().scanFeedbackShown = true
+            AppPrefs.getInstance().isScanFeedbackShown = true
         }
         // This is a companion-level flag shared by every instance. Nothing in this class sets it
         // back to false.
@@ -254,7 +254,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
             }
 
         })
-        lifecycle.a(BannerLifecycleObserver(this, adContainer))
+        lifecycle.addObserver(BannerLifecycleObserver(this, adContainer))
         bindClickListeners()
         try {
             if (SettingPrefs.Companion.getInstance().isCopyEnabled && !isHistory()) {
@@ -416,7 +416,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
         backButton?.setOnClickListener { Analytics.logScanResultPage("点击back"); finish() }
         feedbackButton?.setOnClickListener {
             Analytics.logScanResultPage("点击feedback")
-            AppPrefs.getInstance().scanFeedbackClicked = true
+            AppPrefs.getInstance().setScanFeedbackClicked(true)
             this@ScanResultActivity.feedbackOpened = true
             FeedbackActivity.start(this@ScanResultActivity)
         }
@@ -463,12 +463,12 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
 
     private fun setupActionList() {
         actionRecycler?.layoutManager = object : LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
-            override fun v(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         try {
-            val adapter = MultiResultAdapter(this, parsedResult?.rawText(), "", this)
+            val adapter = ResultAdapter(this, parsedResult?.rawText(), "", this)
             if (parsedResult?.info()?.type() == ResultType.PRODUCT) {
                 val format = resultModel?.format() ?: return
                 val content = resultModel?.content() ?: return
@@ -624,7 +624,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
             // A cached image named after the format label is preferred when the content is
             // non-empty. Otherwise a code is generated from the content.
             val bitmap: Bitmap? = if (!TextUtils.isEmpty(model.content())) {
-                val path = ImageCache.getFilePath(this, PreviewImageUtil.getFormatLabel(model) + ".jpg")
+                val path = ImageSaver.getFilePath(this, PreviewImageUtil.getFormatLabel(model) + ".jpg")
                 if (!TextUtils.isEmpty(path)) {
                     // FIT_XY is set only for the cached image; generated codes keep the view's
                     // scale type.
@@ -731,8 +731,7 @@ class ScanResultActivity : BaseActivity(), MultiResultAdapter.LinkListener {
         private var isResultShown = false
 
         @JvmStatic
-        val isShown: Boolean
-            get() = isResultShown
+        fun checkResultShown(): Boolean = isResultShown
 
         @JvmStatic
         fun start(activity: Activity, resultModel: ScanResultModel, scanFrom: ScanSource) {
