@@ -37,8 +37,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_setting
+    override fun getLayoutId(): Int = R.layout.activity_setting
 
     private var settingsGroup: Group? = null
     private var adContainer: LinearLayout? = null
@@ -47,7 +46,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     override fun initViews() {
         SettingScreenHook.attach(this)
         PageHook.attach(this)
-        PurchaseManager.attach(this)
+        PurchaseManager.restorePurchases(this)
 
         enableInsetsView(findViewById(R.id.root), true, true)
     }
@@ -72,7 +71,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         refreshSwitches()
         // When the switch is on, the banner loads once here. Otherwise AdLifecycleObserver drives
         // the container through lifecycle events. The container may be null in that branch.
-        if (AdConfig.isBannerLoadSwitchOn) {
+        if (AdConfig.isBannerLoadSwitchOn()) {
             if (adContainer != null) {
                 AdBannerHelper.loadBanner(this, adContainer!!, false)
             }
@@ -117,7 +116,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         super.onResume()
         // This runs on every resume, so the group updates after returning from other screens. It
         // shows only if rate-us is enabled, rateUsType is not -1 and the feedback flag is unset.
-        if (AdConfig.isRateUsEnabled && AppPrefs.rateUsType != -1 && !AppPrefs.getInstance().isShowFeedbackActivity) {
+        if (AdConfig.isRateUsEnabled() && AppPrefs.rateUsType != -1 && !AppPrefs.getInstance().isShowFeedbackActivity) {
             settingsGroup?.visibility = View.VISIBLE
         } else {
             settingsGroup?.visibility = View.GONE
@@ -192,14 +191,14 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     }
 
     private fun openAbout() {
-        PurchaseManager.open(this)
+        PurchaseManager.helper.launchRemoveAdsPurchase(this)
     }
 
     private fun shareApp() {
         try {
             // The link is passed as a format argument into the share text.
             val text: String = getBaseContext().getString(R.string.shareText,
-                "https://share.example/app")
+                "https://play.google.com/store/apps/details?id=$packageName")
             ShareHelper.share(this, text)
             Analytics.logClick("Setting-点击Share")
         } catch (e: Exception) {
@@ -208,8 +207,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     }
 
     private fun openDebug() {
-        // The version row opens the debug screen unless DebugPrefs.disabled is set.
-        if (!DebugPrefs.disabled) {
+        // The version row opens the debug screen except in a release build
+        // (DebugPrefs.isDebugAnalytic holds ApkUtil.isRelease()).
+        if (!DebugPrefs.isDebugAnalytic) {
             DebugActivity.start(this)
         }
     }

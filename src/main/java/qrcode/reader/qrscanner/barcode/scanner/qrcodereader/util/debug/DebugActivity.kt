@@ -42,7 +42,7 @@ class DebugActivity : BaseActivity() {
     }
 
     fun onCancelSubscribe(view: View) {
-        PurchaseManager.cancelSubscription(this)
+        PurchaseManager.helper.consumePurchases(this)
     }
 
     fun onClickBack(view: View) {
@@ -65,7 +65,7 @@ class DebugActivity : BaseActivity() {
         // Overwrites the stored first-use version with 10 and clears the barcode flag. Nothing
         // here reloads them, hence the restart prompt.
         PrefsManager.getInstance().put("pref_key_first_use_app_version", 10L)
-        ScanSettings.instance().hasClickedBarcode = false
+        ScanSettings.getInstance().setHasClickedBarcode(false)
         ToastHelper.show(this, "Success,Restart app!")
     }
 }

@@ -50,28 +50,28 @@ class DebugUIActivity : BaseActivity() {
         when (view.id) {
             R.id.tv_back -> finish()
             R.id.tv_alert -> AlertDialogs.showAlert(this)
-            R.id.tv_loading -> AlertDialogs.showLoading(this)
-            R.id.tv_progress -> AlertDialogs.showProgress(this)
-            R.id.tv_bottom -> BottomSheets.show(this, ViewCallback())
+            R.id.tv_loading -> AlertDialogs.showErrorAlert(this)
+            R.id.tv_progress -> AlertDialogs.showNeutralAlert(this)
+            R.id.tv_bottom -> BottomSheets.showBottomSheet(this, ViewCallback())
             R.id.tv_web -> {
                 // The dialog may be null, so it is shown only when created.
                 dialog = WebDialog.create(this) { this.onDialogDismissed(it) }
                 dialog?.show()
             }
-            R.id.tv_files -> FileChooser.show(this)
-            R.id.tv_confirm -> ConfirmDialog.show(this)
-            R.id.tv_notice -> NoticeDialog.show(this)
-            // The action and flag entries cover different isFlag and cancelable combinations of
-            // the same dialogs.
-            R.id.tv_action -> ActionDialog.show(this, isFlag = false)
-            R.id.tv_action_usual -> ActionDialogs.showUsual(this, isFlag = false, cancelable = false)
-            R.id.tv_flag_usual -> ActionDialogs.showFlag(this)
-            R.id.tv_action_flag -> FlagDialogs.showAction(this, isFlag = false, cancelable = false)
-            R.id.tv_flag_flag -> FlagDialogs.showFlag(this, isFlag = true, cancelable = false)
-            R.id.tv_choice -> ChoiceDialogs.show(this, isFlag = false)
-            R.id.tv_input -> InputDialogs.show(this)
-            R.id.tv_input_flag -> InputDialogs.showFlag(this)
-            R.id.tv_select -> PromptDialogs.show(this)
+            R.id.tv_files -> FileChooser.showLowStorageDialog(this)
+            R.id.tv_confirm -> ConfirmDialog.showConfirmDialog(this)
+            R.id.tv_notice -> NoticeDialog.showNoticeDialog(this)
+            // The action and flag entries cover the plain and detailed forms of the action and
+            // flag dialogs.
+            R.id.tv_action -> ActionDialog.showActionDialog(this)
+            R.id.tv_action_usual -> ActionDialogs.showActionDialog(this, canceledOnTouchOutside = false)
+            R.id.tv_flag_usual -> ActionDialogs.showDetailedActionDialog(this)
+            R.id.tv_action_flag -> FlagDialogs.showFlagDialog(this, isFlagged = false, canceledOnTouchOutside = false)
+            R.id.tv_flag_flag -> FlagDialogs.showDetailedFlagDialog(this, isFlagged = true, canceledOnTouchOutside = false)
+            R.id.tv_choice -> ChoiceDialogs.showChoiceDialog(this)
+            R.id.tv_input -> InputDialogs.showInputDialog(this)
+            R.id.tv_input_flag -> InputDialogs.showConfirmDialog(this)
+            R.id.tv_select -> PromptDialogs.showPromptDialog(this)
             R.id.tv_bottom_select -> SelectDialog.show(this)
             R.id.tv_bottom_select_multi -> SelectDialog.showMulti(this, false)
             R.id.tv_bottom_select_sing -> SelectDialog.showSingle(this, false)

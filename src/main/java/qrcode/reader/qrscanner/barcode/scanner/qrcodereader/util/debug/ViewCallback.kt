@@ -9,7 +9,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
  */
 internal class ViewCallback : BottomSheets.BottomSheetListener {
 
-    override fun onViewCreated(view: View?) {
+    override fun onViewCreated(view: View) {
         // A missing view is skipped by the safe calls; any other failure is only printed, so the
         // preview still opens.
         try {
