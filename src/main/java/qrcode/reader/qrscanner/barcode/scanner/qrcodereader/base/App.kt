@@ -3,7 +3,7 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base
 import androidx.appcompat.app.AppCompatDelegate
 import app.config.AdConfig
 import appbase.BaseApplication
-import app.billing.BillingManager
+import app.ads2.PurchaseManager
 import config.RemoteConfig
 import logging.ErrorLogger
 import policy.PolicyConfig
@@ -68,7 +68,7 @@ class App : BaseApplication() {
             ErrorLogger.log(ignore)
         }
         // Outside any try, so exceptions from these two calls are not caught here.
-        BillingManager.restorePurchases(this)
+        PurchaseManager.restorePurchases(this)
         AppInitializer.init(this)
     }
 }

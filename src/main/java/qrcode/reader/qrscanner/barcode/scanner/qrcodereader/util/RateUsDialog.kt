@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
+import app.config.AppPrefs
 import app.dialog.DialogFactory
 import callback.ConfirmListener
 import logging.ErrorLogger
@@ -64,6 +65,7 @@ class RateUsDialog(
         if (stars < 1) {
             return
         }
+        AppPrefs.setRateUsStar(stars)
         if (stars == 5) {
             openStorePage()
         } else {
