@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config.AppPrefs
-import appbase.BaseApplication
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import org.junit.After
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
@@ -26,11 +24,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
  * and only a purchase the test puts in the store turns the app paid until it is cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PurchaseManagerTest.TestApp::class)
 class PurchaseManagerTest {
-
-    /** An Application of the app's base class, without the App's start-up work. */
-    class TestApp : BaseApplication()
 
     private fun host(): Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.appcompat.widget.SwitchCompat
-import appbase.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,17 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /** The debug pages store what is switched or chosen on them, and show it again when reopened. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DebugScreensTest.TestApp::class)
 class DebugScreensTest {
-
-    /** An Application of the app's base class, without the App's start-up work. */
-    class TestApp : BaseApplication()
 
     @Before
     fun enoughSpace() {

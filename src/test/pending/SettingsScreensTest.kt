@@ -13,7 +13,6 @@ import androidx.appcompat.widget.SwitchCompat
 import app.config.AppPrefs
 import app.scan2.LocaleUtils
 import app.scan2.ScanSettings
-import appbase.BaseApplication
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.common.ConnectionResult
@@ -64,11 +63,8 @@ class ShadowPlayServices {
 
 /** The settings page and the debug pages, through their rows. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsScreensTest.TestApp::class, shadows = [ShadowPlayServices::class])
+@Config(shadows = [ShadowPlayServices::class])
 class SettingsScreensTest {
-
-    /** An Application of the app's base class, without the App's start-up work. */
-    class TestApp : BaseApplication()
 
     private val removeAds = "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads"
 
@@ -160,12 +156,12 @@ class SettingsScreensTest {
 
     @Test
     fun privacyRowOpensThePolicyTheAppSets() {
-        PolicyConfig.privacyPolicyUrl = "https://policy.example/privacy.html"
         val page = open(SettingActivity::class.java)
         tap(page, R.id.privacyPolicy)
         val intent = started(page)!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("https://policy.example/privacy.html", intent.dataString)
+        assertTrue(PolicyConfig.privacyPolicyUrl.startsWith("https://"))
+        assertEquals(PolicyConfig.privacyPolicyUrl, intent.dataString)
     }
 
     @Test
