@@ -148,26 +148,5 @@ class BillingManager private constructor() : PurchasesUpdatedListener {
                 it.purchaseState == Purchase.PurchaseState.PURCHASED && it.products.contains(productId)
             }
         }
-
-        /**
-         * At start-up: connects and asks the store for this user's purchases, logging what it
-         * holds. Setting the app's flags from them is PurchaseManager.restorePurchases's job.
-         */
-        @JvmStatic
-        fun restorePurchases(context: Context) {
-            getInstance().queryPurchases(context, object : QueryListener {
-                override fun onQueryFailed(error: String) {
-                    Logs.logMessage(context, "restorePurchases failed: $error")
-                }
-
-                override fun onQueryResult(purchaseList: ArrayList<Purchase>) {
-                    Logs.logMessage(context, "restorePurchases: $purchaseList")
-                }
-
-                override fun onInitFailed(error: String) {
-                    Logs.logMessage(context, "restorePurchases init failed: $error")
-                }
-            })
-        }
     }
 }
