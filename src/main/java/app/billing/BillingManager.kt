@@ -2,7 +2,6 @@ package app.billing
 
 import android.app.Activity
 import android.content.Context
-import app.log.Logs
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
