@@ -1,7 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.net.Uri
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
@@ -30,7 +28,6 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppFileProvider
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FeedbackActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -1,7 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.graphics.Bitmap
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -36,7 +34,6 @@ import resids.ScanResultModel
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanAlbumActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

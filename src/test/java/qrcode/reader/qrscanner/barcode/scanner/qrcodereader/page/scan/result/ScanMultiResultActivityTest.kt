@@ -1,7 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result
 
 import android.app.Activity
-import android.app.Application
 import android.os.Environment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.reopenScanHistory
@@ -23,7 +21,6 @@ import resids.BarcodeFormat
 import resids.ScanResultModel
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ScanMultiResultActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

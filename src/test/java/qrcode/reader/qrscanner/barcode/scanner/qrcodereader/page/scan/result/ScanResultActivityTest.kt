@@ -1,7 +1,6 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result
 
 import adapter.ActionAdapter
-import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.reopenScanHistory
@@ -41,7 +39,6 @@ import resids.ScanResultModel
  * check (the extras' model and source, and their parse) and runs the page's own later steps.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ScanResultActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
