@@ -392,7 +392,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             val activity = getActivity() as? MainActivity
             if (activity != null) {
                 activity.dismissExitDialog()
-                ScanResultActivity.openPage(
+                ScanResultActivity.start(
                     activity,
                     list[0],
                     ScanResultActivity.ScanSource.Camera
@@ -427,7 +427,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
                                 System.currentTimeMillis(),
                                 BarcodeFormatDetector.getBarcodeFormat(input), input
                             )
-                            ScanResultActivity.openPage(
+                            ScanResultActivity.start(
                                 getActivity() as MainActivity,
                                 item,
                                 ScanResultActivity.ScanSource.Search
