@@ -1,9 +1,11 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
@@ -31,6 +34,9 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // The device's part: a camera allowed and free space on the data partition.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         val named = System.getProperty("start.activity")
         var intent: Intent? = if (named.isNullOrBlank()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)

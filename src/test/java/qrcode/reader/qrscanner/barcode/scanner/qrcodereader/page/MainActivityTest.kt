@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity
@@ -23,6 +26,12 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumA
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Before
+    fun freeSpace() {
+        // Enough free space, or every page shows only the low-storage dialog.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
+    }
 
     private fun main(cameraAllowed: Boolean): MainActivity {
         if (cameraAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
