@@ -5,9 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.view.KeyEvent
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,11 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +114,20 @@ class MainActivityTest {
         val activity = main(true)
         activity.onActivityResult(1010, 1010, Intent().putExtra(CreateKindActivity.EXTRA_TOAST, true))
         assertEquals(activity.getString(R.string.html_max_length), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theBackKeyOnScanAsksOnceThenOffersTyping() {
+        val activity = main(true)
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.et_input))
     }
 }
