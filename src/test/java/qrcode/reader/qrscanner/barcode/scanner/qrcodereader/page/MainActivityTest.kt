@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Environment
 import android.view.KeyEvent
 import android.view.View
+import app.config.AppPrefs
+import app.scan2.ScanSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,6 +29,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -118,6 +121,13 @@ class MainActivityTest {
 
     @Test
     fun theBackKeyOnScanAsksOnceThenOffersTyping() {
+        // The sandbox keeps the app's static flags from earlier tests: start as a new process does.
+        AppPrefs::class.java.getDeclaredField("mainAskSatisfyDialogShown").apply { isAccessible = true }.setBoolean(null, false)
+        ScanResultActivity::class.java.getDeclaredField("isResultShown").apply { isAccessible = true }.setBoolean(null, false)
+        AppPrefs.rateUsType = 1
+        AppPrefs.getInstance().setShowFeedbackActivity(false)
+        AppPrefs.getInstance().setScanFeedbackShown(false)
+        ScanSettings.getInstance().setShowInputTipsDialog(false)
         val activity = main(true)
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
