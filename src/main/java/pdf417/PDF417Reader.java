@@ -1,36 +1,42 @@
 package pdf417;
 
-import W4.e_2;
-import W4.h_2;
-import W4.m_2;
-import W4.p_2;
-import W4.r_2;
-import W4.s_2;
-import W4.t_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p5.j_2;
-
 /**
  * Decodes PDF417 symbols through a static helper, so no state carries over between calls and
  * reset() has nothing to clear.
  */
-public final class PDF417Reader implements p_2 {
+public final class PDF417Reader implements Reader {
 
-  private static final r_2[] EMPTY = new r_2[0];
+  private static final Result[] EMPTY = new Result[0];
 
   /**
    * Builds one result per point set found by the detector. An empty list yields an empty array,
    * not null.
    */
-  private static r_2[] decodeAll(W4.c_2 image, Map<e_2, ?> hints, boolean multiple) throws W4.d_2, h_2, m_2 {
-    List<r_2> results = new ArrayList<>();
-    r5.b_2 detectorResult = r5.a_2.c(image, hints, multiple);
-    for (t_2[] points: detectorResult.b()) {
-      b5.e_2 decoderResult = j_2.i(detectorResult.a(),
+  private static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
+    List<Result> results = new ArrayList<>();
+    PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
+    for (ResultPoint[] points: detectorResult.getPoints()) {
+      DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(),
                                    points[4],
                                    points[5],
                                    points[6],
@@ -38,11 +44,11 @@ public final class PDF417Reader implements p_2 {
                                    minWidth(points),
                                    maxWidth(points));
       // The points passed here are the same array whose entries 4 to 7 fed the decoder.
-      r_2 result = new r_2(decoderResult.h(), decoderResult.e(), points, W4.a_2.PDF_417);
-      result.h(s_2.ERROR_CORRECTION_LEVEL, decoderResult.b());
-      o5.c_2 pdf417ResultMetadata = (o5.c_2) decoderResult.d();
+      Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+      PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (pdf417ResultMetadata != null) {
-        result.h(s_2.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
+        result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
       }
       results.add(result);
     }
@@ -50,46 +56,51 @@ public final class PDF417Reader implements p_2 {
   }
 
   /**
-   * Largest of four pairwise c() distances. Two of them are scaled by 17/18, e.g. 198 * 17 / 18 =
+   * Largest of four pairwise getX() distances. Two of them are scaled by 17/18, e.g. 198 * 17 / 18 =
    * 187. A pair with a missing point counts as 0, so it never raises the result.
    */
-  private static int maxWidth(t_2[] points) {
+  private static int maxWidth(ResultPoint[] points) {
     return Math.max(
             Math.max(columnDistance(points[0], points[4]), columnDistance(points[6], points[2]) * 17 / 18),
             Math.max(columnDistance(points[1], points[5]), columnDistance(points[7], points[3]) * 17 / 18));
   }
 
-  private static int columnDistance(t_2 onePattern, t_2 anotherPattern) {
+  private static int columnDistance(ResultPoint onePattern, ResultPoint anotherPattern) {
     if (onePattern == null || anotherPattern == null) {
       return 0;
     }
-    return (int) Math.abs(onePattern.c() - anotherPattern.c());
+    return (int) Math.abs(onePattern.getX() - anotherPattern.getX());
   }
 
   /**
    * Smallest of the same four distances. For the unscaled pairs (0,4) and (1,5), a missing point
    * gives Integer.MAX_VALUE, so it never becomes the minimum.
    */
-  private static int minWidth(t_2[] points) {
+  private static int minWidth(ResultPoint[] points) {
     return Math.min(Math.min(columnDistanceOrMax(points[0], points[4]),
                              columnDistanceOrMax(points[6], points[2]) * 17 / 18),
                     Math.min(columnDistanceOrMax(points[1], points[5]),
                              columnDistanceOrMax(points[7], points[3]) * 17 / 18));
   }
 
-  private static int columnDistanceOrMax(t_2 onePattern, t_2 anotherPattern) {
+  private static int columnDistanceOrMax(ResultPoint onePattern, ResultPoint anotherPattern) {
     if (onePattern == null || anotherPattern == null) {
       return Integer.MAX_VALUE;
     }
-    return (int) Math.abs(onePattern.c() - anotherPattern.c());
+    return (int) Math.abs(onePattern.getX() - anotherPattern.getX());
   }
 
   @Override
-  public r_2 a(W4.c_2 image, Map<e_2, ?> hints) throws W4.d_2, h_2, m_2 {
+  public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+    return decode(image, null);
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws ChecksumException, FormatException, NotFoundException {
     // Single-symbol mode. Only the first result is used.
-    r_2[] result = decodeAll(image, hints, false/*multiple*/);
+    Result[] result = decodeAll(image, hints, false/*multiple*/);
     if (result.length == 0 || result[0] == null) {
-      throw m_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     return result[0];
   }

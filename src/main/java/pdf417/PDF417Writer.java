@@ -1,17 +1,21 @@
 package pdf417;
 
-import W4.g_2;
-import W4.v_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import s5.e_2;
-
 /**
  * This object renders a PDF417 code as a bit matrix.
  */
-public final class PDF417Writer implements v_2 {
+public final class PDF417Writer implements Writer {
 
   private static final int WHITE_SPACE = 30;
 
@@ -20,20 +24,20 @@ public final class PDF417Writer implements v_2 {
    * with margin 30 gives a 160 x 72 matrix. The data needs at least one row, since data[0] is
    * read.
    */
-  private static b5.b_2 buildMatrix(byte[][] data, int margin) {
+  private static BitMatrix buildMatrix(byte[][] data, int margin) {
     int matrixWidth = margin * 2 + data[0].length;
     int matrixHeight = margin * 2 + data.length;
-    b5.b_2 result = new b5.b_2(matrixWidth, matrixHeight);
-    result.c();
+    BitMatrix result = new BitMatrix(matrixWidth, matrixHeight);
+    result.clear();
     int offsetX = margin;
     // Rows are written from offsetY downward, one per data row, so data row 0 lands at the highest
     // y.
-    int offsetY = result.i() - margin - 1;
+    int offsetY = result.getHeight() - margin - 1;
     for (int y = 0; y < data.length; y++) {
       byte[] row = data[y];
       for (int x = 0; x < data[0].length; x++) {
         if (row[x] == 1) {
-          result.n(offsetX + x, offsetY);
+          result.set(offsetX + x, offsetY);
         }
       }
       offsetY--;
@@ -41,16 +45,16 @@ public final class PDF417Writer implements v_2 {
     return result;
   }
 
-  private static b5.b_2 encodeMatrix(e_2 encoder,
+  private static BitMatrix encodeMatrix(PDF417 encoder,
     String content,
     int errorCorrectionLevel,
     int width,
     int height,
-    int margin) {
+    int margin) throws WriterException {
 
-    encoder.e(content, errorCorrectionLevel);
+    encoder.generateBarcodeLogic(content, errorCorrectionLevel);
     // The two arguments keep a 1:4 ratio, the same ratio as the scaled call below.
-    byte[][] bytes = encoder.f().b(1, 4);
+    byte[][] bytes = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
 
     boolean rotated = false;
     // Rotate only when the requested orientation (taller than wide) differs from the array's
@@ -73,7 +77,7 @@ public final class PDF417Writer implements v_2 {
     }
 
     if (scale > 1) {
-      byte[][] scaledBytes = encoder.f().b(scale, scale * 4);
+      byte[][] scaledBytes = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
         // The scaled array comes fresh from the encoder, so it needs the same rotation as before.
         scaledBytes = rotate90(scaledBytes);
@@ -97,13 +101,18 @@ public final class PDF417Writer implements v_2 {
   }
 
   @Override
-  public b5.b_2 a(String contents, W4.a_2 format, int width, int height,
-                  Map<g_2,?> hints) {
-    if (format != W4.a_2.PDF_417) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                  Map<EncodeHintType,?> hints) throws WriterException {
+    if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    e_2 encoder = new e_2();
+    PDF417 encoder = new PDF417();
     // Defaults: margin 30 and error correction level 2, used when hints are null or lack those
     // keys.
     int margin = WHITE_SPACE;
@@ -111,27 +120,27 @@ public final class PDF417Writer implements v_2 {
     int errorCorrectionLevel = 2;
     // Hint values are read through toString(), so strings and typed values both work. Non-numeric
     // text throws NumberFormatException, an unknown enum name or charset throws, and DIMENSIONS
-    // must be an s5.d_2 instance.
+    // must be a Dimensions instance.
     if (hints != null) {
-      if (hints.containsKey(g_2.PDF417_COMPACT)) {
-        encoder.h(Boolean.valueOf(hints.get(g_2.PDF417_COMPACT).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+        encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_COMPACTION)) {
-        encoder.i(s5.c_2.valueOf(hints.get(g_2.PDF417_COMPACTION).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+        encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_DIMENSIONS)) {
-        s5.d_2 dimensions = (s5.d_2) hints.get(g_2.PDF417_DIMENSIONS);
-        encoder.j(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+      if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
-      if (hints.containsKey(g_2.MARGIN)) {
-        margin = Integer.parseInt(hints.get(g_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
-      if (hints.containsKey(g_2.ERROR_CORRECTION)) {
-        errorCorrectionLevel = Integer.parseInt(hints.get(g_2.ERROR_CORRECTION).toString());
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(g_2.CHARACTER_SET)) {
-        Charset encoding = Charset.forName(hints.get(g_2.CHARACTER_SET).toString());
-        encoder.k(encoding);
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        Charset encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
+        encoder.setEncoding(encoding);
       }
     }
 

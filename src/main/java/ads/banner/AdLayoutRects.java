@@ -2,6 +2,8 @@ package ads.banner;
 
 import android.graphics.Rect;
 
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils;
+
 /**
  * Banner size and margin data
  * Model class for the ad markup settings

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils;
+
 /**
  * Draws a bitmap into the area inside padding and sizes itself by the bitmap's aspect ratio. It
  * dims while pressed.

@@ -12,7 +12,7 @@ class CloseableRegistry {
      */
     @Volatile
     private var closed = false
-    private val lock = LockObject()
+    private val lock = Any()
 
     private val closeables: MutableSet<AutoCloseable?>
     private val closeablesByKey: MutableMap<String?, AutoCloseable?>

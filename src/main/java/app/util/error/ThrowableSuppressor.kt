@@ -1,7 +1,6 @@
 package app.util.error
 
 import java.lang.reflect.Method
-import kotlin.random.FallbackThreadLocalRandom
 import kotlin.random.Random
 
 /**
@@ -14,7 +13,7 @@ open class ThrowableSuppressor {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): Random = FallbackThreadLocalRandom()
+    open fun createStrategy(): Random = Random.Default
 
     /**
      * The lookup runs once, on first access to this object.

@@ -1,6 +1,6 @@
 package com.my.target;
 
-import ads.banner.DisplayUtils;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -19,25 +19,25 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     public GalleryLayoutManager(Context context) {
         super(context, RecyclerView.HORIZONTAL, false);
-        padding = DisplayUtils.getScaler(context).scale(4);
+        padding = DisplayUtils.dpToPx(4, context);
     }
 
     @Override
-    public void I0(View child, int widthUsed, int heightUsed) {
-        int layoutHeight = g0();
-        int layoutWidth = v0();
+    public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
+        int layoutHeight = getHeight();
+        int layoutWidth = getWidth();
 
         // The item width is computed again only when the layout size changed
         if (layoutHeight != lastLayoutHeight || layoutWidth != cachedWidth ||
                 itemWidth <= 0 || cachedHeight <= 0) {
 
             child.measure(
-                    View.MeasureSpec.makeMeasureSpec(v0(), View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(g0(), View.MeasureSpec.AT_MOST)
+                    View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST)
             );
             // A child measured at zero width gives an infinite ratio and an item width of 0, so
             // the next child computes it again.
-            float measuredW = (float) v0() / child.getMeasuredWidth();
+            float measuredW = (float) getWidth() / child.getMeasuredWidth();
             if (measuredW > 1F) {
                 // Example: a layout of 1000 px and a child measured at 300 px give a ratio of
                 // 3.33. Floor 3 plus one half gives 1000 / 3.5 = 285 px, so three and a half items
@@ -53,18 +53,18 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         }
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-        if (child != S(0)) {
+        if (child != getChildAt(0)) {
             // Spacing is halved before the dp to pixel conversion, so a gap totals spacing dp. An
             // odd value loses one, e.g. 9 gives 4 per side.
             layoutParams.leftMargin = DisplayUtils.dpToPx(spacing / 2, child.getContext());
         }
-        if (child != S(T())) {
+        if (child != getChildAt(getChildCount())) {
             layoutParams.rightMargin = DisplayUtils.dpToPx(spacing / 2, child.getContext());
         }
 
-        int wSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutWidth, w0(), 0, itemWidth, u());
+        int wSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutWidth, getWidthMode(), 0, itemWidth, canScrollHorizontally());
         // The height is the layout height less padding on both sides.
-        int hSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutHeight, h0(), padding, layoutHeight - padding * 2, v());
+        int hSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutHeight, getHeightMode(), padding, layoutHeight - padding * 2, canScrollVertically());
 
         // The parent's version is never called, so this measure is final for the child.
         child.measure(wSpec, hSpec);
@@ -79,16 +79,16 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     }
 
     public boolean isVisibleOnScreen(View view) {
-        int firstCompletelyVisibleItemPosition = e2();
-        int position = o0(view);
-        int lastCompletelyVisibleItemPosition = j2();
+        int firstCompletelyVisibleItemPosition = findFirstCompletelyVisibleItemPosition();
+        int position = getPosition(view);
+        int lastCompletelyVisibleItemPosition = findLastCompletelyVisibleItemPosition();
         // Both ends of the range are inclusive.
         return firstCompletelyVisibleItemPosition <= position && position <= lastCompletelyVisibleItemPosition;
     }
 
     @Override
-    public void g1(RecyclerView.B_2 state) {
-        super.g1(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         if (layoutCompleteListener != null) {
             layoutCompleteListener.onLayoutComplete();
         }

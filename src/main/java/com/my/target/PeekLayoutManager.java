@@ -1,6 +1,6 @@
 package com.my.target;
 
-import ads.banner.DisplayUtils;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -21,20 +21,20 @@ public class PeekLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void I0(View child, int widthUsed, int heightUsed) {
+    public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
         // A card takes 70% of the available width
         // Every card but the first gets a 10dp margin on the left
         final Context context = child.getContext();
         final int marginInPixels = DisplayUtils.dpToPx(10, context);
-        if (o0(child) > 0) {
+        if (getPosition(child) > 0) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             layoutParams.leftMargin = marginInPixels;
             // The right margin is cleared so that only the left margin separates cards.
             layoutParams.rightMargin = 0;
         }
-        final int widthToLayout = (int) (v0() * 0.7F);
+        final int widthToLayout = (int) (getWidth() * 0.7F);
         // Get the maximum available height
-        final int heightToLayout = g0();
+        final int heightToLayout = getHeight();
         // Make initial measure pass for a child view with width and height
         child.measure(
                 View.MeasureSpec.makeMeasureSpec(widthToLayout - marginInPixels, View.MeasureSpec.AT_MOST),
@@ -44,11 +44,11 @@ public class PeekLayoutManager extends LinearLayoutManager {
         // A card taller than the layout is measured again with a narrower width
         if (actualHeightAfterMeasure > heightToLayout) {
             // Example: height 1000, margin 30 and measured height 1400 give (1000 - 60) * 0.7 /
-            // 1400 = 0.47, so the width limit becomes v0() * 0.47 - 30.
+            // 1400 = 0.47, so the width limit becomes getWidth() * 0.47 - 30.
             float multiplier = ((float) heightToLayout - marginInPixels * 2) * 0.7F / actualHeightAfterMeasure;
             child.measure(
-                    View.MeasureSpec.makeMeasureSpec((int) (v0() * multiplier) - marginInPixels, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(g0(), View.MeasureSpec.AT_MOST)
+                    View.MeasureSpec.makeMeasureSpec((int) (getWidth() * multiplier) - marginInPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST)
             );
         }
     }
@@ -58,8 +58,8 @@ public class PeekLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void g1(RecyclerView.B_2 state) {
-        super.g1(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         if (layoutCompleteListener != null) {
             layoutCompleteListener.onLayoutComplete();
         }

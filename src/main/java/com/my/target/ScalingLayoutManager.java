@@ -18,12 +18,12 @@ public class ScalingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void I0(View child, int widthUsed, int heightUsed) {
+    public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-        // The width is fixed as a fraction of v0() before the parent measures the child, e.g.
-        // widthRatio 0.5 and v0() 1000 give 500.
-        layoutParams.width = (int) (v0() * widthRatio);
-        super.I0(child, widthUsed, heightUsed);
+        // The width is fixed as a fraction of getWidth() before the parent measures the child, e.g.
+        // widthRatio 0.5 and getWidth() 1000 give 500.
+        layoutParams.width = (int) (getWidth() * widthRatio);
+        super.measureChildWithMargins(child, widthUsed, heightUsed);
     }
 
     public void setLayoutCompleteListener(LayoutCompleteListener layoutCompleteListener) {
@@ -31,9 +31,9 @@ public class ScalingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void g1(RecyclerView.B_2 state) {
-        // The listener runs only after the parent's g1 has finished, and only if one is set.
-        super.g1(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        // The listener runs only after the parent's onLayoutCompleted has finished, and only if one is set.
+        super.onLayoutCompleted(state);
         if (layoutCompleteListener != null) {
             layoutCompleteListener.onLayoutComplete();
         }
