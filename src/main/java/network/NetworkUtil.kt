@@ -12,4 +12,12 @@ object NetworkUtil {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    /** The kind of the active network (such as "WIFI" or "MOBILE"), or "NONE" without one. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getNetworkType(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return "NONE"
+        return manager.activeNetworkInfo?.typeName ?: "NONE"
+    }
 }

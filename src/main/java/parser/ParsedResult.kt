@@ -14,6 +14,7 @@ import com.google.zxing.client.result.SMSParsedResult
 import com.google.zxing.client.result.TelParsedResult
 import com.google.zxing.client.result.URIParsedResult
 import helper.ClipboardHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import types.ResultType
 
 /**
@@ -41,6 +42,27 @@ open class ParsedResult(
     }
 
     open fun copyTextFor(text: String?): String? = text
+
+    /** The icon of the action at [index] of actions(), as the older result page's option slots show it. */
+    fun iconAt(index: Int): Int {
+        return when (actions()[index]) {
+            ResultAction.OPEN -> R.drawable.vector_ic_open_browser
+            ResultAction.COPY, ResultAction.COPY_PASSWORD -> R.drawable.ic_vector_copy_password
+            ResultAction.CONNECT_TO_NETWORK -> R.drawable.vector_ic_wifi
+        }
+    }
+
+    /** The label of the action at [index] of actions(). */
+    fun labelAt(index: Int): String {
+        return activity.getString(
+            when (actions()[index]) {
+                ResultAction.OPEN -> R.string.action_open
+                ResultAction.COPY -> R.string.action_copy
+                ResultAction.COPY_PASSWORD -> R.string.action_copy_password
+                ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
+            }
+        )
+    }
 
     open fun performAction(action: ResultAction) {
         when (action) {

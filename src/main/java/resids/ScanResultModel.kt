@@ -11,12 +11,15 @@ class ScanResultModel(
     private val time: Long,
     private val format: BarcodeFormat,
     val text: String
-) {
+) : java.io.Serializable {
     /**
      * The camera frame the code was read from and the code's place in it, when the decoder gives
-     * them; the scan page then also saves the code cropped. They stay out of the JSON.
+     * them; the scan page then also saves the code cropped. They stay out of the JSON and of the
+     * serialized copy that the older list page's intent carries.
      */
+    @Transient
     var previewBytes: ByteArray? = null
+    @Transient
     var rect: Rect? = null
 
     fun format(): BarcodeFormat = format

@@ -16,6 +16,8 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import java.util.ArrayList
+import org.greenrobot.eventbus.EventBus
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemovedEvent
 
 /**
  * Holds the last purchase list from a query. It stays null until restorePurchases gets a result.
@@ -80,6 +82,7 @@ object PurchaseManager {
                                         // Any success callback marks the user subscribed, whatever
                                         // products the returned list holds.
                                         AppPrefs.getInstance().isSubscribed = true
+                                        EventBus.getDefault().post(AdRemovedEvent(1010))
                                         // Logs the cached list, which this success does not
                                         // update.
                                         if (activity != null) Logs.logMessage(activity, "onPurchaseSuccess: purchaseList = ${helper.getPurchaseList()}")
@@ -184,6 +187,7 @@ object PurchaseManager {
                                 // the remove-ads product sets it to whatever hasPurchased reports,
                                 // so a restore can also turn it off.
                                 AppPrefs.getInstance().isSubscribed = BillingManager.hasPurchased("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads", purchases)
+                                if (AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdRemovedEvent(1010))
                             }
                             Logs.logMessage(context, "onQueryResult, isRemoveAd=," + AppPrefs.getInstance().isSubscribed + " purchaseList = " + purchaseManager.getPurchaseList())
                         }

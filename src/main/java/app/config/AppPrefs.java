@@ -308,4 +308,24 @@ public class AppPrefs {
     public void setRateUsPrompted(boolean prompted) {
         rateUsPrompted = prompted;
     }
+
+    // Members of the older pages' app-state holder (issue 13): the older result page's rate-prompt
+    // flag and pending result, and whether the album page has asked for the storage permission.
+    private static int pendingResult;
+
+    public boolean isRateUsPrompted() {
+        return rateUsPrompted;
+    }
+
+    public void setPendingResult(int code) {
+        pendingResult = code;
+    }
+
+    public boolean hasRequestedStoragePermission() {
+        return PrefsManager.getInstance().getBoolean("pref_key_requested_storage_permission", false);
+    }
+
+    public void setRequestedStoragePermission(boolean requested) {
+        PrefsManager.getInstance().put("pref_key_requested_storage_permission", requested);
+    }
 }

@@ -11,39 +11,43 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import c.c.e.p
+import resids.ScanResultModel
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseApplication
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.QRCodeHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.decode.QRCodeDecoder
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.GuideDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.LoadingDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.PermissionRationaleDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.PermissionSettingsDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.setting.SettingsManager
+import app.base.BaseActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.App
+import app.config.AppPrefs
+import app.scan2.ScanSettings
+import decoder.BitmapDecoder
+import decoder.DecodeOptions
+import kotlinx.coroutines.runBlocking
+import app.dialog.ActionDialogs
+import app.dialog.InputDialogs
+import callback.ConfirmListener
+import dialog.LoadingDialog
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.SettingPrefs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.permission.config.PermissionConfig
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.BeepManager
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FileHelper
+import camera.BeepManager
+import utils.FileUtils
 import permission.PermissionHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ToastUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.UriUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.Analytics
+import common.EmailSender
+import toast.ToastHelper
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppFileProvider
+import picker.ImagePicker
+import app.scan2.Analytics
 import logging.ErrorLogger
+import java.io.File
 
 class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
     private var fromShareIntent = false
-    private lateinit var loadingDialog: LoadingDialog
+    private var loadingDialog: android.app.Dialog? = null
     private lateinit var beepManager: BeepManager
 
     override fun getLayoutId(): Int = R.layout.activity_scan_album_v2
 
-    override fun init() {
-        initToolbar(R.id.toolbar)
-        loadingDialog = LoadingDialog()
-        beepManager = BeepManager(this)
+    override fun initViews() {
+        enableInsetsView(findViewById(R.id.toolbar), true, false)
+        beepManager = BeepManager(this, true)
 
         val action = intent.action
         // Opened from the share sheet. The flag makes a granted permission result resume
@@ -52,25 +56,24 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             fromShareIntent = true
             handleSharedImage()
         } else {
-            if (QRCodeHelper.shouldShowGuide()) {
-                val guideDialog = GuideDialog.create(object : GuideDialog.Callback {
-                    override fun onConfirm() {
+            if (!ScanSettings.getInstance().getShowInputTipsDialog()) {
+                InputDialogs.showConfirmDialog(this, object : ConfirmListener {
+                    override fun onPositive() {
                         checkPermissionAndPickImage()
                     }
                 })
-                guideDialog.show(supportFragmentManager)
                 // Marked straight away, so the guide appears only once, even if it is dismissed
                 // without confirming.
-                QRCodeHelper.markGuideShown()
+                ScanSettings.getInstance().setShowInputTipsDialog(true)
             } else {
                 checkPermissionAndPickImage()
             }
         }
     }
 
-    override fun initListeners() {
+    override fun initData() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-            Analytics.logClick(this, "相册扫描-back")
+            Analytics.logClick("相册扫描-back")
             finish()
         }
     }
@@ -84,7 +87,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         }
         when (requestCode) {
             101 -> {
-                val photoPath = if (null == data) null else UriUtils.getImagePath(baseContext, data.data)
+                val photoPath = if (null == data) null else AppFileProvider.getPathFromUri(baseContext, data.data)
                 if (TextUtils.isEmpty(photoPath)) return
                 val uri = Uri.parse(photoPath)
                 decodeImageFile(uri.path)
@@ -95,9 +98,9 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
     override fun onDestroy() {
         try {
-            FileHelper.deleteFile(this, "feedback_scan.jpg")
+            FileUtils.deleteCacheFile(this, "feedback_scan.jpg")
             // Failures are only printed, so super.onDestroy always runs.
-            beepManager.release()
+            beepManager.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -105,9 +108,9 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
     }
 
     private fun decodeImageFile(path: String?) {
-        loadingDialog.show(supportFragmentManager)
+        loadingDialog = LoadingDialog.show(this) {}
         Thread {
-            var decodeResults: List<p>? = null
+            var decodeResults: List<ScanResultModel>? = null
             try {
                 //获取图片分辨率
                 val options = BitmapFactory.Options()
@@ -126,7 +129,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                 //重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
                 val wholeBitmap = BitmapFactory.decodeFile(path, options) ?: run {
                     runOnUiThread {
-                        loadingDialog.dismiss()
+                        loadingDialog?.dismiss()
                         // The decode finishes on a worker thread, possibly after the user has
                         // left, so no UI is shown in a finishing activity.
                         if (!isFinishing && !fragmentManager.isDestroyed) {
@@ -137,14 +140,14 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                 }
                 // The downscaled bitmap is kept so the Feedback button in showNotFound can share
                 // it. onDestroy deletes the file.
-                FileHelper.saveBitmap(this, wholeBitmap, "feedback_scan.jpg")
+                FileUtils.saveBitmap(this, wholeBitmap, "feedback_scan.jpg")
 
-                decodeResults = QRCodeDecoder.decodeBitmap(
-                    BaseApplication.appContext,
-                    wholeBitmap.width,
-                    wholeBitmap.height,
-                    wholeBitmap
-                )
+                decodeResults = runBlocking {
+                    BitmapDecoder(DecodeOptions()).decode(
+                        App.getApplication()!!,
+                        wholeBitmap
+                    )
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 ErrorLogger.log("decode wholeBitmap error:$e")
@@ -155,23 +158,23 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             if (decodeResultsCopy == null || decodeResultsCopy.isEmpty()) {
                 runOnUiThread {
                     try {
-                        loadingDialog.dismiss()
+                        loadingDialog?.dismiss()
                         if (!isFinishing && !fragmentManager.isDestroyed) {
                             showNotFound()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Analytics.logException(e)
+                        ErrorLogger.logException(e)
                     }
                 }
                 return@Thread
             }
             runOnUiThread {
                 try {
-                    Analytics.logEvent(baseContext, "扫描成功")
-                    loadingDialog.dismiss()
-                    if (SettingsManager.getInstance().beepEnabled) {
-                        beepManager.playBeep()
+                    Analytics.logEvent("扫描成功")
+                    loadingDialog?.dismiss()
+                    if (SettingPrefs.getInstance().isBeepEnabled) {
+                        beepManager.playBeepAndVibrate()
                     }
                     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     vibrator.vibrate(150)
@@ -193,7 +196,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                     // Finishing here keeps Back from returning to this scan screen.
                     finish()
                 } catch (e: Exception) {
-                    Analytics.logException(e)
+                    ErrorLogger.logException(e)
                 }
             }
         }.start()
@@ -206,8 +209,8 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
     }
 
     /**
-     * This activity is passed as the DialogInterface to PermissionSettingsDialog. Dismissing that
-     * dialog finishes the activity, while cancel does nothing.
+     * The permission-explanation dialog shown after a first refusal dismisses through this: closing
+     * that dialog finishes the activity, while cancel does nothing.
      */
     override fun dismiss() {
         finish()
@@ -224,7 +227,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             requestCameraPermission()
             return
         }
-        UriUtils.pickImage(this, 101)
+        ImagePicker.pickImage(this, 101)
     }
 
     private fun requestCameraPermission() {
@@ -238,13 +241,12 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             )
         } else {
             // 检查用户是否是首次申请权限；权限是否第一次被请求
-            val appSettings = QRCodeHelper.getInstance(this)
+            val appSettings = AppPrefs.getInstance()
             // The flag is only set after the first request. So when no rationale is due and the
             // flag is true, the user has chosen not to be asked again.
-            if (appSettings.permissionRequested) {
+            if (appSettings.hasRequestedStoragePermission()) {
                 // 用户拒绝后勾选了不再询问;显示信息性对话框指导如何开启权限
-                PermissionRationaleDialog.create(this)
-                    .show(supportFragmentManager)
+                ActionDialogs.showDetailedActionDialog(this)
             } else {
                 // 权限首次请求，直接申请权限
                 ActivityCompat.requestPermissions(
@@ -253,7 +255,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                     102
                 )
                 // 标记权限已请求
-                QRCodeHelper.getInstance(baseContext).permissionRequested = true
+                AppPrefs.getInstance().setRequestedStoragePermission(true)
             }
         }
     }
@@ -272,7 +274,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         if (bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)) {
             try {
                 val uri = Uri.parse(
-                    UriUtils.getRealPathFromUri(
+                    AppFileProvider.getPathFromUri(
                         this,
                         bundle.getParcelable<Uri>(Intent.EXTRA_STREAM)
                     )
@@ -280,17 +282,17 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                 decodeImageFile(uri.path)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Analytics.logException(e)
+                ErrorLogger.logException(e)
             }
         }
     }
 
     private fun showNotFound() {
-        Analytics.logEvent(this, "扫描相册未识别")
+        Analytics.logEvent("扫描相册未识别")
 
         // Falls back to a toast when the layout has no container view.
         val container = findViewById<View>(R.id.container) ?: run {
-            ToastUtils.show(R.string.qr_code_not_found)
+            ToastHelper.show(this, getString(R.string.qr_code_not_found))
             return
         }
 
@@ -300,20 +302,20 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         val ivNeg = findViewById<View>(R.id.tv_negative)
         ivPositive.setOnClickListener {
             // "Got it"
-            Analytics.logEvent(baseContext, "扫描相册未识别点击 Got it")
+            Analytics.logEvent("扫描相册未识别点击 Got it")
             finish()
         }
         ivNeg.setOnClickListener {
             // Feedback：分享保存的扫描图片
-            Analytics.logEvent(baseContext, "扫描相册未识别点击 Feedback")
+            Analytics.logEvent("扫描相册未识别点击 Feedback")
             try {
-                val path = FileHelper.getFilePath(baseContext, "feedback_scan.jpg")
+                val path = FileUtils.getCachePath(baseContext, "feedback_scan.jpg")
                 if (!TextUtils.isEmpty(path)) {
-                    ShareUtils.shareFile(path, baseContext)
+                    EmailSender.sendEmail(this, "support@mail.example", getString(R.string.feedback_subject), "", App.fileProviderAuthority, arrayListOf(Uri.fromFile(File(path))))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Analytics.logException(e)
+                ErrorLogger.logException(e)
             }
             finish()
         }
@@ -341,12 +343,12 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                     )
                 ) {
                     // 用户第一次拒绝，但没有选择不再询问;显示更详细的说明
-                    PermissionSettingsDialog.create(this, this)
-                        .show(supportFragmentManager)
+                    ActionDialogs.showActionDialog(this, object : ConfirmListener {
+                        override fun onDismiss() = this@ScanAlbumActivityV2.dismiss()
+                    })
                 } else {
                     // 权限被永久拒绝;显示如何手动启用权限
-                    PermissionRationaleDialog.create(this)
-                        .show(supportFragmentManager)
+                    ActionDialogs.showDetailedActionDialog(this)
                 }
             }
         } else {

@@ -5,16 +5,19 @@ import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.c.e.p
+import resids.ScanResultModel
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomDatabaseHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanRecord
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.decode.result.handler.ResultHandlerFactory
+import app.base.BaseActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager
+import history.ScanHistory
+import history.ContentTypeMapper
+import app.barcode.convert.FormatMapper
+import parser.ResultParser
+import parser.ResultViewConfig
 import types.ResultType
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.adapter.ResultListAdapter
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareLinkParser
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.Analytics
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.MultiResultAdapter
+import app.scan2.Analytics
+import logging.ErrorLogger
 
 class ScanMultiResultActivity : BaseActivity(){
 
@@ -24,9 +27,10 @@ class ScanMultiResultActivity : BaseActivity(){
         return R.layout.activity_scan_multi_result
     }
 
-    override fun init() {
+    override fun initViews() {
         // The keys "el_r" and "ei_rf" must match those written in start.
-        results = intent.getParcelableArrayListExtra<p>("el_r")
+        @Suppress("UNCHECKED_CAST")
+        results = intent.getSerializableExtra("el_r") as ArrayList<ScanResultModel>?
         //save to room
         try {
             // Any failure here, including a missing list, only skips saving history. initToolbar
@@ -34,22 +38,22 @@ class ScanMultiResultActivity : BaseActivity(){
             saveHistory()
         }catch (ex:Exception) {
             ex.printStackTrace()
-            Analytics.logException(ex)
+            ErrorLogger.logException(ex)
         }
-        initToolbar(R.id.toolbar)
+        enableInsetsView(findViewById(R.id.toolbar), true, false)
     }
 
-    override fun initListeners() {
+    override fun initData() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-            Analytics.logClick(this, "相册扫描_多个结果点击 back")
+            Analytics.logClick("相册扫描_多个结果点击 back")
             finish()
         }
         recyclerView = findViewById(R.id.rcv_content)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.let {
-            val adapter = ResultListAdapter(this, results)
-            adapter.setOnItemClickListener(object : ResultListAdapter.OnItemClickListener{
-                override fun onItemClick(position: Int) {
+            val adapter = MultiResultAdapter(this, results, ResultViewConfig())
+            adapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener{
+                override fun onItemClicked(position: Int) {
                     val result = results!![position]
                     // Passes on the caller's code unchanged, or -1 if none was given.
                     ScanResultActivity.start(this@ScanMultiResultActivity,
@@ -63,31 +67,31 @@ class ScanMultiResultActivity : BaseActivity(){
     private fun saveHistory() {
         results!!.forEach { item ->
             try {
-                val resultHandler = ResultHandlerFactory.makeResultHandler(this, item)
-                val resultType = resultHandler.type
+                val resultHandler = ResultParser.parse(this, item, ResultViewConfig())
+                val resultType = resultHandler.info().type()
                 val content: String
                 // Listed types build content from the raw text. All others use the handler's
                 // display text.
                 content = when (resultType) {
-                    ResultType.WHATSAPP -> ShareLinkParser.parseWhatsapp(item.f())
-                    ResultType.FACEBOOK -> ShareLinkParser.parseFacebook(item.f())
-                    ResultType.INSTAGRAM -> ShareLinkParser.parseInstagram(item.f())
-                    ResultType.TWITTER -> ShareLinkParser.parseTwitter(item.f())
-                    ResultType.YOUTUBE -> item.f()
-                    ResultType.VIBER -> ShareLinkParser.parseViber(item.f())
+                    ResultType.WHATSAPP -> resultHandler.displayText()
+                    ResultType.FACEBOOK -> resultHandler.displayText()
+                    ResultType.INSTAGRAM -> resultHandler.displayText()
+                    ResultType.TWITTER -> resultHandler.displayText()
+                    ResultType.YOUTUBE -> item.content()
+                    ResultType.VIBER -> resultHandler.displayText()
                     // Drops the first 15 characters. A shorter value throws, and that item is not
                     // saved.
-                    ResultType.SPOTIFY -> item.f().substring(15)
-                    ResultType.PAYPAL -> item.f()
-                    else -> resultHandler.displayResult.toString()
+                    ResultType.SPOTIFY -> item.content().substring(15)
+                    ResultType.PAYPAL -> item.content()
+                    else -> resultHandler.displayText().toString()
                 }
-                val record = ScanRecord(
-                    item.a(),
-                    resultHandler.type,
-                    item.f(),
+                val record = ScanHistory(
+                    FormatMapper.toBarcodeFormat(item.format()),
+                    ContentTypeMapper.toContentType(resultHandler.info().type()),
+                    item.content(),
                     content,
                         "")
-                RoomDatabaseHelper.newInstance(this).insert(record)
+                ScanHistoryManager.getInstance(this).saveRecord(record)
             }catch (ex:Exception) {
                 ex.printStackTrace()
             }
@@ -99,8 +103,8 @@ class ScanMultiResultActivity : BaseActivity(){
          * Held in the companion object, so it is shared by every instance and replaced by each
          * init. The adapter and item clicks read this shared list.
          */
-        private var results: ArrayList<p>? = null
-        fun start(activity: Activity, resultItems: ArrayList<p>, fromActivity: Int) {
+        private var results: ArrayList<ScanResultModel>? = null
+        fun start(activity: Activity, resultItems: ArrayList<ScanResultModel>, fromActivity: Int) {
             val intent = Intent(activity,ScanMultiResultActivity::class.java)
             intent.putExtra("el_r",resultItems)
             intent.putExtra("ei_rf",fromActivity)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.c.e.p
+import resids.ScanResultModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -23,42 +23,45 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ads.AdManager
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ads.config.AdPlacement
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ads.widget.BannerAdManager
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.ads.widget.FunnyAdHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity2
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.QRCodeHelper
+import app.base.BaseActivity
+import app.config.AppPrefs
+import app.ads2.AdHelper
+import app.ads2.PurchaseManager
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemovedEvent
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.MoreInfoEvent
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.net.NetworkUtil
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.RoomDatabaseHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistory
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.DialogListener
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.DialogRegistry
+import network.NetworkUtil
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistoryManager
+import history.ScanHistory
+import history.ContentTypeMapper
+import app.barcode.convert.FormatMapper
+import app.dialog.NoticeDialog
 import app.dialog.PromptDialogs
 import callback.ConfirmListener
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.setting.CreateSettings
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.SettingPrefs
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ResultAdapter
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.action.clipboard.ClipboardUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.ResultFactory
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.ResultModel
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.result.parse.model.record.ResultRecorder
+import helper.ClipboardHelper
+import parser.ResultParser
+import parser.ParsedResult
+import parser.ResultViewConfig
+import lookup.MoreInfoLoader
 import types.ResultType
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ResultHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ResultUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.SocialLinks
+import helper.ActionHelper
+import app.scan2.BarcodeTypeMapper
 import app.scan2.Analytics
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger
 import logging.ErrorLogger
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugLogger
+import logging.RemoteLogger
 
 /**
  * Each comment depends only on behaviour visible in this activity. The result and its source code
  * live in the companion object, so they are shared by every instance of this page.
  */
-class ScanResultActivity : BaseActivity2(),
-    ResultAdapter.Listener {
+class ScanResultActivity : BaseActivity(),
+    ResultAdapter.LinkListener {
 
     private var copyButton: androidx.appcompat.widget.AppCompatTextView? = null
 
@@ -76,7 +79,7 @@ class ScanResultActivity : BaseActivity2(),
 
     // Records the user's clicks on this page
     private var actionLog: StringBuilder? = null
-    private var resultData: ResultModel? = null
+    private var resultData: ParsedResult? = null
 
     private var delayHandler: android.os.Handler? = null
     private var resetCopyTask: Runnable? = null
@@ -212,15 +215,15 @@ class ScanResultActivity : BaseActivity2(),
         }
 
         try {
-            val resultAdapter = ResultAdapter(this, resultData?.content, resultContent, this)
-            if (resultData?.type == ResultType.PRODUCT && NetworkUtil.hasNetwork()) {
-                // If a() or f() is null, this returns before any adapter is attached. A text
-                // shorter than three characters throws in substring, and the adapter is likewise
-                // left unset.
-                val type = scanResult?.a() ?: return
-                val text = scanResult?.f() ?: return
-                val adPair = ResultHelper.lookupPrefix(this, type, text.substring(0, 3))
-                resultAdapter.setAds(adPair)
+            val resultAdapter = ResultAdapter(this, resultData?.displayText(), resultContent ?: "", this)
+            if (resultData?.info()?.type() == ResultType.PRODUCT && NetworkUtil.isOnline(this)) {
+                // If format() or content() is null, this returns before any adapter is attached. A
+                // text shorter than three characters throws in substring, and the adapter is
+                // likewise left unset.
+                val type = scanResult?.format() ?: return
+                val text = scanResult?.content() ?: return
+                val adPair = ActionHelper.getProductItems(this, type.name, text.substring(0, 3))
+                resultAdapter.setItems(adPair)
             }
             contentRecycler?.adapter = resultAdapter
         } catch (e: Exception) {
@@ -234,7 +237,7 @@ class ScanResultActivity : BaseActivity2(),
             // There are four fixed slots. Slots at or past optionCount are hidden, and options
             // beyond four are never shown. A null count throws on the first pass and leaves all
             // four slots as laid out.
-            val optionCount = resultData?.optionCount
+            val optionCount = resultData?.actions()?.size
 
             val ivOptions = listOf<android.widget.ImageView>(
                 findViewById(R.id.iv_result_option_1),
@@ -266,15 +269,15 @@ class ScanResultActivity : BaseActivity2(),
                 ivOptions[v].setImageResource(mapIconToNew(resultData!!.iconAt(v)))
                 tvOptions[v].text = resultData!!.labelAt(v)
                 ivOptions[v].setOnClickListener {
-                    resultData?.select(v)
+                    resultData?.performAction(resultData!!.actions()[v])
                     EventLogger.logEvent(
                         baseContext,
-                        resultData?.text,
-                        "选项点击-" + resultData!!.optionLabels[v]
+                        resultData?.info()?.type()?.name,
+                        "选项点击-" + resultData!!.actions()[v].name
                     )
-                    DebugLogger.log(
+                    RemoteLogger.log(
                         "maidian",
-                        "选项点击-" + resultData!!.optionLabels[v]
+                        "选项点击-" + resultData!!.actions()[v].name
                     )
                     // The action log gets the digits 1 to 4 for options and "C" for copy. A tap on
                     // option 2 then copy gives "2C". It is sent in onDestroy.
@@ -299,14 +302,14 @@ class ScanResultActivity : BaseActivity2(),
             try {
                 actionLog?.append("C")
                 if (resultData == null) {
-                    EventLogger.logEvent(baseContext, resultData?.text, "点击Copy")
+                    EventLogger.logEvent(baseContext, resultData?.info()?.type()?.name, "点击Copy")
                     return@setOnClickListener
                 }
-                val copyText = resultData!!.copyTextFor(resultData!!.content)
+                val copyText = resultData!!.copyTextFor(resultData!!.displayText())
                 if (copyText != null) {
                     showCopiedState(copyText)
                 }
-                EventLogger.logEvent(baseContext, resultData?.text, "点击Copy")
+                EventLogger.logEvent(baseContext, resultData?.info()?.type()?.name, "点击Copy")
             } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorLogger.logException(e)
@@ -315,7 +318,7 @@ class ScanResultActivity : BaseActivity2(),
     }
 
     private fun showCopiedState(text: String) {
-        ClipboardUtils.copy(text, this)
+        ClipboardHelper.copy(this, text)
         copyButton?.text = getString(R.string.copied_to_clipboard)
         copyButton?.setTextColor(Color.parseColor("#FFFFFF"))
         copyButton?.setBackgroundResource(R.drawable.shape_bg_primary_corner_dp20)
@@ -331,16 +334,16 @@ class ScanResultActivity : BaseActivity2(),
      */
     private fun tryShowRateDialog(): Boolean {
         val shouldShowRate =
-            NetworkUtil.isConnected(this) &&
-            !QRCodeHelper.isRateBlocked() &&
-            !QRCodeHelper.isVipUser() &&
+            NetworkUtil.isOnline(this) &&
+            !AppPrefs.isRateUsDisabled() &&
+            !AppPrefs.getInstance().isSubscribed() &&
             scanFrom != 3
 
         if (!shouldShowRate) return false
 
         try {
             EventLogger.logTap(this, "弹窗展示数")
-            QRCodeHelper.setRateShown(this, true)
+            AppPrefs.getInstance().setShowScanResultOpinion(this, true)
 
             // onDismiss closes the page only if neither button was chosen, because both buttons
             // handle their own exit.
@@ -351,17 +354,17 @@ class ScanResultActivity : BaseActivity2(),
                     EventLogger.logTap(this@ScanResultActivity, "选择well")
                     waitForResult = false
 
-                    // Any of these flags skips the store flow. rateDialogShown is set before
+                    // Any of these flags skips the store flow. The rate-prompt flag is set before
                     // launching, so a later pass takes the finish() branch. The page closes on
                     // dismiss only if the user did not accept.
-                    if (QRCodeHelper.rateDialogShown ||
-                        QRCodeHelper.isRated() ||
-                        QRCodeHelper.isAdsRemoved() ||
-                        QRCodeHelper.rateFrom == -1) {
+                    if (AppPrefs.getInstance().isRateUsPrompted ||
+                        AppPrefs.getRateUsStar() == 5 ||
+                        AppPrefs.getInstance().isSubscribed() ||
+                        AppPrefs.rateUsType == -1) {
                         finish()
                     } else {
                         var submitted = false
-                        QRCodeHelper.rateDialogShown = true
+                        AppPrefs.getInstance().isRateUsPrompted = true
 
                         RateUsDialog.RateUsLauncher.show(
                             this@ScanResultActivity,
@@ -382,9 +385,7 @@ class ScanResultActivity : BaseActivity2(),
                     // Request code 103 returns to onActivityResult, which either finishes or shows
                     // a follow-up dialog.
                     FeedbackActivity.start(
-                        this@ScanResultActivity,
-                        FeedbackActivity.FeedbackType.ScanFeedbackNegative,
-                        103
+                        this@ScanResultActivity
                     )
                 }
 
@@ -429,33 +430,33 @@ class ScanResultActivity : BaseActivity2(),
      */
     private fun saveResultRecord() {
         try {
-            val link = when (resultData?.type) {
-                ResultType.FACEBOOK -> SocialLinks.parseFacebook(scanResult!!.f())
-                ResultType.INSTAGRAM -> SocialLinks.parseInstagram(scanResult!!.f())
-                ResultType.WHATSAPP -> SocialLinks.parseWhatsApp(scanResult!!.f())
+            val link = when (resultData?.info()?.type()) {
+                ResultType.FACEBOOK -> resultData!!.displayText()
+                ResultType.INSTAGRAM -> resultData!!.displayText()
+                ResultType.WHATSAPP -> resultData!!.displayText()
                 ResultType.YOUTUBE,
-                ResultType.PAYPAL -> scanResult!!.f()
-                ResultType.TWITTER -> SocialLinks.parseTwitter(scanResult!!.f())
-                ResultType.SPOTIFY -> scanResult!!.f().substring(15)
-                ResultType.VIBER -> SocialLinks.parseViber(scanResult!!.f())
-                else -> resultData?.rawText.toString()
+                ResultType.PAYPAL -> scanResult!!.content()
+                ResultType.TWITTER -> resultData!!.displayText()
+                ResultType.SPOTIFY -> scanResult!!.content().substring(15)
+                ResultType.VIBER -> resultData!!.displayText()
+                else -> resultData?.rawText().toString()
             }
 
             val record = ScanHistory(
-                scanResult?.a(),
-                resultData?.type,
-                scanResult?.f(),
+                scanResult?.format()?.let { FormatMapper.toBarcodeFormat(it) },
+                ContentTypeMapper.toContentType(resultData?.info()?.type()),
+                scanResult?.content(),
                 link,
                 ""
             )
-            RoomDatabaseHelper.getInstance(this).insert(record)
+            ScanHistoryManager.getInstance(this).saveRecord(record)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     /**
-     * Every finish() goes through the rate check first. That includes the one in loadResult when
+     * Every finish() goes through the rate check first. That includes the one in initViews when
      * no result is found and those called from dialog callbacks.
      */
     override fun finish() {
@@ -465,23 +466,23 @@ class ScanResultActivity : BaseActivity2(),
         super.finish()
     }
 
-    override fun onAdClosed() {
+    fun onAdClosed() {
     }
 
-    override fun onAdDismissed() {
+    fun onAdDismissed() {
     }
 
     /**
      * This acts like tapping the first option but adds nothing to the action log. A null
      * resultData throws at !! and is logged.
      */
-    override fun onOpenLinkClicked() {
+    override fun onLinkClick() {
         try {
-            if (resultData!!.optionCount > 0) {
-                resultData?.select(0)
+            if (resultData!!.actions().size > 0) {
+                resultData?.performAction(resultData!!.actions()[0])
                 EventLogger.logEvent(
                     baseContext,
-                    resultData?.text,
+                    resultData?.info()?.type()?.name,
                     "直接点击链接"
                 )
             }
@@ -491,8 +492,8 @@ class ScanResultActivity : BaseActivity2(),
         }
     }
 
-    override fun hideAds() {
-        QRCodeHelper.getInstance(baseContext).setPendingResult(101)
+    fun hideAds() {
+        AppPrefs.getInstance().setPendingResult(101)
         // Id 1010 is the one onEventMessage(AdRemovedEvent) accepts, so this page also hides
         // iv_ad.
         EventBus.getDefault().post(AdRemovedEvent(1010))
@@ -517,8 +518,8 @@ class ScanResultActivity : BaseActivity2(),
         // This is the same rule as iv_back: the interstitial shows only for scanFrom 1 or 2 and
         // when the user is not ad-free.
         if (scanFrom == 1 || scanFrom == 2) {
-            val helper = QRCodeHelper.getInstance(this)
-            if (!helper.isAdFree()) {
+            val helper = AppPrefs.getInstance()
+            if (!helper.isSubscribed()) {
                 AdManager.getInterstitial().show(AdPlacement.Type.ScanMain)
             }
         }
@@ -527,7 +528,7 @@ class ScanResultActivity : BaseActivity2(),
 
     override fun onResume() {
         super.onResume()
-        if (QRCodeHelper.isNeedShowAd()) {
+        if (AdHelper.shouldShowAds()) {
             // INVISIBLE keeps the card's space while the banner loads. Message 106 later removes
             // it 2000 ms after onDone. This runs again on every resume.
             findViewById<View>(R.id.card_ad).visibility = View.INVISIBLE
@@ -543,8 +544,8 @@ class ScanResultActivity : BaseActivity2(),
                 },
                 BannerAdManager.Type.SCAN
             )
-            val helper = QRCodeHelper.getInstance(this)
-            if (!helper.isAdFree()) AdManager.getInterstitial().preload(this)
+            val helper = AppPrefs.getInstance()
+            if (!helper.isSubscribed()) AdManager.getInterstitial().preload(this)
         }
     }
 
@@ -555,7 +556,7 @@ class ScanResultActivity : BaseActivity2(),
             try {
                 val show = data != null && data.getBooleanExtra("show", false)
                 if (show) {
-                    DialogRegistry.create(null).show(supportFragmentManager)
+                    NoticeDialog.showNoticeDialog(this)
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
@@ -564,11 +565,11 @@ class ScanResultActivity : BaseActivity2(),
             try {
                 val show = data != null && data.getBooleanExtra("show", false)
                 if (show) {
-                    DialogRegistry.create(object : DialogListener {
-                        override fun onPositive() {
+                    NoticeDialog.showNoticeDialog(this, object : ConfirmListener {
+                        override fun onDismiss() {
                             finish()
                         }
-                    }).show(supportFragmentManager)
+                    })
                     return super.onActivityResult(requestCode, resultCode, data)
                 } else {
                     finish()
@@ -585,19 +586,19 @@ class ScanResultActivity : BaseActivity2(),
         super.onDestroy()
         AdManager.getBanner().unregister(this)
         try {
-            // actionLog is null if loadResult returned before creating it; the !! then throws and
+            // actionLog is null if initViews returned before creating it; the !! then throws and
             // is logged.
             if (actionLog!!.length > 0) {
                 EventLogger.logSave(
                     baseContext,
-                    resultData?.text.toString() + "-" + actionLog
+                    resultData?.info()?.type()?.name.toString() + "-" + actionLog
                 )
             }
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorLogger.logException(e)
         }
-        // loadResult registers on EventBus before anything that can return early, so this is
+        // initViews registers on EventBus before anything that can return early, so this is
         // matched even when no result was found.
         EventBus.getDefault().unregister(this)
     }
@@ -617,38 +618,39 @@ class ScanResultActivity : BaseActivity2(),
             moreInfoText.setText(event.getText())
             moreInfoText.visibility = android.view.View.VISIBLE
 
-            EventLogger.logEvent(baseContext, resultData?.text, "获取到更多信息")
+            EventLogger.logEvent(baseContext, resultData?.info()?.type()?.name, "获取到更多信息")
 
-            // This mirrors saveResultRecord but uses safe calls, so a null f() gives a null link.
-            // A short SPOTIFY text still throws in substring. This row also stores the extra text.
-            val link = when (resultData?.type) {
-                ResultType.INSTAGRAM -> scanResult?.f()?.let { SocialLinks.parseInstagram(it) }
-                ResultType.WHATSAPP -> scanResult?.f()?.let { SocialLinks.parseWhatsApp(it) }
-                ResultType.VIBER -> scanResult?.f()?.let { SocialLinks.parseViber(it) }
-                ResultType.TWITTER -> scanResult?.f()?.let { SocialLinks.parseTwitter(it) }
-                ResultType.FACEBOOK -> scanResult?.f()?.let { SocialLinks.parseFacebook(it) }
-                ResultType.SPOTIFY -> scanResult?.f()?.substring(15)
+            // This mirrors saveResultRecord but uses safe calls, so a null content() gives a null
+            // link. A short SPOTIFY text still throws in substring. This row also stores the extra
+            // text.
+            val link = when (resultData?.info()?.type()) {
+                ResultType.INSTAGRAM -> scanResult?.content()?.let { resultData?.displayText() }
+                ResultType.WHATSAPP -> scanResult?.content()?.let { resultData?.displayText() }
+                ResultType.VIBER -> scanResult?.content()?.let { resultData?.displayText() }
+                ResultType.TWITTER -> scanResult?.content()?.let { resultData?.displayText() }
+                ResultType.FACEBOOK -> scanResult?.content()?.let { resultData?.displayText() }
+                ResultType.SPOTIFY -> scanResult?.content()?.substring(15)
                 ResultType.YOUTUBE,
-                ResultType.PAYPAL -> scanResult?.f()
-                null -> resultData?.rawText.toString()
-                else -> resultData?.rawText.toString()
+                ResultType.PAYPAL -> scanResult?.content()
+                null -> resultData?.rawText().toString()
+                else -> resultData?.rawText().toString()
             }
 
             val record = ScanHistory(
-                scanResult?.a(),
-                resultData?.type,
-                scanResult?.f(),
+                scanResult?.format()?.let { FormatMapper.toBarcodeFormat(it) },
+                ContentTypeMapper.toContentType(resultData?.info()?.type()),
+                scanResult?.content(),
                 link,
                 event.getText()
             )
-            RoomDatabaseHelper.getInstance(baseContext).insert(record)
+            ScanHistoryManager.getInstance(baseContext).saveRecord(record)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             ErrorLogger.logException(e)
         }
     }
 
-    override fun initViews() {
+    override fun initData() {
 
         contentRecycler = findViewById<RecyclerView>(R.id.rcv_content)
         scrollView = findViewById<android.view.View>(R.id.nsv_root)
@@ -660,8 +662,8 @@ class ScanResultActivity : BaseActivity2(),
         val typeImage = findViewById<ImageView>(R.id.iv_type)
         val typeName = findViewById<TextView>(R.id.tv_type_name)
         try {
-            typeImage.setImageResource(ResultUtils.getTypeIcon(resultData?.type, scanResult?.a()))
-            typeName.text = ResultUtils.getTypeName(resultData?.type, scanResult?.a())
+            typeImage.setImageResource(BarcodeTypeMapper.getFormatIconRes(resultData?.info()?.type()))
+            typeName.setText(BarcodeTypeMapper.getFormatLabelRes(resultData?.info()?.type()))
         } catch (e: Exception) {
             typeImage.setImageResource(R.drawable.vector_ic_text)
             typeName.setText(R.string.result_text)
@@ -673,8 +675,8 @@ class ScanResultActivity : BaseActivity2(),
         findViewById<android.view.View>(R.id.iv_back).setOnClickListener {
             val from = scanFrom
             if (from == 1 || from == 2) {
-                val helper = QRCodeHelper.getInstance(this)
-                if (!helper.isAdFree()) {
+                val helper = AppPrefs.getInstance()
+                if (!helper.isSubscribed()) {
                     AdManager.getInterstitial()
                         .show(AdPlacement.Type.ScanMain)
                 }
@@ -701,11 +703,11 @@ class ScanResultActivity : BaseActivity2(),
 
         // Auto-copy the result when opened from a scan and the setting is on
         try {
-            if (CreateSettings.Holder.get().isEnabled) {
+            if (SettingPrefs.getInstance().isCopyEnabled) {
                 val from = scanFrom
                 // Only opens with scanFrom 1 or 2 copy automatically.
                 if (from == 1 || from == 2) {
-                    val copyText = resultData?.copyTextFor(resultData?.content)
+                    val copyText = resultData?.copyTextFor(resultData?.displayText())
                     if (copyText != null) {
                         showCopiedState(copyText)
                     }
@@ -729,15 +731,15 @@ class ScanResultActivity : BaseActivity2(),
 
         removeAdLayout = findViewById<android.widget.LinearLayout>(R.id.layout_remove_ad)
         removeAdLayout?.setOnClickListener {
-            showRemoveAd("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads")
+            PurchaseManager.helper.launchRemoveAdsPurchase(this)
         }
     }
 
-    override fun loadResult() {
+    override fun initViews() {
 
         EventBus.getDefault().register(this)
 
-        initTopBar(R.id.ll_top_bar)
+        enableInsetsView(findViewById(R.id.ll_top_bar), true, false)
 
         // The helper is read first. The intent extras written by start() are used only when it
         // holds no result, and then ei_rf defaults to -1.
@@ -750,7 +752,7 @@ class ScanResultActivity : BaseActivity2(),
         if (scanResult == null) {
             val text = intent.getStringExtra("es_rj")
             if (!TextUtils.isEmpty(text)) {
-                scanResult = p.b(text)
+                scanResult = ScanResultModel.fromJson(text!!)
             }
             scanFrom = intent.getIntExtra("ei_rf", -1)
 
@@ -766,7 +768,7 @@ class ScanResultActivity : BaseActivity2(),
             return
         }
 
-        if (QRCodeHelper.isAdEnabled()) {
+        if (AppPrefs.getInstance().isSubscribed()) {
             findViewById<android.view.View>(R.id.iv_ad).visibility = android.view.View.INVISIBLE
         }
 
@@ -782,38 +784,42 @@ class ScanResultActivity : BaseActivity2(),
         resetCopyTask = Runnable { setupCopyButton() }
 
         try {
-            resultData = ResultFactory.create(this, scanResult)
+            resultData = ResultParser.parse(this, scanResult!!, ResultViewConfig())
+            // The look-up of more about the result answers on the EventBus (onEventMessage).
+            MoreInfoLoader.load(resultData!!.info()) { _, more ->
+                if (!more.isNullOrBlank()) EventBus.getDefault().post(MoreInfoEvent(more))
+            }
 
-            resultContent = scanResult!!.c()
+            resultContent = scanResult!!.content()
 
             // History, the record, markShown and the stats run only for scanFrom 1 or 2. Opening
             // the page any other way adds no history row.
             if (scanFrom == 1 || scanFrom == 2) {
-                QRCodeHelper.setFlag(true)
-                ResultRecorder.record(resultData?.source, this)
+                AppPrefs.getInstance().isScanFeedbackShown = true
+                Analytics.logParsedFormat(resultData?.info()?.type()?.name ?: "")
                 saveResultRecord()
-                QRCodeHelper.markShown()
+                AppPrefs.getInstance().increaseTotalScanTime()
 
                 EventLogger.logEvent(
                     applicationContext,
-                    resultData?.text,
-                    "类型-" + (scanResult?.a()?.name ?: "")
+                    resultData?.info()?.type()?.name,
+                    "类型-" + (scanResult?.format()?.name ?: "")
                 )
                 EventLogger.logLength(
                     applicationContext,
-                    resultData?.text.toString()
+                    resultData?.info()?.type()?.name.toString()
                             + "-"
-                            + (scanResult?.f()?.length ?: "")
+                            + (scanResult?.content()?.length ?: "")
                 )
                 EventLogger.logType(
                     applicationContext,
-                    NetworkUtil.getNetworkType().name,
-                    resultData?.text
+                    NetworkUtil.getNetworkType(applicationContext),
+                    resultData?.info()?.type()?.name
                 )
             }
 
-            if ("URI" == resultData?.text) {
-                val str = ResultUtils.parseLink(resultData?.rawText as String?)
+            if ("URI" == resultData?.info()?.type()?.name) {
+                val str = resultData?.rawText()
                 if (!TextUtils.isEmpty(str)) {
                     Analytics.logUrl(str.orEmpty())
                 }
@@ -844,8 +850,8 @@ class ScanResultActivity : BaseActivity2(),
 
         val feedbackView = findViewById<android.view.View>(R.id.tv_feedback)
         feedbackView.setOnClickListener {
-            QRCodeHelper.setFeedbackClicked(this@ScanResultActivity, true)
-            FeedbackActivity.start(this@ScanResultActivity, FeedbackActivity.FeedbackType.ScanResultFeedback, 101)
+            AppPrefs.getInstance().setScanFeedbackClicked(true)
+            FeedbackActivity.start(this@ScanResultActivity)
         }
     }
 
@@ -871,20 +877,20 @@ class ScanResultActivity : BaseActivity2(),
          * These are static, so opening a new result page replaces the values for any page still
          * alive.
          */
-        private var scanResult: p? = null
+        private var scanResult: ScanResultModel? = null
         private var scanFrom: Int? = null
 
         fun start(activity: Activity,
-                  result: p,
+                  result: ScanResultModel,
                   from: Int) {
             // The helper holds the result in memory. The same result is also written to the intent
-            // so loadResult can rebuild it with p.b when the helper is empty. es_rj is added only
-            // when g() is non-null.
+            // so initViews can rebuild it with fromJson when the helper is empty. es_rj is added only
+            // when toJson() is non-null.
             ScanResultHelper.getInstance().setFrom(from)
             val resultHelper = ScanResultHelper.getInstance()
             resultHelper.result = result
             val intent = Intent(activity, ScanResultActivity::class.java)
-            val jsonData = result.g()
+            val jsonData = result.toJson()
             if (jsonData != null) {
                 intent.putExtra(
                     "es_rj",
