@@ -16,6 +16,9 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import java.util.ArrayList
+import org.greenrobot.eventbus.EventBus
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemovedEvent
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdUpdateEvent
 
 /**
  * Holds the last purchase list from a query. It stays null until restorePurchases gets a result.
@@ -80,6 +83,7 @@ object PurchaseManager {
                                         // Any success callback marks the user subscribed, whatever
                                         // products the returned list holds.
                                         AppPrefs.getInstance().isSubscribed = true
+                                        EventBus.getDefault().post(AdRemovedEvent(1010))
                                         // Logs the cached list, which this success does not
                                         // update.
                                         if (activity != null) Logs.logMessage(activity, "onPurchaseSuccess: purchaseList = ${helper.getPurchaseList()}")
@@ -130,6 +134,7 @@ object PurchaseManager {
                                     // Each successful consume clears the subscribed flag before
                                     // the toast is posted.
                                     AppPrefs.getInstance().isSubscribed = false
+                                    EventBus.getDefault().post(AdUpdateEvent(1011))
                                     activity.runOnUiThread {
                                         showClearSuccessToast(activity)
                                     }
@@ -182,8 +187,10 @@ object PurchaseManager {
                             if (purchases != null) {
                                 // The flag follows the query in both directions. A result without
                                 // the remove-ads product sets it to whatever hasPurchased reports,
-                                // so a restore can also turn it off.
+                                // so a restore can also turn it off; a change is posted.
+                                val before = AppPrefs.getInstance().isSubscribed
                                 AppPrefs.getInstance().isSubscribed = BillingManager.hasPurchased("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads", purchases)
+                                if (before != AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdUpdateEvent(1011))
                             }
                             Logs.logMessage(context, "onQueryResult, isRemoveAd=," + AppPrefs.getInstance().isSubscribed + " purchaseList = " + purchaseManager.getPurchaseList())
                         }

@@ -11,6 +11,23 @@ import datetime.DateFormatHelper;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.App;
 
 public class AppPrefs {
+    // Whether the camera and the storage permission prompts have been shown once (older feedback page).
+    public boolean hasRequestedCameraPermission() {
+        return PrefsManager.getInstance().getBoolean("pref_key_requested_camera_permission", false);
+    }
+
+    public void setRequestedCameraPermission(boolean requested) {
+        PrefsManager.getInstance().put("pref_key_requested_camera_permission", requested);
+    }
+
+    public boolean hasRequestedStoragePermission() {
+        return PrefsManager.getInstance().getBoolean("pref_key_requested_storage_permission", false);
+    }
+
+    public void setRequestedStoragePermission(boolean requested) {
+        PrefsManager.getInstance().put("pref_key_requested_storage_permission", requested);
+    }
+
     public static int rateUsType;
     private static int rateUsStar = 0;
 

@@ -18,18 +18,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
+import androidx.appcompat.app.AlertDialog
 import androidx.documentfile.provider.DocumentFile
+import app.base.BaseActivity
+import app.config.AppPrefs
+import app.dialog.ActionDialogs
+import app.dialog.ConfirmDialog
+import appbase.BaseApplication
+import common.EmailSender
+import compat.WindowInsetsHelper
 import permission.PermissionHelper
+import picker.ImagePicker
 import java.io.File
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseApplication
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.QRCodeHelper
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.CameraPermissionDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.PermissionBottomDialog
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.StoragePermissionDialog
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppFileProvider
 import app.scan2.Analytics
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.analytics.EventLogger
+import util.ActivityHelper
 import util.KeyboardUtils
 import logging.ErrorLogger
 
@@ -78,8 +83,9 @@ class FeedbackActivity : BaseActivity() {
                     Analytics.logRateUs("Not_原因为不扫描数")
                 }
                 FeedbackType.ScanResultFeedback -> {
-                    EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为不扫描数")
+                    EventLogger.logResult(BaseApplication.getContext(), "Not_原因为不扫描数")
                 }
+                else -> {}
             }
         }
         // Both ads toggles map to the same single "Ads" line, because only one of the two views is
@@ -91,8 +97,9 @@ class FeedbackActivity : BaseActivity() {
                     Analytics.logRateUs("Not_原因为广告数")
                 }
                 FeedbackType.ScanResultFeedback -> {
-                    EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为广告数")
+                    EventLogger.logResult(BaseApplication.getContext(), "Not_原因为广告数")
                 }
+                else -> {}
             }
         }
         if (isOthersSelected) {
@@ -102,8 +109,9 @@ class FeedbackActivity : BaseActivity() {
                     Analytics.logRateUs("Not_原因为其他")
                 }
                 FeedbackType.ScanResultFeedback -> {
-                    EventLogger.logResult(BaseApplication.getAppContext(), "Not_原因为其他")
+                    EventLogger.logResult(BaseApplication.getContext(), "Not_原因为其他")
                 }
+                else -> {}
             }
         }
         if (isInformationSelected) {
@@ -113,8 +121,9 @@ class FeedbackActivity : BaseActivity() {
                     Analytics.logRateUs("Not_需要更多信息数")
                 }
                 FeedbackType.ScanResultFeedback -> {
-                    EventLogger.logResult(BaseApplication.getAppContext(), "Not_需要更多信息数")
+                    EventLogger.logResult(BaseApplication.getContext(), "Not_需要更多信息数")
                 }
+                else -> {}
             }
         }
 
@@ -153,7 +162,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun openGallery() {
-        ImagePicker.pickFromGallery(this, REQUEST_GALLERY_CODE)
+        ImagePicker.pickImage(this, REQUEST_GALLERY_CODE)
     }
 
     /**
@@ -165,9 +174,9 @@ class FeedbackActivity : BaseActivity() {
             if (photoUri != null) {
                 Analytics.logRateUs("完成添加图片反馈提交数")
             }
-            ShareUtils.sendFeedback(
-                this,
-                buildFeedbackInformation(), photoUri
+            EmailSender.sendEmail(
+                this, "contact@mail.example", getString(R.string.send_feedback),
+                buildFeedbackInformation(), "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider2", ArrayList(listOfNotNull(photoUri))
             )
         } catch (e: Exception) {
             ErrorLogger.logError(e)
@@ -177,7 +186,7 @@ class FeedbackActivity : BaseActivity() {
 
     private fun showCameraPermissionDialog() {
         try {
-            CameraPermissionDialog.newInstance().show(supportFragmentManager)
+            ActionDialogs.showDetailedActionDialog(this)
         } catch (e: Exception) {
             ErrorLogger.logError(e)
         }
@@ -185,7 +194,8 @@ class FeedbackActivity : BaseActivity() {
 
     private fun showStoragePermissionDialog() {
         try {
-            StoragePermissionDialog.newInstance().show(supportFragmentManager)
+            AlertDialog.Builder(this).setMessage(R.string.storage_permission_message)
+                .setPositiveButton(R.string.go_to_settings) { _, _ -> ActivityHelper.openAppSettings(this) }.show()
         } catch (e: Exception) {
             ErrorLogger.logError(e)
         }
@@ -235,7 +245,7 @@ class FeedbackActivity : BaseActivity() {
             if (!PermissionHelper.shouldShowRationale(activity, CAMERA_PERMISSIONS)) {
                 // If the prompt was shown before and no rationale is offered, the camera request
                 // is treated as not askable, and the settings-style dialog is shown instead.
-                if (QRCodeHelper.getInstance(this).hasRequestedCameraPermission()) {
+                if (AppPrefs.getInstance().hasRequestedCameraPermission()) {
                     if (!PermissionHelper.shouldShowRationale(
                             activity,
                             arrayOf(Manifest.permission.CAMERA)
@@ -246,13 +256,13 @@ class FeedbackActivity : BaseActivity() {
                     }
                     // Otherwise the storage permission is requested once. After that, the storage
                     // dialog is shown.
-                    if (!QRCodeHelper.getInstance(this).hasRequestedStoragePermission()) {
+                    if (!AppPrefs.getInstance().hasRequestedStoragePermission()) {
                         ActivityCompat.requestPermissions(
                             activity,
                             STORAGE_PERMISSIONS,
                             REQUEST_PERMISSIONS_CODE
                         )
-                        QRCodeHelper.getInstance(BaseApplication.getAppContext())
+                        AppPrefs.getInstance()
                             .setRequestedStoragePermission(true)
                     } else {
                         showStoragePermissionDialog()
@@ -274,7 +284,7 @@ class FeedbackActivity : BaseActivity() {
             }
             // Records that the camera prompt has been shown, so a later state with no rationale is
             // read as a repeated denial.
-            QRCodeHelper.getInstance(BaseApplication.getAppContext())
+            AppPrefs.getInstance()
                 .setRequestedCameraPermission(true)
             return false
         }
@@ -284,7 +294,7 @@ class FeedbackActivity : BaseActivity() {
     private fun checkStoragePermission(activity: Activity): Boolean {
         if (!PermissionHelper.hasPermissions(activity, STORAGE_PERMISSIONS)) {
             if (!PermissionHelper.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
-                if (QRCodeHelper.getInstance(this).hasRequestedStoragePermission()) {
+                if (AppPrefs.getInstance().hasRequestedStoragePermission()) {
                     showStoragePermissionDialog()
                     return false
                 } else {
@@ -301,7 +311,7 @@ class FeedbackActivity : BaseActivity() {
                     REQUEST_PERMISSIONS_CODE
                 )
             }
-            QRCodeHelper.getInstance(BaseApplication.getAppContext())
+            AppPrefs.getInstance()
                 .setRequestedStoragePermission(true)
             return false
         }
@@ -315,7 +325,7 @@ class FeedbackActivity : BaseActivity() {
     private fun checkGalleryPermission(activity: Activity): Boolean {
         if (!PermissionHelper.hasPermissions(activity, STORAGE_PERMISSIONS)) {
             if (!PermissionHelper.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
-                if (QRCodeHelper.getInstance(this).hasRequestedStoragePermission()) {
+                if (AppPrefs.getInstance().hasRequestedStoragePermission()) {
                     showStoragePermissionDialog()
                     return false
                 } else {
@@ -332,7 +342,7 @@ class FeedbackActivity : BaseActivity() {
                     REQUEST_PERMISSIONS_GALLERY
                 )
             }
-            QRCodeHelper.getInstance(BaseApplication.getAppContext())
+            AppPrefs.getInstance()
                 .setRequestedStoragePermission(true)
             return false
         }
@@ -340,7 +350,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_feedback
+        return R.layout.activity_feedback_old
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -352,7 +362,7 @@ class FeedbackActivity : BaseActivity() {
             try {
                 val nameView = imageNameView
                 if (nameView != null) {
-                    val imageName = getFileName(BaseApplication.getAppContext(), photoUri)
+                    val imageName = getFileName(BaseApplication.getContext(), photoUri)
                     if (imageName != null) {
                         nameView.text = imageName
                         submitView?.visibility = View.VISIBLE
@@ -367,7 +377,7 @@ class FeedbackActivity : BaseActivity() {
             try {
                 // If no path is resolved, or the path is outside the provider's configured paths
                 // (getUriForFile throws), photoUri keeps its previous value.
-                val path = ImagePicker.getPath(this, data?.data)
+                val path = AppFileProvider.getPathFromUri(this, data?.data)
                 if (path != null) {
                     photoUri = FileProvider.getUriForFile(
                         this,
@@ -381,7 +391,7 @@ class FeedbackActivity : BaseActivity() {
             try {
                 val nameView = imageNameView
                 if (nameView != null) {
-                    val imageName = getFileName(BaseApplication.getAppContext(), photoUri)
+                    val imageName = getFileName(BaseApplication.getContext(), photoUri)
                     if (imageName != null) {
                         nameView.text = imageName
                         submitView?.visibility = View.VISIBLE
@@ -469,7 +479,7 @@ class FeedbackActivity : BaseActivity() {
 
             val nameView = imageNameView
             if (nameView != null) {
-                val imageName = getFileName(BaseApplication.getAppContext(), photoUri)
+                val imageName = getFileName(BaseApplication.getContext(), photoUri)
                 if (imageName != null) {
                     nameView.text = imageName
                     submitView?.visibility = View.VISIBLE
@@ -510,7 +520,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        QRCodeHelper.setLightStatusBar(this,true)
+        WindowInsetsHelper.controllerFor(window, window.decorView).isAppearanceLightStatusBars = true
         othersReasonView = findViewById(R.id.tv_reason_others)
         informationReasonView = findViewById(R.id.tv_reason_information)
         submitView = findViewById<TextView>(R.id.tv_submit)
@@ -569,10 +579,10 @@ class FeedbackActivity : BaseActivity() {
 
         choosePhotoView?.setOnClickListener {
             try {
-                // The bottom dialog's granted callback takes the camera path, and its denied
-                // callback takes the gallery path.
-                PermissionBottomDialog.newInstance(object : PermissionBottomDialog.Listener {
-                    override fun onPermissionGranted() {
+                // The bottom dialog's confirm button takes the camera path, and its cancel
+                // button takes the gallery path.
+                ConfirmDialog.showConfirmDialog(this, object : ConfirmDialog.ConfirmDialogListener {
+                    override fun onConfirm() {
                         if (checkCameraPermission(this@FeedbackActivity)) {
                             if (checkStoragePermission(this@FeedbackActivity)) {
                                 openCamera()
@@ -580,12 +590,12 @@ class FeedbackActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onPermissionDenied() {
+                    override fun onCancel() {
                         if (checkGalleryPermission(this@FeedbackActivity)) {
                             openGallery()
                         }
                     }
-                }).show(supportFragmentManager)
+                })
             } catch (e: Exception) {
                 ErrorLogger.logError(e)
             }
@@ -622,7 +632,7 @@ class FeedbackActivity : BaseActivity() {
             if (source == FeedbackType.ScanFeedbackRateUS) {
                 Analytics.logRateUs("完成反馈提交数")
             } else if (source == FeedbackType.ScanResultFeedback) {
-                EventLogger.logResult(BaseApplication.getAppContext(), "反馈提交数")
+                EventLogger.logResult(BaseApplication.getContext(), "反馈提交数")
             }
         }
 
@@ -634,13 +644,13 @@ class FeedbackActivity : BaseActivity() {
      * Posted so the widths are read after layout. Example: a screen width of 1080 gives a limit of
      * 918, and widths of 500 + 450 = 950 exceed it, so the second ads view replaces the first.
      */
-    override fun adjustReasonLayout() {
+    override fun initData() {
         scanReasonView?.post {
             try {
                 var loadedWidth = 0
                 loadedWidth += scanReasonView?.getWidth() ?: 0
                 loadedWidth += adsReasonView?.width ?: 0
-                val maxWidth = DisplayUtils.getScreenWidth(BaseApplication.getAppContext())
+                val maxWidth = DisplayUtils.getScreenWidth(BaseApplication.getContext())
                 if (loadedWidth > maxWidth * 0.85) {
                     adsReasonView?.visibility = View.GONE
                     adsReasonView2?.visibility = View.VISIBLE

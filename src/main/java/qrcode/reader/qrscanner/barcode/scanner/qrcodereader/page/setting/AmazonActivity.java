@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
-import fb.f_2;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.ErrorLogger;
@@ -72,7 +70,7 @@ public final class AmazonActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView3, String str2) {
                         // Links that are not web pages are handed to other apps.
-                        if (!TextUtils.isEmpty(str2) && !f_2.r(str2, "http", false, 2, null)) {
+                        if (!TextUtils.isEmpty(str2) && !str2.startsWith("http")) {
                             try {
                                 // A plain VIEW intent is tried first. If starting it throws, the
                                 // link is parsed as an intent URI instead.

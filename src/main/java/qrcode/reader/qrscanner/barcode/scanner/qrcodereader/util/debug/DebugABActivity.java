@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import java.util.HashMap;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity;
+import app.base.BaseActivity;
 
 public final class DebugABActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     private RadioButton radioA;
@@ -42,11 +42,11 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
             if (switchCompat != null) {
                 switchCompat.setChecked(false);
             } 
-            DebugMode.Companion.getInstance().setAbTestEnabled(false);
+            DebugPrefs.Companion.instance().setAbTestEnabled(false);
         } else if (valueOf != null && valueOf.intValue() == R.id.mSwitch) { 
-            DebugMode.Companion.getInstance().setAbTestEnabled(z);
+            DebugPrefs.Companion.instance().setAbTestEnabled(z);
             // The variant is saved only when the switch changes, not when a radio changes.
-            DebugMode.Companion.getInstance().setAbTestVariant(this.selectedVariant);
+            DebugPrefs.Companion.instance().setAbTestVariant(this.selectedVariant);
         }
     }
 
@@ -63,9 +63,9 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
         // nothing back to DebugMode.
         SwitchCompat switchCompat = this.abSwitch;
         if (switchCompat != null) {
-            switchCompat.setChecked(DebugMode.Companion.getInstance().isAbTestEnabled());
+            switchCompat.setChecked(DebugPrefs.Companion.instance().isAbTestEnabled());
         } 
-        this.selectedVariant = DebugMode.Companion.getInstance().getAbTestVariant(); 
+        this.selectedVariant = DebugPrefs.Companion.instance().getAbTestVariant(); 
         // Any stored value other than "A" shows as B.
         if ("A".equals(this.selectedVariant)) {  
             RadioButton radioButton = this.radioA;

@@ -5,6 +5,24 @@ import util.ApkUtil
 
 class DebugPrefs private constructor() {
 
+    /** A/B test override (DebugABActivity): on or off, and the variant, "A" or "B". */
+    var isAbTestEnabled: Boolean
+        get() = PrefsManager.getInstance().getBoolean("debug_ab_open", false)
+        set(value) = PrefsManager.getInstance().put("debug_ab_open", value)
+
+    var abTestVariant: String
+        get() = PrefsManager.getInstance().getString("debug_ab_variant", "A")
+        set(value) = PrefsManager.getInstance().putString("debug_ab_variant", value)
+
+    /** Scan debugging (DebugScanActivity): on or off, and the engine, "ZX", "GV" or "ZB". */
+    var isScanDebugEnabled: Boolean
+        get() = PrefsManager.getInstance().getBoolean("debug_scan_open", false)
+        set(value) = PrefsManager.getInstance().put("debug_scan_open", value)
+
+    var scanEngine: String
+        get() = PrefsManager.getInstance().getString("debug_scan_engine", "ZX")
+        set(value) = PrefsManager.getInstance().putString("debug_scan_engine", value)
+
     object AdConfig {
         private const val ad_open = "debug_ad_open"
         private const val ad_config = "debug_ad_config"

@@ -7,12 +7,12 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.NoticeDialog;
+import app.dialog.NoticeDialog;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.WifiTipDialog;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.CustomToast;
+import app.base.BaseActivity;
+import toast.ToastHelper;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils;
 
 /**
@@ -56,9 +56,9 @@ public class DebugScanActivity extends BaseActivity implements CompoundButton.On
         findViewById(R.id.button_3).setOnClickListener( (view) -> {
             showConnectWifiDialog(this, false);
             // A toast failure is only logged, and the dialog already shown stays up.
-            CustomToast toast = null;
+            Toast toast = null;
             try {
-                toast = CustomToast.make(this, R.layout.layout_wifi_toast, getResources().getString(R.string.password_copied), Toast.LENGTH_SHORT);
+                toast = ToastHelper.make(this, R.layout.layout_wifi_toast, getResources().getString(R.string.password_copied), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, DisplayUtils.Companion.dpToPx(this, 120));
                 toast.show();
             } catch (Exception e) {
@@ -123,8 +123,8 @@ public class DebugScanActivity extends BaseActivity implements CompoundButton.On
 
     private void showNoticeDialog() {
         try {
-            // The notice builder is given null here.
-            new NoticeDialog.NoticeDialogBuilder(null).show(getSupportFragmentManager());
+            // No listener is given here.
+            NoticeDialog.showNoticeDialog(this, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,21 +137,21 @@ public class DebugScanActivity extends BaseActivity implements CompoundButton.On
         // codes must match the ones tested in refreshDebugState.
         switch (buttonView.getId()) {
             case R.id.switch_is_debug_scan :
-                DebugMode.Companion.getInstance().setScanDebugEnabled(isChecked);
+                DebugPrefs.Companion.instance().setScanDebugEnabled(isChecked);
                 break;
             case R.id.rb_scan_zxing:
                 if (isChecked) {
-                    DebugMode.Companion.getInstance().setScanEngine("ZX");
+                    DebugPrefs.Companion.instance().setScanEngine("ZX");
                 }
                 break;
             case R.id.rb_scan_gv:
                 if (isChecked) {
-                    DebugMode.Companion.getInstance().setScanEngine("GV");
+                    DebugPrefs.Companion.instance().setScanEngine("GV");
                 }
                 break;
             case R.id.rb_scan_zbar:
                 if (isChecked) {
-                    DebugMode.Companion.getInstance().setScanEngine("ZB");
+                    DebugPrefs.Companion.instance().setScanEngine("ZB");
                 }
                 break;
             default:
@@ -163,12 +163,12 @@ public class DebugScanActivity extends BaseActivity implements CompoundButton.On
     }
 
     private void refreshDebugState() {
-        debugSwitch.setChecked(DebugMode.Companion.getInstance().isScanDebugEnabled());
+        debugSwitch.setChecked(DebugPrefs.Companion.instance().isScanDebugEnabled());
         // An engine other than "GV" or "ZX" shows the zbar radio. getScanEngine must not return
         // null, or equals throws.
-        if (DebugMode.Companion.getInstance().getScanEngine().equals("GV")) {
+        if (DebugPrefs.Companion.instance().getScanEngine().equals("GV")) {
             gvRadio.setChecked(true);
-        } else if (DebugMode.Companion.getInstance().getScanEngine().equals("ZX")) {
+        } else if (DebugPrefs.Companion.instance().getScanEngine().equals("ZX")) {
             zxingRadio.setChecked(true);
         } else {
             zbarRadio.setChecked(true);

@@ -15,21 +15,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
-import common.support.policy.MailHelper;
+import policy.PolicyPage;
 
-import lib.check.util.PermissionChecker;
+import app.config.AdConfig;
+import app.config.AppPrefs;
+import app.ads2.AdHelper;
+import app.ads2.PurchaseManager;
+import app.dialog.NoticeDialog;
+import app.scan2.LocaleUtils;
+import app.scan2.PlayServicesUtil;
+import common.ShareHelper;
+import prefs.PrefsManager;
+import toast.ToastHelper;
 
 import shared.app.module.common.feature.core.ads.AdCallback;
 import shared.app.module.common.feature.core.ads.AdManager;
 import shared.app.module.common.feature.core.ads.funny.FunnyAdView;
 import shared.app.module.common.feature.core.ads.banner.AdBannerView;
-import shared.app.module.common.feature.core.data.event.AdRemovedEvent;
-import shared.app.module.common.feature.core.data.event.AdUpdateEvent;
-import shared.app.module.common.feature.core.data.network.NetworkUtil;
-import shared.app.module.common.feature.core.dialog.AdRegistry;
-import shared.app.module.common.feature.core.dialog.DialogRegistry;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemovedEvent;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdUpdateEvent;
+import network.NetworkUtil;
 
 import java.util.Properties;
 
@@ -38,22 +44,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseActivity2;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppSettings;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.BaseDialog;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.iap.IabManager;
+import app.base.BaseActivity;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.SettingPrefs;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugMode;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.LanguageUtil;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ToastUtil;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugAdActivity;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.PrefsHelper;
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.ShareHelper;
 import app.scan2.Analytics;
 import logging.ErrorLogger;
 
-public final class SettingActivity extends BaseActivity2 implements
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, IabManager.IabListener {
+public final class SettingActivity extends BaseActivity implements
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public static final Companion Companion = new Companion();
     private Group rateUsGroup;
@@ -94,26 +95,8 @@ public final class SettingActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onPurchaseComplete() {
-        // Records the purchase, then posts code 1010. This activity's AdRemovedEvent subscriber
-        // matches that code and hides every ad view.
-        AppSettings.getInstance(getBaseContext()).update(101);
-
-
-        EventBus.getDefault().post(new AdRemovedEvent(1010));
-    }
-
-    @Override
-    public void onPurchaseFailed() {
-    }
-
-    @Override
-    public void loadData() {
-    }
-
-    @Override
     public int getLayoutId() {
-        return R.layout.activity_setting;
+        return R.layout.activity_setting_old;
     }
 
 
@@ -182,9 +165,7 @@ public final class SettingActivity extends BaseActivity2 implements
             if (data != null) {
                 try {
                     if (data.getBooleanExtra("show", false)) {
-                        BaseDialog dialog = DialogRegistry.Companion.newInstance(null);
-                        FragmentManager supportFragmentManager = getSupportFragmentManager();
-                        dialog.show(supportFragmentManager);
+                        NoticeDialog.showNoticeDialog(this, null);
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
@@ -200,17 +181,17 @@ public final class SettingActivity extends BaseActivity2 implements
         // make EventBus throw.
         EventBus.getDefault().register(this);
 
-        setTopBar(R.id.ll_top_bar);
+        enableInsetsView(findViewById(R.id.ll_top_bar), true, false);
 
 
-        if (!ShareHelper.Companion.canRemoveAds(getBaseContext())) {
+        if (!PlayServicesUtil.isPlayServicesAvailable(getBaseContext())) {
             View iv_remove_ad = findViewById(R.id.iv_remove_ad);
             iv_remove_ad.setVisibility(View.GONE);
         }
 
-        // The banner's pause, resume and destroy elsewhere use the same AppSettings.isAdEnabled
+        // The banner's pause, resume and destroy elsewhere use the same AdHelper.shouldShowAds
         // check as this load.
-        if (AppSettings.isAdEnabled()) {
+        if (AdHelper.shouldShowAds()) {
             AdBannerView banner = AdManager.Instance.getBanner();
             View layout_banner_ad = findViewById(R.id.layout_banner_ad);
             banner.load(this, (LinearLayout) layout_banner_ad, R.color.ad_banner_title, R.color.ad_banner_content, new AdCallback() {
@@ -223,7 +204,7 @@ public final class SettingActivity extends BaseActivity2 implements
             }, AdBannerView.Placement.SETTING);
         }
         // Premium hides both ad buttons, even when canRemoveAds kept the remove-ad button visible.
-        if (AppSettings.isPremium()) {
+        if (AppPrefs.getInstance().isSubscribed()) {
             View iv_ad = findViewById(R.id.iv_ad);
             iv_ad.setVisibility(View.GONE);
             View iv_remove_ad = findViewById(R.id.iv_remove_ad);
@@ -233,7 +214,7 @@ public final class SettingActivity extends BaseActivity2 implements
 
 
     @Override
-    public void initListeners() {
+    public void initData() {
         ((SwitchCompat) findViewById(R.id.sc_beep)).setOnCheckedChangeListener(this);
         ((SwitchCompat) findViewById(R.id.sc_clipboard)).setOnCheckedChangeListener(this);
 
@@ -248,7 +229,7 @@ public final class SettingActivity extends BaseActivity2 implements
         findViewById(R.id.tv_version).setOnClickListener(this);
         // Any failure reading the version ends in a toast, not a crash.
         setVersionText((TextView) findViewById(R.id.tv_version));
-        // rateUsGroup is assigned here, after initViews. onResume null-checks it for that reason.
+        // rateUsGroup is assigned here, in initData after initViews. onResume null-checks it.
         rateUsGroup = (Group) findViewById(R.id.group_rate_us);
         // The switch listeners are already attached, so an initial setChecked that changes the
         // state calls the toggle handlers once.
@@ -260,13 +241,13 @@ public final class SettingActivity extends BaseActivity2 implements
     public final void onEventMessage(AdUpdateEvent adUpdateEvent) {
         // Only code 1011 refreshes; other update codes are ignored.
         if (adUpdateEvent.getCode() == 1011) {
-            refreshUi();
+            recreate();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(AdRemovedEvent adRemovedEvent) {
-        // 1010 is the code onPurchaseComplete posts.
+        // 1010 is the code PurchaseManager posts when a purchase succeeds.
         if (adRemovedEvent.getCode() == 1010) {
             View iv_ad = findViewById(R.id.iv_ad);
             iv_ad.setVisibility(View.GONE);
@@ -280,7 +261,7 @@ public final class SettingActivity extends BaseActivity2 implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (AppSettings.isAdEnabled()) {
+        if (AdHelper.shouldShowAds()) {
             AdManager.Instance.getBanner().pause();
         }
     }
@@ -291,9 +272,9 @@ public final class SettingActivity extends BaseActivity2 implements
 
 
 
-        // Rate-us shows only when all of these hold: the device is online, the permission check is
-        // false, rateState is not -1, and the user has not rated yet.
-        if (NetworkUtil.isConnected() && !new PermissionChecker().check((Context) this) && AppSettings.rateState != -1 && !AppSettings.hasRated()) {
+        // Rate-us shows only when all of these hold: the device is online, rate-us is switched on,
+        // rateUsType is not -1, and the user has not rated yet.
+        if (NetworkUtil.isOnline(this) && AdConfig.isRateUsEnabled() && AppPrefs.rateUsType != -1 && AppPrefs.getRateUsStar() == 0) {
             Group group = rateUsGroup;
             if (group != null) {
                 group.setVisibility(View.VISIBLE);
@@ -305,7 +286,7 @@ public final class SettingActivity extends BaseActivity2 implements
             }
         }
 
-        if (AppSettings.isAdEnabled()) {
+        if (AdHelper.shouldShowAds()) {
             AdManager.Instance.getBanner().resume();
         }
     }
@@ -313,7 +294,7 @@ public final class SettingActivity extends BaseActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppSettings.isAdEnabled()) {
+        if (AdHelper.shouldShowAds()) {
             AdManager.Instance.getBanner().destroy(this);
         }
         EventBus.getDefault().unregister(this);
@@ -322,7 +303,7 @@ public final class SettingActivity extends BaseActivity2 implements
 
     private final void openFeedback() {
         try {
-            FeedbackActivity.Companion.start(this, FeedbackActivity.FeedbackType.Setting, 104);
+            FeedbackActivity.Companion.launch(this, FeedbackActivity.FeedbackType.Setting, 104);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -352,9 +333,7 @@ public final class SettingActivity extends BaseActivity2 implements
     }
 
     private final void removeAds() {
-        // This product id is what purchase receives, so it must match the one the billing side
-        // expects.
-        purchase("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads");
+        PurchaseManager.helper.launchRemoveAdsPurchase(this);
     }
 
     private final void showFunnyAd() {
@@ -382,22 +361,20 @@ public final class SettingActivity extends BaseActivity2 implements
     }
 
     private final void shareApp() {
-        ShareHelper.Companion.shareApp((Context) this);
+        ShareHelper.share(this, getString(R.string.shareText, "https://play.google.com/store/apps/details?id=" + getPackageName()));
 
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbShare");
     }
 
     private final void showVersionDialog() {
-        // Opens the dialog only when debug mode is off.
-        if (!DebugMode.Companion.isEnabled()) {
-            BaseDialog dialog = AdRegistry.Companion.newInstance();
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            dialog.show(supportFragmentManager);
+        // Opens the ad debug page except in a release build.
+        if (!DebugPrefs.isDebugAnalytic) {
+            DebugAdActivity.Companion.start(this);
         }
     }
 
     private final void openPrivacyPolicy() {
-        MailHelper.openPrivacyPolicy(this, getString(R.string.ad_privacy_policy), ContextCompat.getColor(this, R.color.colorAccent), "feedback@app.example");
+        PolicyPage.open(this, getString(R.string.ad_privacy_policy), ContextCompat.getColor(this, R.color.colorAccent), "feedback@app.example");
 
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbPolicy");
     }
@@ -425,27 +402,27 @@ public final class SettingActivity extends BaseActivity2 implements
             textView.setText(getString(R.string.app_version, new Object[]{getPackageManager().getPackageInfo(getPackageName(), 0).versionName.toString() + str}));
         } catch (Throwable e) {
             e.printStackTrace();
-            ToastUtil.Companion.show(this, e.toString());
+            ToastHelper.show(this, e.toString());
         }
     }
 
     private final void showLanguageDialog() {
         // -1 means no language has been picked, so the dialog opens with no item checked.
-        int selectedIndex = PrefsHelper.getInstance(this).getInt("pref_key_app_lan_index", -1);
+        int selectedIndex = PrefsManager.getInstance().getInt("pref_key_app_lan_index", -1);
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setSingleChoiceItems(LanguageUtil.LANGUAGE_NAMES, selectedIndex, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(LocaleUtils.languageNames, selectedIndex, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // The language is applied before the restart. A failed dismiss is only
                     // printed, so the restart still happens.
-                    LanguageUtil.applyLanguage(SettingActivity.this, which);
+                    LocaleUtils.setLanguage(SettingActivity.this, which);
                     try {
                         dialogInterface.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ShareHelper.Companion.restartApp(SettingActivity.this);
+                    ShareHelper.restartApp(SettingActivity.this);
                 }
             });
             builder.show();
