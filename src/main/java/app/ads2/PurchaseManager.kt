@@ -18,6 +18,7 @@ import com.android.billingclient.api.Purchase
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemovedEvent
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdUpdateEvent
 
 /**
  * Holds the last purchase list from a query. It stays null until restorePurchases gets a result.
@@ -133,6 +134,7 @@ object PurchaseManager {
                                     // Each successful consume clears the subscribed flag before
                                     // the toast is posted.
                                     AppPrefs.getInstance().isSubscribed = false
+                                    EventBus.getDefault().post(AdUpdateEvent(1011))
                                     activity.runOnUiThread {
                                         showClearSuccessToast(activity)
                                     }
@@ -185,9 +187,11 @@ object PurchaseManager {
                             if (purchases != null) {
                                 // The flag follows the query in both directions. A result without
                                 // the remove-ads product sets it to whatever hasPurchased reports,
-                                // so a restore can also turn it off.
+                                // so a restore can also turn it off; a change is posted.
+                                val before = AppPrefs.getInstance().isSubscribed
                                 AppPrefs.getInstance().isSubscribed = BillingManager.hasPurchased("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads", purchases)
                                 if (AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdRemovedEvent(1010))
+                                if (before != AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdUpdateEvent(1011))
                             }
                             Logs.logMessage(context, "onQueryResult, isRemoveAd=," + AppPrefs.getInstance().isSubscribed + " purchaseList = " + purchaseManager.getPurchaseList())
                         }

@@ -309,8 +309,9 @@ public class AppPrefs {
         rateUsPrompted = prompted;
     }
 
-    // Members of the older pages' app-state holder (issue 13): the older result page's rate-prompt
-    // flag and pending result, and whether the album page has asked for the storage permission.
+    // Members of the older pages' app-state holder: the older result page's rate-prompt flag and
+    // pending result, and whether the camera and the storage permission prompts have been shown
+    // once (older album and feedback pages).
     private static int pendingResult;
 
     public boolean isRateUsPrompted() {
@@ -319,6 +320,14 @@ public class AppPrefs {
 
     public void setPendingResult(int code) {
         pendingResult = code;
+    }
+
+    public boolean hasRequestedCameraPermission() {
+        return PrefsManager.getInstance().getBoolean("pref_key_requested_camera_permission", false);
+    }
+
+    public void setRequestedCameraPermission(boolean requested) {
+        PrefsManager.getInstance().put("pref_key_requested_camera_permission", requested);
     }
 
     public boolean hasRequestedStoragePermission() {

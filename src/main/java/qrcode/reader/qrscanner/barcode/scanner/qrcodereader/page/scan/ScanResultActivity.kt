@@ -47,7 +47,7 @@ import parser.ResultViewConfig
 import lookup.MoreInfoLoader
 import types.ResultType
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.DisplayUtils
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.feedback.FeedbackActivity
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.FeedbackActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog
 import helper.ActionHelper
 import app.scan2.BarcodeTypeMapper
@@ -384,8 +384,10 @@ class ScanResultActivity : BaseActivity(),
                     waitForResult = false
                     // Request code 103 returns to onActivityResult, which either finishes or shows
                     // a follow-up dialog.
-                    FeedbackActivity.start(
-                        this@ScanResultActivity
+                    FeedbackActivity.launch(
+                        this@ScanResultActivity,
+                        FeedbackActivity.FeedbackType.ScanFeedbackNegative,
+                        103
                     )
                 }
 
@@ -851,7 +853,7 @@ class ScanResultActivity : BaseActivity(),
         val feedbackView = findViewById<android.view.View>(R.id.tv_feedback)
         feedbackView.setOnClickListener {
             AppPrefs.getInstance().setScanFeedbackClicked(true)
-            FeedbackActivity.start(this@ScanResultActivity)
+            FeedbackActivity.launch(this@ScanResultActivity, FeedbackActivity.FeedbackType.ScanResultFeedback, 101)
         }
     }
 
