@@ -24,7 +24,7 @@ class ScanMultiResultActivity : BaseActivity(){
     private var recyclerView: RecyclerView? = null
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_scan_multi_result
+        return R.layout.scan_multi_result_old
     }
 
     override fun initViews() {

@@ -110,7 +110,7 @@ class ScanResultActivity : BaseActivity(),
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_scan_result
+        return R.layout.scan_result_old
     }
 
     /**

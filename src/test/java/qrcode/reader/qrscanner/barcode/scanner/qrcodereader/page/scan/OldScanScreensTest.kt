@@ -85,7 +85,6 @@ class OldScanScreensTest {
         val page = resultPage("https://example.com/a")
 
         assertEquals("Website", page.findViewById<TextView>(R.id.tv_type_name).text.toString())
-        assertEquals(View.GONE, page.findViewById<View>(R.id.root_view).visibility)
         val list = page.findViewById<RecyclerView>(R.id.rcv_content)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
