@@ -8,13 +8,18 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.graphics.BitmapFactory
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import app.barcode.BarcodeDecoder
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import model.QrContentType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,7 +73,15 @@ class CreateFormsTest {
 
     private fun pageText(page: Activity): String? {
         val bitmap = (page.findViewById<ImageView>(R.id.iv_code).drawable as BitmapDrawable).bitmap
-        return BarcodeDecoder().decodeBitmap(bitmap)?.content()
+        return decode(bitmap)
+    }
+
+    /** The page's picture is a clean code: read as one (the camera decoder misses a few contents). */
+    private fun decode(bitmap: Bitmap): String? {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        return QRCodeReader().decode(source, mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 
     private fun fill(vararg fields: Pair<Int, String>): (Activity) -> Unit = { form ->
@@ -152,6 +165,6 @@ class CreateFormsTest {
         assertEquals(AppFileProvider.toContentUri(app, file), uri)
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val picture = BitmapFactory.decodeFile(file.path)
-        assertEquals("shared code", BarcodeDecoder().decodeBitmap(picture)?.content())
+        assertEquals("shared code", decode(picture))
     }
 }
