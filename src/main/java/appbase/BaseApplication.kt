@@ -22,9 +22,5 @@ abstract class BaseApplication : Application() {
         instance = this
     }
 
-    override fun onCreate() {
-        super.onCreate()
-    }
-
     open fun isDebuggable(): Boolean = false
 }

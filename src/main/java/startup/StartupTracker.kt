@@ -1,6 +1,7 @@
 package startup
 
 import android.app.Activity
+import android.os.Build
 import android.os.Process
 import android.os.SystemClock
 import logging.RemoteLogger
@@ -9,6 +10,8 @@ import logging.RemoteLogger
 object StartupTracker {
     @JvmStatic
     fun track(activity: Activity) {
+        // The process start time is known from Android 7 (API 24) on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
         val millis = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()
         RemoteLogger.log("startup", "${activity.javaClass.simpleName} shown $millis ms after process start")
     }

@@ -1,16 +1,12 @@
 // Stand-in for the Play Billing client's product query (the billing library is not served here):
-// the product ids and types asked about.
+// the product ids and types asked about. The stand-in store sells nothing, so they are not kept.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class QueryProductDetailsParams {
 
-    private final List<Product> productList;
-
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
+    private QueryProductDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -18,28 +14,22 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Builder {
-        private List<Product> productList = new ArrayList<>();
 
         private Builder() {
         }
 
         public Builder setProductList(List<Product> productList) {
-            this.productList = new ArrayList<>(productList);
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(productList);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        private final String productId;
-        private final String productType;
 
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
+        private Product() {
         }
 
         public static Builder newBuilder() {
@@ -47,24 +37,20 @@ public final class QueryProductDetailsParams {
         }
 
         public static final class Builder {
-            private String productId;
-            private String productType;
 
             private Builder() {
             }
 
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

@@ -1,13 +1,11 @@
 // Stand-in for the Play Billing client's owned-purchases query (the billing library is not served
-// here): the product type asked about.
+// here): the product type asked about. The stand-in store answers every query alike, so it is not
+// kept.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
 
-    private final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -15,18 +13,16 @@ public final class QueryPurchasesParams {
     }
 
     public static final class Builder {
-        private String productType;
 
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

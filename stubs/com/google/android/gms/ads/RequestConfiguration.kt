@@ -1,19 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK's request configuration (play-services-ads is not served
-// here): the test devices' ids.
+// here). There is no ad service to send it to, so the test devices' ids are not kept.
 package com.google.android.gms.ads
 
-class RequestConfiguration private constructor(val testDeviceIds: List<String>) {
+class RequestConfiguration private constructor() {
 
     class Builder {
-        private var testDeviceIds: List<String> = emptyList()
+        fun setTestDeviceIds(testDeviceIds: List<String>): Builder = this
 
-        fun setTestDeviceIds(testDeviceIds: List<String>): Builder {
-            this.testDeviceIds = ArrayList(testDeviceIds)
-            return this
-        }
-
-        fun build(): RequestConfiguration {
-            return RequestConfiguration(testDeviceIds)
-        }
+        fun build(): RequestConfiguration = RequestConfiguration()
     }
 }

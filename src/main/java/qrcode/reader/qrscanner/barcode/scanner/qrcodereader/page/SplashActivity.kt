@@ -218,8 +218,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         navigateToMain()
     }
 
-    override fun getLayoutId(): Int
-        = R.layout.activity_apply_splash
+    override fun getLayoutId(): Int = R.layout.activity_apply_splash
 
     override fun onDestroy() {
         super.onDestroy()
