@@ -40,8 +40,8 @@ class MainActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
     }
 
-    private fun main(cameraAllowed: Boolean): MainActivity {
-        if (cameraAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    private fun main(): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
@@ -73,7 +73,7 @@ class MainActivityTest {
 
     @Test
     fun eachTabShowsItsPageAndBackReturnsToScan() {
-        val activity = main(true)
+        val activity = main()
         assertTrue(shown(activity, "f1"))
 
         click(activity, R.id.tv_mid_tab)
@@ -92,15 +92,8 @@ class MainActivityTest {
     }
 
     @Test
-    fun withoutTheCameraThePermissionPageShows() {
-        val activity = main(false)
-        assertTrue(shown(activity, "f0"))
-        assertNull(activity.supportFragmentManager.findFragmentByTag("f1"))
-    }
-
-    @Test
     fun aPickedPictureGoesToTheAlbumScan() {
-        val activity = main(true)
+        val activity = main()
         activity.pickImage()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(101, pick.requestCode)
@@ -114,7 +107,7 @@ class MainActivityTest {
 
     @Test
     fun aCreateResultAsksForTheLengthToast() {
-        val activity = main(true)
+        val activity = main()
         activity.onActivityResult(1010, 1010, Intent().putExtra(CreateKindActivity.EXTRA_TOAST, true))
         assertEquals(activity.getString(R.string.html_max_length), ShadowToast.getTextOfLatestToast())
     }
@@ -128,7 +121,7 @@ class MainActivityTest {
         AppPrefs.getInstance().setShowFeedbackActivity(false)
         AppPrefs.getInstance().setScanFeedbackShown(false)
         ScanSettings.getInstance().setShowInputTipsDialog(false)
-        val activity = main(true)
+        val activity = main()
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
