@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import listener.ValueListener
+import parser.ParsedResult
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 /**
@@ -31,14 +32,7 @@ class ActionAdapter(private val context: Context, private val listener: ValueLis
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val action = items[position]
-        holder.label.setText(
-            when (action) {
-                ResultAction.OPEN -> R.string.action_open
-                ResultAction.COPY -> R.string.action_copy
-                ResultAction.COPY_PASSWORD -> R.string.action_copy_password
-                ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
-            }
-        )
+        holder.label.setText(ParsedResult.labelOf(action))
         holder.itemView.setOnClickListener { listener.onValue(action) }
     }
 

@@ -53,16 +53,7 @@ open class ParsedResult(
     }
 
     /** The label of the action at [index] of actions(). */
-    fun labelAt(index: Int): String {
-        return activity.getString(
-            when (actions()[index]) {
-                ResultAction.OPEN -> R.string.action_open
-                ResultAction.COPY -> R.string.action_copy
-                ResultAction.COPY_PASSWORD -> R.string.action_copy_password
-                ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
-            }
-        )
-    }
+    fun labelAt(index: Int): String = activity.getString(labelOf(actions()[index]))
 
     open fun performAction(action: ResultAction) {
         when (action) {
@@ -97,6 +88,19 @@ open class ParsedResult(
                 .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, fields.isStartAllDay)
             // Products, ISBNs and VINs are looked up on the web.
             else -> Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", rawText)
+        }
+    }
+
+    companion object {
+        /** The text of an action's button. */
+        @JvmStatic
+        fun labelOf(action: ResultAction): Int {
+            return when (action) {
+                ResultAction.OPEN -> R.string.action_open
+                ResultAction.COPY -> R.string.action_copy
+                ResultAction.COPY_PASSWORD -> R.string.action_copy_password
+                ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
+            }
         }
     }
 }

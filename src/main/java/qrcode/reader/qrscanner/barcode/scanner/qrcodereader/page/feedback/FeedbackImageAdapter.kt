@@ -11,6 +11,7 @@ import callback.ViewClickHelper
 import common.BitmapUtils
 import kotlin.math.max
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
+
 /**
  * When showAddButton is true, one extra slot after the images acts as the add button, so positions
  * run 0..data.size.

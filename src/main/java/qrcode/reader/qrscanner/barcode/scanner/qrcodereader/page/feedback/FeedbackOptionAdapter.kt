@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import common.FeedbackOption
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
+
 /**
  * Selection is stored on the FeedbackOption items, so it survives rebinding and recycling.
  */
