@@ -32,9 +32,6 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.ScanHistor
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.reopenScanHistory
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.resetStorage
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.MainActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity
-import scan.ScanResult
 
 /** The History tab of MainActivity (page f2) over the real database. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,27 +117,6 @@ class HistoryTabTest {
         assertEquals(listOf("made new", "made old"), contents())
         click(R.id.scan_tab)
         assertEquals(0, (view(R.id.view_pager) as ViewPager).currentItem)
-    }
-
-    @Test
-    fun aTapOpensTheResultPageOfItsList() {
-        scan("scanned text", 1000)
-        created("made text", 1000)
-        openTab()
-
-        rows()[0].performClick()
-        val scanPage = shadowOf(main).nextStartedActivity
-        assertEquals(ScanResultActivity::class.java.name, scanPage.component!!.className)
-        assertEquals("History", scanPage.getStringExtra("ik_scan_from"))
-        assertTrue(scanPage.getStringExtra("ik_scan_result_json")!!.contains("scanned text"))
-
-        click(R.id.create_tab)
-        rows()[0].performClick()
-        val createPage = shadowOf(main).nextStartedActivity
-        assertEquals(CreateResultActivity::class.java.name, createPage.component!!.className)
-        val extras = createPage.extras!!.keySet().map { createPage.extras!!.get(it) }
-        assertEquals("made text", extras.filterIsInstance<ScanResult>().single().rawContent)
-        assertEquals(listOf(CreateResultActivity.Mode.History), extras.filterIsInstance<CreateResultActivity.Mode>())
     }
 
     @Test

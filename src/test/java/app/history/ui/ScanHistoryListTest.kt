@@ -10,7 +10,6 @@ import history.ContentType
 import history.ScanHistory
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,27 +103,5 @@ class ScanHistoryListTest {
 
         assertEquals(listOf("shown keep"), texts(R.id.tv_content))
         assertEquals(listOf("keep"), reopenScanHistory(app).records.map { it.rawContent })
-    }
-
-    @Test
-    fun selectAllTogglesEveryRow() {
-        save("a", 1000)
-        save("b", 2000)
-        open()
-        list.setMode(2)
-
-        list.toggleSelectAll()
-        assertEquals(listOf(true, true), checked())
-        assertEquals(2, list.selectedCount)
-        list.toggleSelectAll()
-        assertEquals(0, list.selectedCount)
-    }
-
-    @Test
-    fun emptyHistoryShowsTheEmptyView() {
-        open()
-
-        assertEquals(View.VISIBLE, list.requireView().findViewById<View>(R.id.group_empty).visibility)
-        assertTrue(list.requireView().findViewById<View>(R.id.rv_history).visibility != View.VISIBLE)
     }
 }

@@ -178,8 +178,6 @@ public class CreateYoutubeActivity extends CreateKindActivity {
     // Shows the clipboard suggestion while the input is still a prefix of a YouTube link.
     private void updateSuggestion() {
         try {
-            // Nothing to offer until the clipboard has been read.
-            if (suggestion == null) return;
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {
