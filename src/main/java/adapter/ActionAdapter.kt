@@ -34,7 +34,7 @@ class ActionAdapter(private val context: Context, private val listener: ValueLis
         holder.label.setText(
             when (action) {
                 ResultAction.OPEN -> R.string.action_open
-                ResultAction.COPY -> R.string.action_copy
+                ResultAction.COPY -> R.string.copy
                 ResultAction.COPY_PASSWORD -> R.string.action_copy_password
                 ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
             }

@@ -57,7 +57,7 @@ open class ParsedResult(
         return activity.getString(
             when (actions()[index]) {
                 ResultAction.OPEN -> R.string.action_open
-                ResultAction.COPY -> R.string.action_copy
+                ResultAction.COPY -> R.string.copy
                 ResultAction.COPY_PASSWORD -> R.string.action_copy_password
                 ResultAction.CONNECT_TO_NETWORK -> R.string.action_connect
             }

@@ -17,7 +17,7 @@ class BuildPipelineTest {
     fun appAndLibraryResourcesReachTheRunningCode() {
         // The manifest's AppCompat theme is the app's own style over the AAR's: setup fails without it.
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        assertEquals("QR Code Reader", activity.getString(R.string.app_name))
+        assertEquals("QR Code Reader", activity.getString(R.string.appName))
         val bar = LayoutInflater.from(activity).inflate(androidx.appcompat.R.layout.abc_screen_toolbar, null)
         assertTrue(bar.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar) is Toolbar)
     }

@@ -195,7 +195,7 @@ class FeedbackActivity : BaseActivity() {
     private fun showStoragePermissionDialog() {
         try {
             AlertDialog.Builder(this).setMessage(R.string.storage_permission_message)
-                .setPositiveButton(R.string.go_to_settings) { _, _ -> ActivityHelper.openAppSettings(this) }.show()
+                .setPositiveButton(R.string.open_settings) { _, _ -> ActivityHelper.openAppSettings(this) }.show()
         } catch (e: Exception) {
             ErrorLogger.logError(e)
         }

@@ -38,7 +38,7 @@ class RateUsDialog(
             val dialog = DialogFactory.createCenteredDialog(activity, R.layout.dialog_rate_us)
             val title = if (afterPrompt) R.string.rate_us_title_after_prompt else R.string.rate_us_title
             dialog.findViewById<TextView>(R.id.tv_title)?.text =
-                activity.getString(title, activity.getString(R.string.app_name))
+                activity.getString(title, activity.getString(R.string.appName))
 
             val ratingBar = dialog.findViewById<RatingBar>(R.id.rating_bar)
             val rateButton = dialog.findViewById<View>(R.id.btn_positive)

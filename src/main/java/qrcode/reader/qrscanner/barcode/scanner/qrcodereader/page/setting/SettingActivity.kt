@@ -173,7 +173,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         try {
             PolicyPage.open(this,
                 getString(R.string.privacyPolicy),
-                ContextCompat.getColor(this, R.color.primary),
+                ContextCompat.getColor(this, R.color.colorAccent),
                 "contact@developer.example")
             Analytics.logClick("Setting-点击Policy")
         } catch (e: Exception) {

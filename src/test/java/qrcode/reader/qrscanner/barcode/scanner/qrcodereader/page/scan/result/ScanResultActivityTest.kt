@@ -94,7 +94,7 @@ class ScanResultActivityTest {
     fun copyPutsTheTextOnTheClipboard() {
         val page = page("plain words", ScanSource.Camera)
         page.initData()
-        press(page, R.string.action_copy)
+        press(page, R.string.copy)
         assertEquals("plain words", clipText(page))
         assertEquals(page.getString(R.string.copied), ShadowToast.getTextOfLatestToast())
     }
