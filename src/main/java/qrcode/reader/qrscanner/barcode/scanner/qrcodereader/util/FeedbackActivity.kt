@@ -89,7 +89,7 @@ class FeedbackActivity : BaseActivity() {
             }
         }
         // Both ads toggles map to the same single "Ads" line, because only one of the two views is
-        // shown at a time (see adjustReasonLayout).
+        // shown at a time (see initData).
         if (isAdsSelected || isAdsSelected2) {
             feedBackBuilder.append("Ads").append("\n")
             when (source) {

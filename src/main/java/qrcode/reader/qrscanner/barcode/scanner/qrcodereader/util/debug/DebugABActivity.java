@@ -60,7 +60,7 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
     @Override
     public void initData() {
         // Stored state is applied before listeners are attached, so restoring the widgets writes
-        // nothing back to DebugMode.
+        // nothing back to DebugPrefs.
         SwitchCompat switchCompat = this.abSwitch;
         if (switchCompat != null) {
             switchCompat.setChecked(DebugPrefs.Companion.instance().isAbTestEnabled());

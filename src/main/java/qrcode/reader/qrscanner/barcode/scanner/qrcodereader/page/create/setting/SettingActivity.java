@@ -203,7 +203,7 @@ public final class SettingActivity extends BaseActivity implements
                 }
             }, AdBannerView.Placement.SETTING);
         }
-        // Premium hides both ad buttons, even when canRemoveAds kept the remove-ad button visible.
+        // Premium hides both ad buttons, even when Play services kept the remove-ad button visible.
         if (AppPrefs.getInstance().isSubscribed()) {
             View iv_ad = findViewById(R.id.iv_ad);
             iv_ad.setVisibility(View.GONE);
