@@ -89,7 +89,7 @@ class FeedbackActivity : BaseActivity() {
             }
         }
         // Both ads toggles map to the same single "Ads" line, because only one of the two views is
-        // shown at a time (see adjustReasonLayout).
+        // shown at a time (see initData).
         if (isAdsSelected || isAdsSelected2) {
             feedBackBuilder.append("Ads").append("\n")
             when (source) {
@@ -195,7 +195,7 @@ class FeedbackActivity : BaseActivity() {
     private fun showStoragePermissionDialog() {
         try {
             AlertDialog.Builder(this).setMessage(R.string.storage_permission_message)
-                .setPositiveButton(R.string.go_to_settings) { _, _ -> ActivityHelper.openAppSettings(this) }.show()
+                .setPositiveButton(R.string.open_settings) { _, _ -> ActivityHelper.openAppSettings(this) }.show()
         } catch (e: Exception) {
             ErrorLogger.logError(e)
         }
