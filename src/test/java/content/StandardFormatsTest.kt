@@ -13,7 +13,6 @@ import android.app.Activity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import parser.ResultViewConfig
 import resids.ScanResultModel
 import types.ResultType

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import resids.BarcodeFormat
 import resids.ScanResultModel
