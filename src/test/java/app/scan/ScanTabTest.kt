@@ -196,6 +196,19 @@ class ScanTabTest {
     }
 
     @Test
+    fun afterARefusalThePermissionPageShowsItsMessageAndBothButtons() {
+        // The system's permission dialog pauses the page; the answer comes before it resumes.
+        val controller = open(cameraAllowed = false).pause()
+        answer(granted = false)
+        controller.resume()
+        idle()
+        assertTrue(shown("f0"))
+        for (id in intArrayOf(R.id.permissionMessage, R.id.openSettingsButton, R.id.retryButton)) {
+            assertTrue(main.findViewById<View>(id).isShown)
+        }
+    }
+
+    @Test
     fun theSettingsButtonOpensTheAppDetailsAndAGrantThereShowsTheScanPage() {
         val controller = open(cameraAllowed = false)
         answer(granted = false)

@@ -700,8 +700,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key code. The rating dialog, the scan tips and the exit ad are tried in
+        // The back key alone: the rating dialog, the scan tips and the exit ad are tried in
         // that order, and the first one shown consumes the event.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (showExitRateDialog()) {
             return true;
         }

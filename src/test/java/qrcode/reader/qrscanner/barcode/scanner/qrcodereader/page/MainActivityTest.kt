@@ -113,7 +113,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun theBackKeyOnScanAsksOnceThenOffersTyping() {
+    fun theBackKeyOnScanAsksOnceThenOffersTypingAndOtherKeysDoNot() {
         // The sandbox keeps the app's static flags from earlier tests: start as a new process does.
         AppPrefs::class.java.getDeclaredField("mainAskSatisfyDialogShown").apply { isAccessible = true }.setBoolean(null, false)
         ScanResultActivity::class.java.getDeclaredField("isResultShown").apply { isAccessible = true }.setBoolean(null, false)
@@ -122,6 +122,10 @@ class MainActivityTest {
         AppPrefs.getInstance().setScanFeedbackShown(false)
         ScanSettings.getInstance().setShowInputTipsDialog(false)
         val activity = main()
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(activity.isFinishing)
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
