@@ -44,7 +44,7 @@ class LinkFormatsTest {
         assertUri("https://www.instagram.com/nasa", InstagramContent().apply { setValue("@nasa"); generate() }, QrContentType.Instagram, ResultType.INSTAGRAM)
         assertUri("https://www.paypal.me/ann", PaypalContent().apply { setValue("ann"); generate() }, QrContentType.Paypal, ResultType.PAYPAL)
         assertUri("https://paypal.me/ann/5", PaypalContent().apply { setValue("paypal.me/ann/5"); generate() }, QrContentType.Paypal, ResultType.PAYPAL)
-        assertUri("https://www.youtube.com/nasa", YoutubeContent().apply { setValue("nasa"); generate() }, QrContentType.Youtube, ResultType.YOUTUBE)
+        assertUri("https://www.youtube.com/channel/UCnasa", YoutubeContent().apply { setValue("UCnasa"); generate() }, QrContentType.Youtube, ResultType.YOUTUBE)
         assertUri("https://youtu.be/abc", YoutubeContent().apply { setValue("https://youtu.be/abc"); generate() }, QrContentType.Youtube, ResultType.YOUTUBE)
         assertUri("https://twitter.com/nasa", TwitterContent().apply { setUsername("@nasa"); build() }, QrContentType.Twitter, ResultType.TWITTER)
         assertUri("https://twitter.com/nasa/status/1", TwitterContent().apply { setUsername("twitter.com/nasa/status/1"); build() }, QrContentType.Twitter, ResultType.TWITTER)

@@ -24,8 +24,8 @@ import java.io.File
  * The start command (not a test: surefire runs it only when named, see README "Start"). It does the
  * host's part and no more: starts the manifest's launcher activity, follows the activities it
  * starts, prints each one with the texts on its screen and saves a picture of it under
- * target/screens/. With -Dstart.activity=<class> it starts that activity instead, with the string
- * extras of -Dstart.extras=key=value,key=value.
+ * target/screens/. With -Dstart.activity=<class> it starts that activity instead, with a string
+ * extra for each -Dstart.extra.<key>=<value>.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +55,8 @@ class StartApp {
     }
 
     private fun extras(intent: Intent) {
-        System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
-            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        System.getProperties().stringPropertyNames().filter { it.startsWith("start.extra.") }.forEach {
+            intent.putExtra(it.removePrefix("start.extra."), System.getProperty(it))
         }
     }
 

@@ -21,7 +21,7 @@ import decoder.BitmapDecoder
 import decoder.DecodeOptions
 import kotlinx.coroutines.runBlocking
 import app.dialog.ActionDialogs
-import app.dialog.InputDialogs
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.dialog.GuideDialog
 import callback.ConfirmListener
 import dialog.LoadingDialog
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.SettingPrefs
@@ -57,11 +57,12 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             handleSharedImage()
         } else {
             if (!ScanSettings.getInstance().getShowInputTipsDialog()) {
-                InputDialogs.showConfirmDialog(this, object : ConfirmListener {
-                    override fun onPositive() {
+                val guideDialog = GuideDialog.create(object : GuideDialog.Callback {
+                    override fun onConfirm() {
                         checkPermissionAndPickImage()
                     }
                 })
+                guideDialog.show(supportFragmentManager)
                 // Marked straight away, so the guide appears only once, even if it is dismissed
                 // without confirming.
                 ScanSettings.getInstance().setShowInputTipsDialog(true)
