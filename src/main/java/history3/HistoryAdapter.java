@@ -54,13 +54,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Returns true in every case, which consumes the long press so the click listener does not
-     * also fire. A negative adapter position falls back to row 0.
+     * also fire. A press on a row with no adapter position does nothing.
      */
     private boolean onItemLongClick(ItemViewHolder holder, View v) {
         try {
             int p = holder.getAdapterPosition();
             if (p < 0) {
-                p = 0;
+                return true;
             }
 
             if (mode == 1) {
@@ -100,7 +100,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         try {
             int p = holder.getAdapterPosition();
             if (p < 0) {
-                p = 0;
+                return;
             }
 
             // In normal mode a click opens the entry. In selection mode it only toggles the row's

@@ -33,7 +33,7 @@ public final class Debouncer implements Closeable {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         pendingTasks.clear();
         mainHandler.removeCallbacks(flushTask);
     }

@@ -97,10 +97,6 @@ public class InterstitialAdResultProcessor extends AdProcessor {
             if (size > bestSize) {
                 bestSize = size;
                 bestImage = image;
-            } else {
-                // Stops at the first image that does not enlarge the fitted area, so later images
-                // are never compared and the pick depends on list order.
-                break;
             }
         }
         return bestImage;
@@ -197,14 +193,14 @@ public class InterstitialAdResultProcessor extends AdProcessor {
         List<AdImage> list = new ArrayList<>();
         Point point = DisplayUtils.getScreenSize(context);
 
-        // Landscape images are fitted to shorter side × longer side, and portrait images to the
+        // Landscape images are fitted to longer side × shorter side, and portrait images to the
         // reverse.
-        AdImage landscape = findBestImage(section.getLandscapeImages(), Math.min(point.x, point.y), Math.max(point.x, point.y));
+        AdImage landscape = findBestImage(section.getLandscapeImages(), Math.max(point.x, point.y), Math.min(point.x, point.y));
         if (landscape != null) {
             list.add(landscape);
             section.setPrimaryImage(landscape);
         }
-        AdImage portrait = findBestImage(section.getPortraitImages(), Math.max(point.x, point.y), Math.min(point.x, point.y));
+        AdImage portrait = findBestImage(section.getPortraitImages(), Math.min(point.x, point.y), Math.max(point.x, point.y));
         if (portrait != null) {
             list.add(portrait);
             section.setSecondaryImage(portrait);

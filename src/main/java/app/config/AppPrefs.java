@@ -206,6 +206,7 @@ public class AppPrefs {
         AppPrefs.scanCount++;
         totalScanTime++;
         PrefsManager.getInstance().put("pref_key_total_scan_time", totalScanTime);
+        setTodayScanTime(todayScanTime + 1);
         // In stage 3, any scan arms artEnabled. This is what lets shouldShowRateUsDialog return
         // true at that stage.
         if (rateUsType == 3) {

@@ -14,10 +14,10 @@ class ContextHolder {
 
     fun addListener(listener: ContextListener) {
         // A late listener gets the current context at once, so it never misses a setContext made
-        // before it registered.
+        // before it registered; it is added first, so a setContext made meanwhile reaches it too.
+        listeners.add(listener)
         val ctx = context
         if (ctx != null) listener.onContextChanged(ctx)
-        listeners.add(listener)
     }
 
     /**

@@ -179,6 +179,12 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        // The fragment's pause, zoom and torch thread ends with it.
+        exec.shutdown()
+        super.onDestroy()
+    }
+
     override fun onVisible() {
         super.onVisible()
         val act = getActivity()

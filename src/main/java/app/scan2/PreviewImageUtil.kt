@@ -39,7 +39,7 @@ object PreviewImageUtil {
      * Crop the bitmap to a square of 1.25x the larger side of insetsRect, centered on it
      */
     private fun cropBitmap(src: Bitmap?, insetsRect: Rect?): Bitmap? {
-        // Any exception, such as a window outside the bitmap, returns the uncropped src.
+        // No rect, or any exception such as a window outside the bitmap, returns the uncropped src.
         return try {
             if (src != null && insetsRect != null) {
 
@@ -80,7 +80,7 @@ object PreviewImageUtil {
 
                 Bitmap.createBitmap(src, left, top, right - left, bottom - top)
             } else {
-                null
+                src
             }
         } catch (e: Exception) {
             src

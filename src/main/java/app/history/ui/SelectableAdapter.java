@@ -93,9 +93,9 @@ public class SelectableAdapter extends RecyclerView.Adapter {
     private boolean onItemLongClick(RowHolder rowHolder, View v) {
         try {
             int position = rowHolder.getAdapterPosition();
-            // A holder that reports -1 is mapped to the first row.
+            // A holder that reports -1 has no row to act on.
             if (position < 0) {
-                position = 0;
+                return true;
             }
             if (mode == 1) {
                 mode = 2;
@@ -127,7 +127,7 @@ public class SelectableAdapter extends RecyclerView.Adapter {
         try {
             int position = rowHolder.getAdapterPosition();
             if (position < 0) {
-                position = 0;
+                return;
             }
             if (mode == 1) {
                 // 在 VIEW 模式下点击项，直接打开详情页

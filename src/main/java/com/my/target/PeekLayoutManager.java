@@ -26,12 +26,11 @@ public class PeekLayoutManager extends LinearLayoutManager {
         // Every card but the first gets a 10dp margin on the left
         final Context context = child.getContext();
         final int marginInPixels = DisplayUtils.dpToPx(10, context);
-        if (getPosition(child) > 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-            layoutParams.leftMargin = marginInPixels;
-            // The right margin is cleared so that only the left margin separates cards.
-            layoutParams.rightMargin = 0;
-        }
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+        // Set for every card, so a recycled view rebound to the first card loses its old margin.
+        layoutParams.leftMargin = getPosition(child) > 0 ? marginInPixels : 0;
+        // The right margin is cleared so that only the left margin separates cards.
+        layoutParams.rightMargin = 0;
         final int widthToLayout = (int) (getWidth() * 0.7F);
         // Get the maximum available height
         final int heightToLayout = getHeight();

@@ -55,26 +55,27 @@ class AppFileProvider : FileProvider() {
         }
 
         /**
-         * Returns null when the stream is null, and swallows exceptions. Every call writes the
-         * same file name in the external cache, overwriting the previous copy.
+         * Returns null when the stream is null or the copy fails, and swallows exceptions. Every
+         * call writes the same file name in the external cache, overwriting the previous copy.
          */
         private fun copyStreamToTempFile(context: Context, inputStream: InputStream?): File? {
             var tempFile: File? = null
             try {
                 inputStream?.let {
                     tempFile = File(context.externalCacheDir, "tempFile.jpg")
-                    val out: OutputStream = FileOutputStream(tempFile)
-                    val buffer = ByteArray(8 * 1024)
-                    var bytesRead: Int
-                    // read returns -1 at end of stream, and bytesRead can be less than the 8 KiB
-                    // buffer.
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        out.write(buffer, 0, bytesRead)
+                    FileOutputStream(tempFile).use { out: OutputStream ->
+                        val buffer = ByteArray(8 * 1024)
+                        var bytesRead: Int
+                        // read returns -1 at end of stream, and bytesRead can be less than the 8
+                        // KiB buffer.
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            out.write(buffer, 0, bytesRead)
+                        }
+                        out.flush()
                     }
-                    out.flush()
-                    out.close()
                 }
             } catch (e: Exception) {
+                tempFile = null
             }
             return tempFile
         }

@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
                 leftIcon.setImageResource(R.drawable.navigation_scan_unselected_ic);
                 leftLabel.setTextColor(getResources().getColor(R.color.home_menu_unselected_color));
                 rightIcon.setImageResource(R.drawable.navigation_create_unselected_ic);
-                rightLabel.setTextColor(getResources().getColor(R.color.home_menu_unselected_color));
+                rightLabel.setTextColor(getResources().getColor(R.color.home_menu_color));
                 break;
         }
     }

@@ -55,6 +55,11 @@ class FeedbackActivity : BaseActivity() {
 
     private var photoUri: Uri? = null
 
+    /**
+     * The camera's output file, attached as photoUri only once the camera reports a picture.
+     */
+    private var cameraUri: Uri? = null
+
     private var inputEditText: EditText? = null
     var scanReasonView: TextView? = null
     var adsReasonView: TextView? = null
@@ -143,7 +148,7 @@ class FeedbackActivity : BaseActivity() {
                     "IMG", ".jpg",
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 )
-                photoUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                cameraUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(
                         this,
                         "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider2", photoFile
@@ -151,9 +156,9 @@ class FeedbackActivity : BaseActivity() {
                 } else {
                     Uri.fromFile(photoFile)
                 }
-                // photoUri is set before the camera starts. The camera result only refreshes the
-                // displayed name and does not set the URI.
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+                // photoUri is set from cameraUri when the camera result comes back OK, so a
+                // cancelled capture attaches no empty file.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA_CODE)
             }
         } catch (e: Exception) {
@@ -359,6 +364,7 @@ class FeedbackActivity : BaseActivity() {
             return
         }
         if (requestCode == REQUEST_CAMERA_CODE) {
+            photoUri = cameraUri
             try {
                 val nameView = imageNameView
                 if (nameView != null) {
@@ -459,6 +465,7 @@ class FeedbackActivity : BaseActivity() {
             it.getString("feedbackPhotoURI")?.let {s->
                 photoUri = Uri.parse(s)
             }
+            it.getString("feedbackCameraURI")?.let { s -> cameraUri = Uri.parse(s) }
             isScanSelected = it.getBoolean("scanSelected",isScanSelected)
             isAdsSelected = it.getBoolean("adsSelected",isAdsSelected)
             isAdsSelected2 = it.getBoolean("adsSelected2",isAdsSelected2)
@@ -494,8 +501,8 @@ class FeedbackActivity : BaseActivity() {
 
 
     /**
-     * Saves the photo URI as a string, the reason toggles and the typed text. source is not part
-     * of this bundle.
+     * Saves the photo and camera URIs as strings, the reason toggles and the typed text. source is
+     * not part of this bundle.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -505,6 +512,7 @@ class FeedbackActivity : BaseActivity() {
             photoUri?.let {
                 outState.putString("feedbackPhotoURI", it.toString())
             }
+            cameraUri?.let { outState.putString("feedbackCameraURI", it.toString()) }
             outState.putBoolean("scanSelected",isScanSelected)
             outState.putBoolean("adsSelected",isAdsSelected)
             outState.putBoolean("adsSelected2",isAdsSelected2)

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import app.config.AppPrefs
 import app.scan2.ScanSettings
 import org.junit.Assert.assertEquals
@@ -85,6 +86,9 @@ class MainActivityTest {
 
         click(activity, R.id.right_tab_container)
         assertTrue(shown(activity, "f4"))
+        // The Create tab is drawn selected, the Scan tab not.
+        assertEquals(activity.getColor(R.color.home_menu_color), activity.findViewById<TextView>(R.id.tv_right_tab).currentTextColor)
+        assertEquals(activity.getColor(R.color.home_menu_unselected_color), activity.findViewById<TextView>(R.id.tv_left_tab).currentTextColor)
         activity.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertTrue(shown(activity, "f1"))

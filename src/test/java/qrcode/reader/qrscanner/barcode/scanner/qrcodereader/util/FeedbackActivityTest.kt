@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,8 +68,8 @@ class FeedbackActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok) != null)
     }
 
-    @Test
-    fun cameraPictureIsServedByTheFileprovider2Authority() {
+    /** Opens the page and its camera: the page and the capture request. */
+    private fun startCapture(): Pair<FeedbackActivity, Intent> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
@@ -78,12 +79,26 @@ class FeedbackActivityTest {
         page.findViewById<View>(R.id.iv_add_photo).performClick()
         // The picture source dialog: the first button takes a picture.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
-        val capture = shadowOf(page).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        return page to shadowOf(page).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun aCancelledCameraPictureIsNotAttached() {
+        val (page, capture) = startCapture()
+        shadowOf(page).receiveResult(capture, Activity.RESULT_CANCELED, null)
+        page.findViewById<EditText>(R.id.et_input).setText("no picture after all")
+        page.findViewById<View>(R.id.tv_submit).performClick()
+        assertNull(shadowOf(page).nextStartedActivity.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun cameraPictureIsServedByTheFileprovider2Authority() {
+        val (page, capture) = startCapture()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider2", output.authority)
 
-        shadowOf(page).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null)
         assertTrue(page.findViewById<TextView>(R.id.tv_feedback_img_name).text.endsWith(".jpg"))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_submit).visibility)
     }

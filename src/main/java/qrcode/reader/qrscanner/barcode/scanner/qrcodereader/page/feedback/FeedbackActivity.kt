@@ -39,6 +39,7 @@ import java.io.IOException
 import common.EmailSender
 import common.FeedbackOption
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.base.AppFileProvider
+import toast.ToastHelper
 
 class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListener {
 
@@ -237,9 +238,10 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
                         ) else Uri.fromFile(tmpFile)
 
                 } catch (e: IOException) {
+                    ToastHelper.show(activity, activity.getString(R.string.camera_error_message))
                 }
-                // If the temp file could not be created, the IOException is swallowed and the
-                // camera is never launched.
+                // If the temp file could not be created, the camera is never launched; a toast
+                // says so.
                 if (tmpFile != null) {
                     intent.putExtra("output", uri)
                     try {
@@ -418,6 +420,11 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
             if (cameraImgPath != null) {
                 cameraImageUri = Uri.parse(cameraImgPath)
             }
+            savedInstanceState.getStringArrayList("extra_feedback_paths")?.let {
+                imagePaths.addAll(it)
+                imagesList?.adapter?.notifyDataSetChanged()
+                updateSendButton()
+            }
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -453,6 +460,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
             imagesState = l12
             outState.putParcelable("extra_feedback_image", l12)
             outState.putString("extra_feedback_camera", cameraImageUri.toString())
+            outState.putStringArrayList("extra_feedback_paths", imagePaths)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -27,7 +27,9 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
     }
 
     private fun loadImage(imageView: ImageView, filePath: String) {
-        // Each bind decodes on a new background thread; the bitmap is only set on the UI thread.
+        // Each bind decodes on a new background thread; the bitmap is only set on the UI thread,
+        // and only while the view is still bound to this file.
+        imageView.tag = filePath
         Thread {
             try {
                 // 图片太大 先做一次压缩
@@ -52,14 +54,14 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
                     // The result is only posted when the context is an Activity; otherwise it is
                     // dropped.
                     if (imageView.context is Activity) {
-                        (imageView.context as Activity).runOnUiThread { imageView.setImageBitmap(result) }
+                        (imageView.context as Activity).runOnUiThread { if (imageView.tag == filePath) imageView.setImageBitmap(result) }
                     }
                 }
             } catch (t: Throwable) {
                 // 失败了直接加载原图
                 try {
                     if (imageView.context is Activity) {
-                        (imageView.context as Activity).runOnUiThread { imageView.setImageBitmap(BitmapFactory.decodeFile(filePath)) }
+                        (imageView.context as Activity).runOnUiThread { if (imageView.tag == filePath) imageView.setImageBitmap(BitmapFactory.decodeFile(filePath)) }
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()
@@ -77,6 +79,7 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // Only the slot past the last image shows the add icon with no delete button.
         if (position == data.size) {
+            holder.imageView.tag = null
             holder.imageView.setImageResource(R.drawable.ic_add_image)
             holder.deleteView.visibility = View.GONE
         } else {
@@ -109,9 +112,9 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
                 listener.onAdd()
             }
             deleteView.setOnClickListener {
-                // Position is read at click time, so it follows later list changes, but can be
-                // NO_POSITION (-1) while the item is being removed.
-                listener.onDelete(adapterPosition)
+                // Position is read at click time, so it follows later list changes; a tap while
+                // the item is being removed (NO_POSITION, -1) deletes nothing.
+                if (adapterPosition >= 0) listener.onDelete(adapterPosition)
             }
         }
     }

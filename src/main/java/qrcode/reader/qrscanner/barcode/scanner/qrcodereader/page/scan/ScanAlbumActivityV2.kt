@@ -89,7 +89,10 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         when (requestCode) {
             101 -> {
                 val photoPath = if (null == data) null else AppFileProvider.getPathFromUri(baseContext, data.data)
-                if (TextUtils.isEmpty(photoPath)) return
+                if (TextUtils.isEmpty(photoPath)) {
+                    showNotFound()
+                    return
+                }
                 val uri = Uri.parse(photoPath)
                 decodeImageFile(uri.path)
             }
@@ -284,6 +287,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
             } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorLogger.logException(e)
+                showNotFound()
             }
         }
     }

@@ -22,6 +22,10 @@ import logging.ErrorLogger
 class ScanMultiResultActivity : BaseActivity(){
 
     private var recyclerView: RecyclerView? = null
+    /**
+     * This page's own results from its intent; the adapter and item clicks read this list.
+     */
+    private var results: ArrayList<ScanResultModel>? = null
 
     override fun getLayoutId(): Int {
         return R.layout.scan_multi_result_old
@@ -99,11 +103,6 @@ class ScanMultiResultActivity : BaseActivity(){
     }
 
     companion object {
-        /**
-         * Held in the companion object, so it is shared by every instance and replaced by each
-         * init. The adapter and item clicks read this shared list.
-         */
-        private var results: ArrayList<ScanResultModel>? = null
         fun start(activity: Activity, resultItems: ArrayList<ScanResultModel>, fromActivity: Int) {
             val intent = Intent(activity,ScanMultiResultActivity::class.java)
             intent.putExtra("el_r",resultItems)

@@ -235,7 +235,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
             // The suffix comes from assets/config.properties. For example, versionName "1.2" with
             // version "b3" shows "1.2b3". A missing key leaves the suffix empty.
             val inputStream: InputStream = this.getAssets().open("config.properties")
-            properties.load(inputStream)
+            inputStream.use { properties.load(it) }
             if (properties.containsKey("version")) {
                 extra = properties.getProperty("version")
             }

@@ -97,7 +97,8 @@ class FeedbackActivityTest {
         val picture = File(AppFileProvider.getDeviceProtectedContext(app).cacheDir, "picked.jpg")
         val bytes = ByteArray(2048) { it.toByte() }
         picture.writeBytes(bytes)
-        val activity = open()
+        val controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val activity = controller.get()
 
         tapRow(activity, R.id.images_list, 0, R.id.iv_image)
         // The image source dialog: the second button opens the picker.
@@ -107,11 +108,12 @@ class FeedbackActivityTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().setData(AppFileProvider.toContentUri(app, picture)))
 
-        val mail = send(activity, "see the picture")
+        // The picture stays attached when the page is made again, as on a turn of the device.
+        val mail = send(controller.recreate().get(), "see the picture")
         val attached = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", attached.authority)
         assertArrayEquals(bytes, app.contentResolver.openInputStream(attached)!!.use { it.readBytes() })
         // One image at most: the add slot is gone.
-        assertFalse(activity.findViewById<RecyclerView>(R.id.images_list).adapter!!.itemCount > 1)
+        assertFalse(controller.get().findViewById<RecyclerView>(R.id.images_list).adapter!!.itemCount > 1)
     }
 }

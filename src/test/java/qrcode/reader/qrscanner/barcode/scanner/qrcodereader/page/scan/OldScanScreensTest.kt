@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
+import prefs.PrefsManager
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.MoreInfoEvent
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.data.room.reopenScanHistory
@@ -101,6 +102,14 @@ class OldScanScreensTest {
     }
 
     @Test
+    fun eachNewScanAddsOneToTodaysScanCount() {
+        resultPage("first today")
+        val count = PrefsManager.getInstance().getInt("pref_key_today_scan_time", 0)
+        resultPage("second today")
+        assertEquals(count + 1, PrefsManager.getInstance().getInt("pref_key_today_scan_time", 0))
+    }
+
+    @Test
     fun resultPageHearsMoreInfoAndTheRemoveAdsPurchase() {
         val page = resultPage("9780306406157")
 
@@ -128,6 +137,9 @@ class OldScanScreensTest {
         val page = open(ScanMultiResultActivity::class.java, shadowOf(host).nextStartedActivity)
 
         assertEquals(setOf("first", "5901234123457"), reopenScanHistory(app).records.map { it.rawContent }.toSet())
+        // A second list page with other results leaves this page's rows and taps as they were.
+        ScanMultiResultActivity.start(host, arrayListOf(ScanResultModel(3, BarcodeFormat.QR_CODE, "other")), 2)
+        open(ScanMultiResultActivity::class.java, shadowOf(host).nextStartedActivity)
         val list = page.findViewById<RecyclerView>(R.id.rcv_content)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)

@@ -184,6 +184,8 @@ public class CreateInstagramActivity extends CreateKindActivity {
     // Shows the clipboard suggestion while the input is still a prefix of an Instagram link.
     private void updateSuggestion() {
         try {
+            // Without a suggestion there is nothing to show or compare.
+            if (suggestion == null) return;
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {

@@ -155,7 +155,7 @@ public class CreateMycardActivity extends CreateKindActivity {
                                         !TextUtils.isEmpty(addressField.getText().toString().trim()) ? addressField.getText().toString() :
                                                 !TextUtils.isEmpty(notesField.getText().toString().trim()) ?
                                                         notesField.getText().toString() :
-                                                        birthday.get(Calendar.YEAR) + monthStr + birthday.get(Calendar.DAY_OF_MONTH);
+                                                        birthday.get(Calendar.YEAR) + monthStr + dayStr;
         // The checks use trimmed text, so fields holding only whitespace are skipped. Only the
         // name is shown trimmed; the other fields are shown as typed.
         myCardContent.setDisplayText(content);

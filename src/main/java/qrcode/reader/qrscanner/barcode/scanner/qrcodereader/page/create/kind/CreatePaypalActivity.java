@@ -163,8 +163,8 @@ public class CreatePaypalActivity extends CreateKindActivity {
     // Shows the clipboard suggestion while the input is still a prefix of a paypal.me link.
     private void updateSuggestion() {
         try {
-            // Returns early while the views are not yet bound.
-            if (inputField == null) return;
+            // Returns early while the views are not yet bound or there is no suggestion.
+            if (inputField == null || suggestion == null) return;
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {

@@ -84,6 +84,8 @@ public class CreateTwitterActivity extends CreateKindActivity {
      */
     private void updateSuggestionVisibility() {
         try {
+            // Without a suggestion there is nothing to show or compare.
+            if (suggestion == null) return;
             if (inputField.getText().toString().length() >= suggestion.length()) {
                 clearButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);

@@ -79,11 +79,8 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
 
                  @Override
                  public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                     // Only non-empty search text is passed to the filter. Clearing the box leaves
-                     // the last filtered list in place.
-                     if (charSequence.length() > 0) {
-                         countryAdapter.getFilter().filter(charSequence);
-                     }
+                     // Cleared search text matches every country, so the whole list shows again.
+                     countryAdapter.getFilter().filter(charSequence);
                  }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

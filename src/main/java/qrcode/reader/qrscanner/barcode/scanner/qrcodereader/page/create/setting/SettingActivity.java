@@ -37,6 +37,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdRemov
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.common.event.AdUpdateEvent;
 import network.NetworkUtil;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.greenrobot.eventbus.EventBus;
@@ -392,7 +393,9 @@ public final class SettingActivity extends BaseActivity implements
     private final void setVersionText(TextView textView) {
         try {
             Properties properties = new Properties();
-            properties.load(getAssets().open("config.properties"));
+            try (InputStream stream = getAssets().open("config.properties")) {
+                properties.load(stream);
+            }
             String str = "";
             if (properties.containsKey("version")) {
                 str = properties.getProperty("version");

@@ -27,6 +27,12 @@ class ScanMultiResultActivity : BaseActivity() {
      */
     private val handlerConfig = ResultViewConfig().also { it.isEnabled = false }
 
+    /**
+     * The list that launch set when this page was made, so a later launch does not change the
+     * rows that this page's clicks open.
+     */
+    private val results = Companion.results
+
     private fun saveResults() {
         try {
             // Each result is saved inside its own try, so one that fails to parse or save is

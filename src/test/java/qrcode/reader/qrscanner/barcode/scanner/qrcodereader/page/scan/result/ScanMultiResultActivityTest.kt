@@ -43,6 +43,8 @@ class ScanMultiResultActivityTest {
         val page = Robolectric.buildActivity(ScanMultiResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         assertEquals(setOf("https://example.com/a", "5901234123457"), reopenScanHistory(app).records.map { it.rawContent }.toSet())
+        // A later launch with other results leaves this page's taps on its own rows.
+        ScanMultiResultActivity.launch(host, arrayListOf(ScanResultModel(3, BarcodeFormat.QR_CODE, "other")))
 
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0)
