@@ -35,7 +35,7 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
     private TextView doneLabel;
     private ImageView typeIcon;
     private TextView typeLabel;
-    TextView optionalView;
+    TextView helpView;
 
     /**
      * Starts false, so submit only shows the required-input toast until a subclass calls
@@ -103,10 +103,10 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
         doneLabel = findViewById(R.id.tv_done);
         typeIcon = findViewById(R.id.iv_type);
         typeLabel = findViewById(R.id.tv_type);
-        optionalView = findViewById(R.id.tv_help);
+        helpView = findViewById(R.id.tv_help);
         findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClicked(v));
         findViewById(R.id.layout_done).setOnClickListener(v -> onSubmitClicked(v));
-        optionalView.setOnClickListener(v -> onHelpClicked(v));
+        helpView.setOnClickListener(v -> onHelpClicked(v));
     }
 
     @Override
@@ -135,15 +135,15 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
                 typeLabel.setText(R.string.type_wifi);
                 break;
             case Facebook:
-                if (optionalView != null) {
-                    optionalView.setVisibility(View.VISIBLE);
+                if (helpView != null) {
+                    helpView.setVisibility(View.VISIBLE);
                 }
                 typeIcon.setImageResource(R.drawable.ic_type_facebook);
                 typeLabel.setText(R.string.type_facebook);
                 break;
             case Youtube:
-                if (optionalView != null) {
-                    optionalView.setVisibility(View.VISIBLE);
+                if (helpView != null) {
+                    helpView.setVisibility(View.VISIBLE);
                 }
                 typeIcon.setImageResource(R.drawable.ic_type_youtube);
                 typeLabel.setText(R.string.type_youtube);
@@ -181,8 +181,8 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
                 typeLabel.setText(R.string.type_paypal);
                 break;
             case Instagram:
-                if (optionalView != null) {
-                    optionalView.setVisibility(View.VISIBLE);
+                if (helpView != null) {
+                    helpView.setVisibility(View.VISIBLE);
                 }
                 typeIcon.setImageResource(R.drawable.ic_type_instagram);
                 typeLabel.setText(R.string.type_instagram);
@@ -192,8 +192,8 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
                 typeLabel.setText(R.string.type_viber);
                 break;
             case Twitter:
-                if (optionalView != null) {
-                    optionalView.setVisibility(View.VISIBLE);
+                if (helpView != null) {
+                    helpView.setVisibility(View.VISIBLE);
                 }
                 typeIcon.setImageResource(R.drawable.ic_type_twitter);
                 typeLabel.setText(R.string.type_twitter);
@@ -244,12 +244,13 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Acts only when the request code and the result code are both 1010 and data is present.
+        // Acts only when the request code and the result code are both REQUEST_CODE and data is
+        // present.
         // Finishing takes priority over the toast.
-        if (requestCode == 1010 && resultCode == 1010 && null != data) {
+        if (requestCode == CreateResultActivity.REQUEST_CODE && resultCode == CreateResultActivity.REQUEST_CODE && null != data) {
             try {
-                boolean extra = data.getBooleanExtra(CreateKindActivity.EXTRA_FINISH, false);
-                if (extra) {
+                boolean finishRequested = data.getBooleanExtra(CreateKindActivity.EXTRA_FINISH, false);
+                if (finishRequested) {
                     finish();
                 } else {
                     boolean toast = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
@@ -263,10 +264,5 @@ public abstract class CreateKindActivity extends BaseActivity implements View.On
         }
         // Called in every case, including after finish().
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 }
