@@ -28,7 +28,7 @@ public class CreateFacebookActivity extends CreateKindActivity {
     private EditText inputField;
     private TextView urlTab;
     private TextView idTab;
-    private ImageView clearButton;
+    private ImageView suggestionButton;
     private TextView suggestionView;
 
     private String suggestion;
@@ -66,14 +66,14 @@ public class CreateFacebookActivity extends CreateKindActivity {
         inputField = findViewById(R.id.input_field);
         urlTab = findViewById(R.id.url_tab);
         idTab = findViewById(R.id.id_tab);
-        clearButton = findViewById(R.id.clear_btn);
+        suggestionButton = findViewById(R.id.clear_btn);
         suggestionView = findViewById(R.id.suggestion);
 
         urlTab.setOnClickListener(this);
         idTab.setOnClickListener(this);
         inputField.addTextChangedListener(this);
         suggestionView.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
+        suggestionButton.setOnClickListener(this);
 
         // Until showSuggestion runs, suggestion stays null.
         ClipboardHelper.readText(this, this::showSuggestion);
@@ -149,7 +149,7 @@ public class CreateFacebookActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            suggestionButton.setVisibility(View.GONE);
         }
     }
 
@@ -188,21 +188,21 @@ public class CreateFacebookActivity extends CreateKindActivity {
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else if (inputField.getText().toString().length() == 0 && suggestion.contains("facebook.com")) {
                 // With an empty field, the suggestion is offered only if it contains
                 // "facebook.com".
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else if (inputField.getText().toString().length() > 0 && suggestion.contains("facebook.com") &&
                     suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
                 // Reached when the input is a case-insensitive prefix. For example, "FACE" against
                 // "facebook.com/abc" compares "face" with "FACE" and keeps both views shown.
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             }
         } catch (Exception e) {

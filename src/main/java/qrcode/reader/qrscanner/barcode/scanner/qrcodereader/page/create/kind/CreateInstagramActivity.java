@@ -28,7 +28,7 @@ public class CreateInstagramActivity extends CreateKindActivity {
     private TextView urlTab;
     private TextView idTab;
     private EditText inputField;
-    private ImageView clearButton;
+    private ImageView suggestionButton;
     private TextView suggestionView;
     private String suggestion;
 
@@ -65,7 +65,7 @@ public class CreateInstagramActivity extends CreateKindActivity {
         urlTab = findViewById(R.id.url_tab);
         idTab = findViewById(R.id.id_tab);
         inputField = findViewById(R.id.input_field);
-        clearButton = findViewById(R.id.clear_btn);
+        suggestionButton = findViewById(R.id.clear_btn);
         suggestionView = findViewById(R.id.suggestion);
 
 
@@ -73,7 +73,7 @@ public class CreateInstagramActivity extends CreateKindActivity {
         idTab.setOnClickListener(this);
         inputField.addTextChangedListener(this);
         suggestionView.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
+        suggestionButton.setOnClickListener(this);
 
         // Until showSuggestion runs, suggestion stays null.
         ClipboardHelper.readText(this, this::showSuggestion);
@@ -151,7 +151,7 @@ public class CreateInstagramActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            suggestionButton.setVisibility(View.GONE);
         }
     }
 
@@ -189,21 +189,21 @@ public class CreateInstagramActivity extends CreateKindActivity {
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else if (inputField.getText().toString().length() == 0 && suggestion.contains("instagram.com")) {
                 // With an empty field, the suggestion is offered only if it contains
                 // "instagram.com".
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else if (inputField.getText().toString().length() > 0 && suggestion.contains("instagram.com") &&
                     suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
                 // Reached when the input is a case-insensitive prefix. For example, "INST" against
                 // "instagram.com/abc" compares "inst" with "INST" and keeps both views shown.
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             }
         } catch (Exception e) {

@@ -26,15 +26,15 @@ import android.widget.TextView;
  */
 public class CreatePaypalActivity extends CreateKindActivity {
     private EditText inputField;
-    private TextView urlTab;
-    private TextView idTab;
-    private ImageView clearButton;
+    private TextView linkTab;
+    private TextView nameTab;
+    private ImageView suggestionButton;
     private TextView suggestionView;
 
     private String suggestion;
 
-    private final int TAB_URL = 1;
-    private final int TAB_ID = 2;
+    private final int TAB_NAME = 1;
+    private final int TAB_LINK = 2;
 
     /**
      * Receives the clipboard text. A null text, or one equal to the current input, is stored but
@@ -60,16 +60,16 @@ public class CreatePaypalActivity extends CreateKindActivity {
     @Override
     public void initData() {
         inputField = findViewById(R.id.input_field);
-        urlTab = findViewById(R.id.paypal_link_tab);
-        idTab = findViewById(R.id.paypal_name_tab);
-        clearButton = findViewById(R.id.clear_btn);
+        linkTab = findViewById(R.id.paypal_link_tab);
+        nameTab = findViewById(R.id.paypal_name_tab);
+        suggestionButton = findViewById(R.id.clear_btn);
         suggestionView = findViewById(R.id.suggestion);
 
         inputField.addTextChangedListener(this);
-        urlTab.setOnClickListener(this);
-        idTab.setOnClickListener(this);
+        linkTab.setOnClickListener(this);
+        nameTab.setOnClickListener(this);
         suggestionView.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
+        suggestionButton.setOnClickListener(this);
 
         ClipboardHelper.readText(this, this::showSuggestion);
     }
@@ -84,24 +84,23 @@ public class CreatePaypalActivity extends CreateKindActivity {
     }
 
     /**
-     * The constants are crossed with the view names. TAB_URL highlights idTab (paypal_name_tab)
-     * with the username hint, and TAB_ID highlights urlTab (paypal_link_tab) with the link hint.
-     * onClick passes each tab the constant that highlights that same tab.
+     * TAB_NAME highlights nameTab (paypal_name_tab) with the username hint, and TAB_LINK highlights
+     * linkTab (paypal_link_tab) with the link hint.
      */
     private void selectTab(int tabId) {
-        urlTab.setBackgroundColor(Color.parseColor("#00000000"));
-        urlTab.setTextColor(Color.parseColor("#9EA5B6"));
-        idTab.setBackgroundColor(Color.parseColor("#00000000"));
-        idTab.setTextColor(Color.parseColor("#9EA5B6"));
+        linkTab.setBackgroundColor(Color.parseColor("#00000000"));
+        linkTab.setTextColor(Color.parseColor("#9EA5B6"));
+        nameTab.setBackgroundColor(Color.parseColor("#00000000"));
+        nameTab.setTextColor(Color.parseColor("#9EA5B6"));
 
-        if (tabId == TAB_URL) {
-            idTab.setBackgroundResource(R.drawable.bg_tab_selected);
-            idTab.setTextColor(Color.parseColor("#FFFFFF"));
+        if (tabId == TAB_NAME) {
+            nameTab.setBackgroundResource(R.drawable.bg_tab_selected);
+            nameTab.setTextColor(Color.parseColor("#FFFFFF"));
             inputField.setHint(R.string.enter_paypal_username);
 
-        } else if (tabId == TAB_ID) {
-            urlTab.setBackgroundResource(R.drawable.bg_tab_selected);
-            urlTab.setTextColor(Color.parseColor("#FFFFFF"));
+        } else if (tabId == TAB_LINK) {
+            linkTab.setBackgroundResource(R.drawable.bg_tab_selected);
+            linkTab.setTextColor(Color.parseColor("#FFFFFF"));
             inputField.setHint(R.string.enter_paypal_email);
         }
     }
@@ -124,16 +123,16 @@ public class CreatePaypalActivity extends CreateKindActivity {
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.paypal_link_tab) {
-            selectTab(TAB_ID);
+            selectTab(TAB_LINK);
         } else if (viewId == R.id.paypal_name_tab) {
-            selectTab(TAB_URL);
+            selectTab(TAB_NAME);
         } else if (viewId == R.id.clear_btn || viewId == R.id.suggestion) {
             // Copies the suggestion into the field and puts the cursor at its end. The text change
             // reruns updateSuggestion, which hides both views.
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            suggestionButton.setVisibility(View.GONE);
         }
     }
 
@@ -168,21 +167,21 @@ public class CreatePaypalActivity extends CreateKindActivity {
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else if (inputField.getText().toString().length() == 0 && suggestion.contains("paypal.me")) {
                 // With an empty field, the suggestion is offered only if it contains "paypal.me".
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else if (inputField.getText().toString().length() > 0 && suggestion.contains("paypal.me") &&
                     suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
                 // Reached when the input is a case-insensitive prefix. For example, "PAYPAL"
                 // against "paypal.me/abc" compares "paypal" with "PAYPAL" and keeps both views
                 // shown.
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             }
         } catch (Exception e) {

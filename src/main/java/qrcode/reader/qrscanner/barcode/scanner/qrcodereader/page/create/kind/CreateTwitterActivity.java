@@ -27,7 +27,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
  */
 public class CreateTwitterActivity extends CreateKindActivity {
     private EditText inputField;
-    private ImageView clearButton;
+    private ImageView suggestionButton;
     private TextView suggestionView;
     private String suggestion;
     private TextView usernameTabButton, urlTabButton;
@@ -87,16 +87,16 @@ public class CreateTwitterActivity extends CreateKindActivity {
             // Without a suggestion there is nothing to show or compare.
             if (suggestion == null) return;
             if (inputField.getText().toString().length() >= suggestion.length()) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else if (inputField.getText().toString().length() == 0 && suggestion.contains("twitter.com")) {
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else if (inputField.getText().toString().length() <= 0 || !suggestion.contains("twitter.com") || !suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else {
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -119,14 +119,13 @@ public class CreateTwitterActivity extends CreateKindActivity {
         inputField = findViewById(R.id.editText);
         urlTabButton = findViewById(R.id.button_entry_url);
         usernameTabButton = findViewById(R.id.button_entry_username);
-        // clearButton is bound to the suggestion button, so it is shown and hidden together with
-        // the suggestion view.
-        clearButton = findViewById(R.id.button_suggestion);
+        // The suggestion button is shown and hidden together with the suggestion view.
+        suggestionButton = findViewById(R.id.button_suggestion);
         suggestionView = findViewById(R.id.textViewSuggestion);
         suggestionView.setOnClickListener(this);
         urlTabButton.setOnClickListener(this);
         usernameTabButton.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
+        suggestionButton.setOnClickListener(this);
         inputField.addTextChangedListener(this);
 
         ClipboardHelper.readText(this, this::setSuggestion);
@@ -179,7 +178,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
             inputField.setText(suggestionView.getText());
             inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            suggestionButton.setVisibility(View.GONE);
         }
     }
 

@@ -26,7 +26,7 @@ public class CreateYoutubeActivity extends CreateKindActivity {
     private EditText inputField;
     private TextView urlTab;
     private TextView idTab;
-    private ImageView clearButton;
+    private ImageView suggestionButton;
     private TextView suggestionView;
 
     private String suggestion;
@@ -62,14 +62,14 @@ public class CreateYoutubeActivity extends CreateKindActivity {
         inputField = findViewById(R.id.input_field);
         urlTab = findViewById(R.id.url_tab);
         idTab = findViewById(R.id.id_tab);
-        clearButton = findViewById(R.id.clear_btn);
+        suggestionButton = findViewById(R.id.clear_btn);
         suggestionView = findViewById(R.id.suggestion);
 
         urlTab.setOnClickListener(this);
         idTab.setOnClickListener(this);
         inputField.addTextChangedListener(this);
         suggestionView.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
+        suggestionButton.setOnClickListener(this);
 
         // Until showSuggestion runs, suggestion stays null.
         ClipboardHelper.readText(this, this::showSuggestion);
@@ -146,7 +146,7 @@ public class CreateYoutubeActivity extends CreateKindActivity {
             this.inputField.setText(suggestionView.getText());
             this.inputField.setSelection(suggestionView.getText().length());
             suggestionView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            suggestionButton.setVisibility(View.GONE);
         }
     }
 
@@ -183,20 +183,20 @@ public class CreateYoutubeActivity extends CreateKindActivity {
             // Once the input is as long as the suggestion, nothing is left to complete. This
             // branch also keeps the substring below within bounds.
             if (inputField.getText().toString().length() >= suggestion.length()) {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             } else if (inputField.getText().toString().length() == 0 && suggestion.contains("youtu")) {
                 // With an empty field, the suggestion is offered only if it contains "youtu".
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else if (inputField.getText().toString().length() > 0 && suggestion.contains("youtu") &&
                     suggestion.substring(0, inputField.getText().toString().length()).equalsIgnoreCase(inputField.getText().toString())) {
                 // Reached when the input is a case-insensitive prefix. For example, "YOUT" against
                 // "youtube.com/abc" compares "yout" with "YOUT" and keeps both views shown.
-                clearButton.setVisibility(View.VISIBLE);
+                suggestionButton.setVisibility(View.VISIBLE);
                 suggestionView.setVisibility(View.VISIBLE);
             } else {
-                clearButton.setVisibility(View.GONE);
+                suggestionButton.setVisibility(View.GONE);
                 suggestionView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
