@@ -55,36 +55,36 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     private void showCountryPicker() {
         try {
             pickerOpened = true;
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_country_picker, null);
-            ArrayList countries = new ArrayList();
-            String[] stringArray = getResources().getStringArray(R.array.COUNTRY_NAMES);
-            String[] stringArray2 = getResources().getStringArray(R.array.COUNTRY_CODES);
-            for (int i = 0; i < stringArray.length; i++) {
-                countries.add(stringArray[i] + "_" + stringArray2[i]);
-                countryNames.add(stringArray[i]);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_country_picker, null);
+            ArrayList<String> countries = new ArrayList<>();
+            String[] names = getResources().getStringArray(R.array.COUNTRY_NAMES);
+            String[] codes = getResources().getStringArray(R.array.COUNTRY_CODES);
+            for (int i = 0; i < names.length; i++) {
+                countries.add(names[i] + "_" + codes[i]);
+                countryNames.add(names[i]);
             }
-            final EditText editText = (EditText) inflate.findViewById(R.id.editText_country_search);
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view_countries);
+            final EditText searchInput = dialogView.findViewById(R.id.editText_country_search);
+            RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view_countries);
             final CountryAdapter countryAdapter = new CountryAdapter(this, this, countries);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(countryAdapter);
-            editText.addTextChangedListener(new TextWatcher() {
+            searchInput.addTextChangedListener(new TextWatcher() {
                  @Override
                  public void afterTextChanged(Editable editable) {
                  }
 
                  @Override
-                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                  }
 
                  @Override
-                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                      // Cleared search text matches every country, so the whole list shows again.
                      countryAdapter.getFilter().filter(charSequence);
                  }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(inflate);
+            builder.setView(dialogView);
             // The dialog is kept so onCountrySelected can dismiss it.
             countryDialog = builder.show();
         } catch (Exception e) {
@@ -113,9 +113,8 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
         countryCodeButton = findViewById(R.id.button_country_code);
         phoneInput = findViewById(R.id.editText);
         // Falls back to "+1" when no code has been saved yet.
-        String string = PrefsManager.getInstance().getString(countryCodePrefKey, "+1");
-        countryCode = string;
-        countryCodeButton.setText(string);
+        countryCode = PrefsManager.getInstance().getString(countryCodePrefKey, "+1");
+        countryCodeButton.setText(countryCode);
         countryCodeButton.setOnClickListener(this);
         phoneInput.addTextChangedListener(this);
         ((TextView) findViewById(R.id.textViewSubHint)).setText(getString(R.string.type_the_your_x_phone_number_to_generate_qr_code, getString(R.string.key_viber)));
@@ -143,10 +142,10 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     }
 
     @Override
-    public void onCountrySelected(String str) {
+    public void onCountrySelected(String pickedCode) {
         try {
-            countryCode = str;
-            PrefsManager.getInstance().putString("pref_default_code", str);
+            countryCode = pickedCode;
+            PrefsManager.getInstance().putString(countryCodePrefKey, pickedCode);
             countryCodeButton.setText(countryCode);
             countryDialog.dismiss();
         } catch (Exception e) {
