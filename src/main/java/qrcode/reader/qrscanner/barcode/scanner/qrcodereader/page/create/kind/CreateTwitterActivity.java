@@ -32,7 +32,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
     private String suggestion;
     private TextView usernameTabButton, urlTabButton;
     /**
-     * These ids match the literals passed to selectTab in onClick.
+     * The ids selectTab takes for each tab.
      */
     private final int usernameTabId = 2;
     private final int urlTabId = 1;
@@ -41,8 +41,8 @@ public class CreateTwitterActivity extends CreateKindActivity {
     /**
      * Clipboard text becomes the suggestion unless it is null or equals the current input.
      */
-    private void setSuggestion(String str) {
-        suggestion = str;
+    private void setSuggestion(String clipText) {
+        suggestion = clipText;
         if (suggestion != null && !suggestion.equals(inputField.getText().toString())) {
             suggestionView.setText(suggestion);
             updateSuggestionVisibility();
@@ -59,11 +59,11 @@ public class CreateTwitterActivity extends CreateKindActivity {
             urlTabButton.setTextColor(Color.parseColor("#9EA5B6"));
             usernameTabButton.setBackgroundColor(Color.parseColor("#00000000"));
             usernameTabButton.setTextColor(Color.parseColor("#9EA5B6"));
-            if (id == 1) {
+            if (id == urlTabId) {
                 urlTabButton.setBackgroundResource(R.drawable.bg_input_button);
                 urlTabButton.setTextColor(Color.parseColor("#FFFFFF"));
                 inputField.setHint(getString(R.string.enter_the_text));
-            } else if (id == 2) {
+            } else if (id == usernameTabId) {
                 usernameTabButton.setBackgroundResource(R.drawable.bg_input_button);
                 usernameTabButton.setTextColor(Color.parseColor("#FFFFFF"));
                 inputField.setHint(getString(R.string.type_the_twitter_username));
@@ -170,9 +170,9 @@ public class CreateTwitterActivity extends CreateKindActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.button_entry_username) {
-            selectTab(2);
+            selectTab(usernameTabId);
         } else if (id == R.id.button_entry_url) {
-            selectTab(1);
+            selectTab(urlTabId);
         } else if (id == R.id.button_suggestion || id == R.id.textViewSuggestion) {
             // Tapping the suggestion copies it into the input and puts the cursor at the end.
             inputField.setText(suggestionView.getText());
