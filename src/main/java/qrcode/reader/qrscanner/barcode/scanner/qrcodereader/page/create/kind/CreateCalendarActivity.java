@@ -142,26 +142,26 @@ public class CreateCalendarActivity extends CreateKindActivity {
                     endCalendar.get(Calendar.DAY_OF_MONTH) + "  ";
 
             if (!allDay) {
-                String rminute;
-                String rendMinute;
+                String roundedStartMinute;
+                String roundedEndMinute;
                 if (startCalendar.get(Calendar.MINUTE) < 30) {
                     startCalendar.set(Calendar.MINUTE, 0);
-                    rminute = "00";
+                    roundedStartMinute = "00";
                 } else {
                     startCalendar.set(Calendar.MINUTE, 30);
-                    rminute = "30";
+                    roundedStartMinute = "30";
                 }
                 if (endCalendar.get(Calendar.MINUTE) < 30) {
                     endCalendar.set(Calendar.MINUTE, 0);
-                    rendMinute = "00";
+                    roundedEndMinute = "00";
                 } else {
                     endCalendar.set(Calendar.MINUTE, 30);
-                    rendMinute = "30";
+                    roundedEndMinute = "30";
                 }
-                startTimeLabel += startCalendar.get(Calendar.HOUR_OF_DAY) + ":" + rminute;
+                startTimeLabel += startCalendar.get(Calendar.HOUR_OF_DAY) + ":" + roundedStartMinute;
                 // This replaces the end label rather than appending to it, so a same-day end shows
                 // only its time.
-                endTimeLabel = endCalendar.get(Calendar.HOUR_OF_DAY) + ":" + rendMinute;
+                endTimeLabel = endCalendar.get(Calendar.HOUR_OF_DAY) + ":" + roundedEndMinute;
 
                 // Add date
                 if (startCalendar.get(Calendar.DAY_OF_MONTH) != endCalendar.get(Calendar.DAY_OF_MONTH)) {
@@ -302,10 +302,10 @@ public class CreateCalendarActivity extends CreateKindActivity {
         updateRoundedLabels();
         // All day switch
         allDaySwitch.setOnCheckedChangeListener(this::onAllDayChanged);
-        TextView textInput = findViewById(R.id.text_input_title);
-        textInput.setText(getString(R.string.str_title).replace(":",""));
-        TextView lableLocation = findViewById(R.id.lable_location);
-        lableLocation.setText(getString(R.string.str_location).replace(":",""));
+        TextView titleLabel = findViewById(R.id.text_input_title);
+        titleLabel.setText(getString(R.string.str_title).replace(":",""));
+        TextView locationTitle = findViewById(R.id.lable_location);
+        locationTitle.setText(getString(R.string.str_location).replace(":",""));
 
     }
 

@@ -46,13 +46,13 @@ public class CreateSmsActivity extends CreateKindActivity {
     @Override
     protected void buildResult() {
         SmsContent smsContent = new SmsContent();
-        String phoneTo = phoneField.getText().toString().trim();
+        String trimmedPhone = phoneField.getText().toString().trim();
         // The display text is the trimmed phone number, falling back to the trimmed message. The
         // stored phone and message keep their original spacing.
-        String content = TextUtils.isEmpty(phoneTo) ? messageField.getText().toString().trim() : phoneTo;
+        String displayText = TextUtils.isEmpty(trimmedPhone) ? messageField.getText().toString().trim() : trimmedPhone;
         smsContent.setPhone(phoneField.getText().toString());
         smsContent.setMessage(messageField.getText().toString());
-        smsContent.setDisplayText(content);
+        smsContent.setDisplayText(displayText);
         smsContent.generate();
         this.result = smsContent;
     }

@@ -52,19 +52,19 @@ public class CreateSpotifyActivity extends CreateKindActivity {
         // The content joins both fields with a colon only when both are filled; otherwise it is
         // whichever one is filled. For example, "A" and "B" give "A:B", "A" alone gives "A", and
         // "B" alone gives "B".
-        String str = artistInput.getText().toString();
+        String searchText = artistInput.getText().toString();
         if (!TextUtils.isEmpty(artistInput.getText().toString())) {
             if (!TextUtils.isEmpty(songInput.getText().toString())) {
-                str = str + ":" + songInput.getText().toString();
+                searchText = searchText + ":" + songInput.getText().toString();
             }
         } else {
-            str = songInput.getText().toString();
+            searchText = songInput.getText().toString();
         }
         SpotifyContent spotifyContent = new SpotifyContent();
         // Artist and song are also passed separately, alongside the joined content string.
         spotifyContent.setArtist(artistInput.getText().toString());
         spotifyContent.setSong(songInput.getText().toString());
-        spotifyContent.setContent(str);
+        spotifyContent.setContent(searchText);
         spotifyContent.build();
         result = spotifyContent;
     }

@@ -34,12 +34,11 @@ public class CreateTextActivity extends CreateKindActivity {
      * Called with clipboard text. A null value, or one equal to the current input, is ignored, so
      * no suggestion appears for text that is already entered.
      */
-    private void setSuggestion(String str) {
-        suggestion = str;
+    private void setSuggestion(String clipText) {
+        suggestion = clipText;
         if (suggestion != null && !suggestion.equals(textInput.getText().toString())) {
-            TextView textView = suggestionView;
-            if (textView != null) {
-                textView.setText(suggestion);
+            if (suggestionView != null) {
+                suggestionView.setText(suggestion);
             }
             updateSuggestionVisibility();
         }

@@ -35,7 +35,7 @@ public class CreateWifiActivity extends CreateKindActivity {
     private TextView wepButton;
     private TextView noneButton;
 
-    private TextView passwordLayout;
+    private TextView passwordLabel;
 
     private ImageView showPasswordIcon;
     private boolean passwordVisible = true;
@@ -79,7 +79,7 @@ public class CreateWifiActivity extends CreateKindActivity {
             noneButton.setTextColor(Color.parseColor("#757575"));
 
             // Shows the password views up front; only NONE hides them again below.
-            passwordLayout.setVisibility(View.VISIBLE);
+            passwordLabel.setVisibility(View.VISIBLE);
             passwordInput.setVisibility(View.VISIBLE);
             showPasswordIcon.setVisibility(View.VISIBLE);
 
@@ -103,7 +103,7 @@ public class CreateWifiActivity extends CreateKindActivity {
                     noneButton.setBackgroundResource(R.drawable.bg_encryption_selected);
                     noneButton.setTextColor(getResources().getColor(R.color.encryption_selected_text));
 
-                    passwordLayout.setVisibility(View.GONE);
+                    passwordLabel.setVisibility(View.GONE);
                     passwordInput.setVisibility(View.GONE);
                     showPasswordIcon.setVisibility(View.GONE);
                     break;
@@ -142,7 +142,7 @@ public class CreateWifiActivity extends CreateKindActivity {
         wpaButton = findViewById(R.id.tv_wpa);
         wepButton = findViewById(R.id.tv_wep);
         noneButton = findViewById(R.id.tv_none);
-        passwordLayout = findViewById(R.id.tv_password_label);
+        passwordLabel = findViewById(R.id.tv_password_label);
         showPasswordIcon = findViewById(R.id.iv_show_password);
 
         ssidInput.addTextChangedListener(this);
@@ -154,7 +154,7 @@ public class CreateWifiActivity extends CreateKindActivity {
 
         // Default encryption: WPA
         encryption = WifiContent.WifiEncryption.WPA;
-        // This is the same view as passwordLayout. Colons are stripped from the label, so
+        // This is the same view as passwordLabel. Colons are stripped from the label, so
         // "Password:" becomes "Password".
         TextView passwordView = findViewById(R.id.tv_password_label);
         passwordView.setText(getString(R.string.password).replace(":", ""));
@@ -162,7 +162,6 @@ public class CreateWifiActivity extends CreateKindActivity {
 
     @Override
     protected void buildResult() {
-        EditText ssidInput = this.ssidInput;
         String ssid = (ssidInput != null ? ssidInput.getText().toString() : "");
         // Without an SSID the encryption name is used as the title
         if (TextUtils.isEmpty(ssid)) {
@@ -170,14 +169,14 @@ public class CreateWifiActivity extends CreateKindActivity {
             // while setSsid below still receives the empty text.
             ssid = encryption.toString();
         }
-        WifiContent wifiResult = new WifiContent();
-        wifiResult.setSsid(ssidInput.getText().toString());
-        wifiResult.setEncryption(encryption);
+        WifiContent wifiContent = new WifiContent();
+        wifiContent.setSsid(ssidInput.getText().toString());
+        wifiContent.setEncryption(encryption);
         // The password is passed even for NONE, because hiding the field does not clear its text.
-        wifiResult.setPassword(passwordInput.getText().toString());
-        wifiResult.setTitle(ssid);
-        wifiResult.build();
-        result = wifiResult;
+        wifiContent.setPassword(passwordInput.getText().toString());
+        wifiContent.setTitle(ssid);
+        wifiContent.build();
+        result = wifiContent;
     }
 
     @Override
