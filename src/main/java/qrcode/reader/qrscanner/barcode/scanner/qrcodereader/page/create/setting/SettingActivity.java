@@ -73,9 +73,8 @@ public final class SettingActivity extends BaseActivity implements
                 }
             } else {
                 adShowing = false;
-                FunnyAdView funnyAdView = funnyAd;
-                if (funnyAdView != null) {
-                    funnyAdView.hide(SettingActivity.this);
+                if (funnyAd != null) {
+                    funnyAd.hide(SettingActivity.this);
                 }
                 funnyAd = null;
             }
@@ -122,7 +121,7 @@ public final class SettingActivity extends BaseActivity implements
         } else if (viewId != null && viewId == R.id.tv_setting_privacy_policy) {
             openPrivacyPolicy();
         } else if (viewId != null && viewId == R.id.tv_version) {
-            showVersionDialog();
+            openDebugPage();
         }
     }
 
@@ -145,9 +144,8 @@ public final class SettingActivity extends BaseActivity implements
     public void onBackPressed() {
         // While the funny ad is up, Back only closes it and the activity stays open.
         if (adShowing) {
-            FunnyAdView funnyAdView = funnyAd;
-            if (funnyAdView != null) {
-                funnyAdView.hide(this);
+            if (funnyAd != null) {
+                funnyAd.hide(this);
             }
             adShowing = false;
             return;
@@ -186,16 +184,15 @@ public final class SettingActivity extends BaseActivity implements
 
 
         if (!PlayServicesUtil.isPlayServicesAvailable(getBaseContext())) {
-            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
-            iv_remove_ad.setVisibility(View.GONE);
+            findViewById(R.id.iv_remove_ad).setVisibility(View.GONE);
         }
 
         // The banner's pause, resume and destroy elsewhere use the same AdHelper.shouldShowAds
         // check as this load.
         if (AdHelper.shouldShowAds()) {
             AdBannerView banner = AdManager.Instance.getBanner();
-            View layout_banner_ad = findViewById(R.id.layout_banner_ad);
-            banner.load(this, (LinearLayout) layout_banner_ad, R.color.ad_banner_title, R.color.ad_banner_content, new AdCallback() {
+            LinearLayout bannerLayout = findViewById(R.id.layout_banner_ad);
+            banner.load(this, bannerLayout, R.color.ad_banner_title, R.color.ad_banner_content, new AdCallback() {
 
                 @Override
                 public final void onAdClicked() {
@@ -206,10 +203,8 @@ public final class SettingActivity extends BaseActivity implements
         }
         // Premium hides both ad buttons, even when Play services kept the remove-ad button visible.
         if (AppPrefs.getInstance().isSubscribed()) {
-            View iv_ad = findViewById(R.id.iv_ad);
-            iv_ad.setVisibility(View.GONE);
-            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
-            iv_remove_ad.setVisibility(View.GONE);
+            findViewById(R.id.iv_ad).setVisibility(View.GONE);
+            findViewById(R.id.iv_remove_ad).setVisibility(View.GONE);
         }
     }
 
@@ -229,9 +224,9 @@ public final class SettingActivity extends BaseActivity implements
         findViewById(R.id.tv_setting_privacy_policy).setOnClickListener(this);
         findViewById(R.id.tv_version).setOnClickListener(this);
         // Any failure reading the version ends in a toast, not a crash.
-        setVersionText((TextView) findViewById(R.id.tv_version));
+        setVersionText(findViewById(R.id.tv_version));
         // rateUsGroup is assigned here, in initData after initViews. onResume null-checks it.
-        rateUsGroup = (Group) findViewById(R.id.group_rate_us);
+        rateUsGroup = findViewById(R.id.group_rate_us);
         // The switch listeners are already attached, so an initial setChecked that changes the
         // state calls the toggle handlers once.
         updateSwitches();
@@ -250,12 +245,9 @@ public final class SettingActivity extends BaseActivity implements
     public final void onEventMessage(AdRemovedEvent adRemovedEvent) {
         // 1010 is the code PurchaseManager posts when a purchase succeeds.
         if (adRemovedEvent.getCode() == 1010) {
-            View iv_ad = findViewById(R.id.iv_ad);
-            iv_ad.setVisibility(View.GONE);
-            View iv_remove_ad = findViewById(R.id.iv_remove_ad);
-            iv_remove_ad.setVisibility(View.GONE);
-            View layout_banner_ad = findViewById(R.id.layout_banner_ad);
-            layout_banner_ad.setVisibility(View.GONE);
+            findViewById(R.id.iv_ad).setVisibility(View.GONE);
+            findViewById(R.id.iv_remove_ad).setVisibility(View.GONE);
+            findViewById(R.id.layout_banner_ad).setVisibility(View.GONE);
         }
     }
 
@@ -276,14 +268,12 @@ public final class SettingActivity extends BaseActivity implements
         // Rate-us shows only when all of these hold: the device is online, rate-us is switched on,
         // rateUsType is not -1, and the user has not rated yet.
         if (NetworkUtil.isOnline(this) && AdConfig.isRateUsEnabled() && AppPrefs.rateUsType != -1 && AppPrefs.getRateUsStar() == 0) {
-            Group group = rateUsGroup;
-            if (group != null) {
-                group.setVisibility(View.VISIBLE);
+            if (rateUsGroup != null) {
+                rateUsGroup.setVisibility(View.VISIBLE);
             }
         } else {
-            Group group2 = rateUsGroup;
-            if (group2 != null) {
-                group2.setVisibility(View.GONE);
+            if (rateUsGroup != null) {
+                rateUsGroup.setVisibility(View.GONE);
             }
         }
 
@@ -313,24 +303,24 @@ public final class SettingActivity extends BaseActivity implements
     }
 
     private final void updateSwitches() {
-        View beepSwitch = findViewById(R.id.sc_beep);
-        ((SwitchCompat) beepSwitch).setChecked(SettingPrefs.Companion.getInstance().isBeepEnabled());
-        View clipboardSwitch = findViewById(R.id.sc_clipboard);
-        ((SwitchCompat) clipboardSwitch).setChecked(SettingPrefs.Companion.getInstance().isCopyEnabled());
+        SwitchCompat beepSwitch = findViewById(R.id.sc_beep);
+        beepSwitch.setChecked(SettingPrefs.Companion.getInstance().isBeepEnabled());
+        SwitchCompat clipboardSwitch = findViewById(R.id.sc_clipboard);
+        clipboardSwitch.setChecked(SettingPrefs.Companion.getInstance().isCopyEnabled());
     }
 
-    private final void onBeepToggled(boolean z) {
-        SettingPrefs.Companion.getInstance().setBeepEnabled(z);
+    private final void onBeepToggled(boolean enabled) {
+        SettingPrefs.Companion.getInstance().setBeepEnabled(enabled);
         // Calling setChecked again does not loop, because setting an unchanged value fires no
         // listener.
         updateSwitches();
-        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbbeep" + z);
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbbeep" + enabled);
     }
 
-    private final void onCopyToggled(boolean z) {
-        SettingPrefs.Companion.getInstance().setCopyEnabled(z);
+    private final void onCopyToggled(boolean enabled) {
+        SettingPrefs.Companion.getInstance().setCopyEnabled(enabled);
         updateSwitches();
-        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbCopy" + z);
+        Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbCopy" + enabled);
     }
 
     private final void removeAds() {
@@ -342,11 +332,9 @@ public final class SettingActivity extends BaseActivity implements
         // seconds after an ad click.
         adShowing = true;
         funnyAd = new FunnyAdView();
-        FunnyAdView funnyAdView = funnyAd;
-        if (funnyAdView != null) {
-            View layoutFunnyAd = findViewById(R.id.layout_funny_ad);
-            FrameLayout frameLayout = (FrameLayout) layoutFunnyAd;
-            funnyAdView.show(this, frameLayout, (FunnyAdView.CloseListener) new FunnyAdView.CloseListener() {
+        if (funnyAd != null) {
+            FrameLayout frameLayout = findViewById(R.id.layout_funny_ad);
+            funnyAd.show(this, frameLayout, new FunnyAdView.CloseListener() {
                 @Override
                 public void close() {
                     adShowing = false;
@@ -367,7 +355,7 @@ public final class SettingActivity extends BaseActivity implements
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbShare");
     }
 
-    private final void showVersionDialog() {
+    private final void openDebugPage() {
         // Opens the ad debug page except in a release build.
         if (!DebugPrefs.isDebugAnalytic) {
             DebugAdActivity.Companion.start(this);
@@ -396,13 +384,13 @@ public final class SettingActivity extends BaseActivity implements
             try (InputStream stream = getAssets().open("config.properties")) {
                 properties.load(stream);
             }
-            String str = "";
+            String versionSuffix = "";
             if (properties.containsKey("version")) {
-                str = properties.getProperty("version");
+                versionSuffix = properties.getProperty("version");
             }
 
 
-            textView.setText(getString(R.string.app_version, new Object[]{getPackageManager().getPackageInfo(getPackageName(), 0).versionName.toString() + str}));
+            textView.setText(getString(R.string.app_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName.toString() + versionSuffix));
         } catch (Throwable e) {
             e.printStackTrace();
             ToastHelper.show(this, e.toString());
@@ -414,7 +402,7 @@ public final class SettingActivity extends BaseActivity implements
         int selectedIndex = PrefsManager.getInstance().getInt("pref_key_app_lan_index", -1);
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setSingleChoiceItems(LocaleUtils.languageNames, selectedIndex, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(LocaleUtils.languageNames, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // The language is applied before the restart. A failed dismiss is only
