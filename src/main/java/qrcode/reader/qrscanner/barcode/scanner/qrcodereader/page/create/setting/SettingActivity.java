@@ -57,7 +57,6 @@ import logging.ErrorLogger;
 public final class SettingActivity extends BaseActivity implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public static final Companion Companion = new Companion();
     private Group rateUsGroup;
     private FunnyAdView funnyAd;
     private boolean adShowing;
@@ -85,13 +84,8 @@ public final class SettingActivity extends BaseActivity implements
     });
 
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public final void start(Context context) {
-            context.startActivity(new Intent(context, SettingActivity.class));
-        }
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
     }
 
     @Override
