@@ -23,7 +23,6 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 public class CreateSpotifyActivity extends CreateKindActivity {
     private EditText artistInput, songInput;
 
-    
     public static void launch(Context context) {
         context.startActivity(new Intent(context, CreateSpotifyActivity.class));
     }
@@ -31,10 +30,10 @@ public class CreateSpotifyActivity extends CreateKindActivity {
     @Override
     public void initViews() {
         super.initViews();
-        
+
         BannerAds.load(this);
         NativeAds.load(this);
-        
+
         setTypeIcon(QrContentType.Spotify);
     }
 
@@ -71,10 +70,8 @@ public class CreateSpotifyActivity extends CreateKindActivity {
 
     @Override
     protected void logCreate() {
-        
         // Analytics errors are logged and swallowed so they never stop the save.
         try {
-            
             if (artistInput.getText().toString().length() > 0) {
                 Analytics.logCreateInput("Spotify", "填写-artist name");
             }
@@ -85,7 +82,6 @@ public class CreateSpotifyActivity extends CreateKindActivity {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        
     }
 
     @Override

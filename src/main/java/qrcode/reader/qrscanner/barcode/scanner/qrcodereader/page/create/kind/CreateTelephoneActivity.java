@@ -21,7 +21,6 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 public class CreateTelephoneActivity extends CreateKindActivity {
     private EditText phoneInput;
 
-    
     public static void launch(Context context) {
         context.startActivity(new Intent(context, CreateTelephoneActivity.class));
     }
@@ -29,10 +28,10 @@ public class CreateTelephoneActivity extends CreateKindActivity {
     @Override
     public void initViews() {
         super.initViews();
-        
+
         InterstitialAds.load(this);
         RewardAds.load(this);
-        
+
         setTypeIcon(QrContentType.Tel);
     }
 
@@ -54,10 +53,8 @@ public class CreateTelephoneActivity extends CreateKindActivity {
 
     @Override
     protected void logCreate() {
-        
         // Only the type is logged; this form logs no per-field input events.
         Analytics.logCreateType("telephone");
-        
     }
 
     @Override

@@ -29,7 +29,6 @@ public class CreateTextActivity extends CreateKindActivity {
     private ImageView suggestionButton;
     private String suggestion;
 
-    
     /**
      * Called with clipboard text. A null value, or one equal to the current input, is ignored, so
      * no suggestion appears for text that is already entered.
@@ -80,10 +79,10 @@ public class CreateTextActivity extends CreateKindActivity {
     @Override
     public void initViews() {
         super.initViews();
-        
+
         SmallAds.load(this);
         ScreenAds.load(this);
-        
+
         setTypeIcon(QrContentType.Text);
     }
 
@@ -115,9 +114,7 @@ public class CreateTextActivity extends CreateKindActivity {
 
     @Override
     protected void logCreate() {
-        
         Analytics.logCreateType("text");
-        
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
      */
     private final int usernameTabId = 2;
     private final int urlTabId = 1;
-    
-    
+
     /**
      * Clipboard text becomes the suggestion unless it is null or equals the current input.
      */
@@ -107,10 +106,10 @@ public class CreateTwitterActivity extends CreateKindActivity {
     @Override
     public void initViews() {
         super.initViews();
-        
+
         PageAds.load(this);
         FooterAds.load(this);
-        
+
         setTypeIcon(QrContentType.Twitter);
     }
 
@@ -149,9 +148,7 @@ public class CreateTwitterActivity extends CreateKindActivity {
 
     @Override
     protected void logCreate() {
-        
         try {
-            
             Analytics.logCreateType("twitter");
             // URL versus username is decided by whether the text contains "twitter.com", not by
             // the selected tab.
@@ -163,7 +160,6 @@ public class CreateTwitterActivity extends CreateKindActivity {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        
     }
 
     @Override

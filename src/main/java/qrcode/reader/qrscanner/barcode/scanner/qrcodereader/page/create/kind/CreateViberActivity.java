@@ -40,13 +40,12 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     ArrayList<String> countryNames = new ArrayList();
     private final String countryCodePrefKey = "pref_default_code";
     private String countryCode;
-    
+
     /**
      * Set as soon as the picker opens, even if no country is chosen. logCreate reports it.
      */
     private boolean pickerOpened = false;
 
-    
     /**
      * Builds a fresh picker on each open. Entries are "name_code", pairing the two resource arrays
      * by index, so COUNTRY_CODES must be at least as long as COUNTRY_NAMES. A name N with code C
@@ -101,10 +100,10 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
     @Override
     public void initViews() {
         super.initViews();
-        
+
         HeaderAds.load(this);
         ToolbarAds.load(this);
-        
+
         setTypeIcon(QrContentType.Viber);
     }
 
@@ -133,12 +132,10 @@ public class CreateViberActivity extends CreateKindActivity implements CountryAd
 
     @Override
     protected void logCreate() {
-        
         if (pickerOpened) {
             Analytics.logCreateInput("Viber", "更改-区号");
         }
         Analytics.logCreateType("viber");
-        
     }
 
     @Override
