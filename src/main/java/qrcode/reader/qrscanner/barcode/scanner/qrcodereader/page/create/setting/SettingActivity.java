@@ -286,7 +286,7 @@ public final class SettingActivity extends BaseActivity implements
     }
 
 
-    private final void openFeedback() {
+    private void openFeedback() {
         try {
             FeedbackActivity.Companion.launch(this, FeedbackActivity.FeedbackType.Setting, 104);
         } catch (Exception e) {
@@ -296,14 +296,14 @@ public final class SettingActivity extends BaseActivity implements
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbFeedback");
     }
 
-    private final void updateSwitches() {
+    private void updateSwitches() {
         SwitchCompat beepSwitch = findViewById(R.id.sc_beep);
         beepSwitch.setChecked(SettingPrefs.Companion.getInstance().isBeepEnabled());
         SwitchCompat clipboardSwitch = findViewById(R.id.sc_clipboard);
         clipboardSwitch.setChecked(SettingPrefs.Companion.getInstance().isCopyEnabled());
     }
 
-    private final void onBeepToggled(boolean enabled) {
+    private void onBeepToggled(boolean enabled) {
         SettingPrefs.Companion.getInstance().setBeepEnabled(enabled);
         // Calling setChecked again does not loop, because setting an unchanged value fires no
         // listener.
@@ -311,17 +311,17 @@ public final class SettingActivity extends BaseActivity implements
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbbeep" + enabled);
     }
 
-    private final void onCopyToggled(boolean enabled) {
+    private void onCopyToggled(boolean enabled) {
         SettingPrefs.Companion.getInstance().setCopyEnabled(enabled);
         updateSwitches();
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbCopy" + enabled);
     }
 
-    private final void removeAds() {
+    private void removeAds() {
         PurchaseManager.helper.launchRemoveAdsPurchase(this);
     }
 
-    private final void showFunnyAd() {
+    private void showFunnyAd() {
         // Set before showing. The close listener clears it, and so does handler message 101, 2
         // seconds after an ad click.
         adShowing = true;
@@ -343,26 +343,26 @@ public final class SettingActivity extends BaseActivity implements
         }
     }
 
-    private final void shareApp() {
+    private void shareApp() {
         ShareHelper.share(this, getString(R.string.shareText, "https://play.google.com/store/apps/details?id=" + getPackageName()));
 
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbShare");
     }
 
-    private final void openDebugPage() {
+    private void openDebugPage() {
         // Opens the ad debug page except in a release build.
         if (!DebugPrefs.isDebugAnalytic) {
             DebugAdActivity.Companion.start(this);
         }
     }
 
-    private final void openPrivacyPolicy() {
+    private void openPrivacyPolicy() {
         PolicyPage.open(this, getString(R.string.ad_privacy_policy), ContextCompat.getColor(this, R.color.colorAccent), "feedback@app.example");
 
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbPolicy");
     }
 
-    private final void rateUs() {
+    private void rateUs() {
         RateUsDialog.RateUsLauncher.show(this, false, null);
 
         Analytics.INSTANCE.logEvent("Setting-\u70b9\u51fbRateUs");
@@ -372,7 +372,7 @@ public final class SettingActivity extends BaseActivity implements
      * Appends the optional "version" property from the bundled config.properties to versionName.
      * For example, "1.2" plus "-b" gives "1.2-b". A missing key adds nothing.
      */
-    private final void setVersionText(TextView textView) {
+    private void setVersionText(TextView textView) {
         try {
             Properties properties = new Properties();
             try (InputStream stream = getAssets().open("config.properties")) {
@@ -391,7 +391,7 @@ public final class SettingActivity extends BaseActivity implements
         }
     }
 
-    private final void showLanguageDialog() {
+    private void showLanguageDialog() {
         // -1 means no language has been picked, so the dialog opens with no item checked.
         int selectedIndex = PrefsManager.getInstance().getInt("pref_key_app_lan_index", -1);
         try {
