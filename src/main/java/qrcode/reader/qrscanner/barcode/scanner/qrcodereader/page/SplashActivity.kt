@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      * sets it back to true.
      */
     @Volatile
-    private var _resumed2 = true
+    private var resumed = true
 
     private var timeoutLiveData = MutableLiveData(false)
 
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             return
         }
         // Ensures MainActivity is started once and never while paused.
-        if (navigated || !_resumed2) return
+        if (navigated || !resumed) return
         navigated = true
         startActivity(Intent(this, MainActivity::class.java))
         finish()
@@ -150,8 +150,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             }.let {
                 Promoter.setParams(this, it)
             }
-        } catch (ignore: Exception) {
-            ErrorLogger.log(ignore, "init PromoterParams error")
+        } catch (e: Exception) {
+            ErrorLogger.log(e, "init PromoterParams error")
         }
 
         observeTimeout()
@@ -214,7 +214,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
 
     override fun onAdDismissed() {
         // The ad's own pause cleared this, and navigateToMain would otherwise return early.
-        _resumed2 = true
+        resumed = true
         navigateToMain()
     }
 
@@ -227,12 +227,12 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     }
 
     override fun onResume() {
-        _resumed2 = true
+        resumed = true
         super.onResume()
     }
 
     override fun onPause() {
-        _resumed2 = false
+        resumed = false
         super.onPause()
         hasFocus = false
     }
@@ -264,11 +264,11 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      */
     private fun shouldShowSplashAd(): Boolean {
         // The daily show count is reset on a new day
-        val timeCall = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
-        if (timeCall) {
-            val score = AppPrefs.getSplashAdShowCount()
-            val daily = AdConfig.getSplashAdDayShowTimes()
-            return score < daily
+        val sameDay = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
+        if (sameDay) {
+            val shownToday = AppPrefs.getSplashAdShowCount()
+            val dailyLimit = AdConfig.getSplashAdDayShowTimes()
+            return shownToday < dailyLimit
         }
 
         AppPrefs.setSplashAdShowCount(0)
@@ -295,7 +295,5 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             loadInterstitialAd()
         }
     }
-
-    companion object
 
 }
