@@ -40,6 +40,7 @@ import picker.ImagePicker;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
 import app.log.Logs;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,6 +63,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateMenuFragment;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity;
@@ -239,7 +241,7 @@ public class MainActivity extends BaseActivity {
         // 增加应用打开次数
         AppPrefs.getInstance().increaseAppOpenTimes();
         //如果有权限，增加权限后的应用打开次数
-        if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             AppPrefs.getInstance().increaseAppOpenTimesWithPermission();
         }
         // 初始化退出广告帮助类
@@ -250,7 +252,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         // Read here and again in onRestart. showPage(1) trusts this flag rather than checking the
         // permission again.
-        hasCameraPermission = PermissionHelper.hasPermission(this, "android.permission.CAMERA");
+        hasCameraPermission = PermissionHelper.hasPermission(this, Manifest.permission.CAMERA);
 
         bindViews();
 
@@ -269,7 +271,7 @@ public class MainActivity extends BaseActivity {
      */
     public void requestCameraPermission() {
         PermissionHelper.with(this)
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .request(new PermissionCallback() {
                     private void openScanPage() {
                         showPage(1);
@@ -294,7 +296,7 @@ public class MainActivity extends BaseActivity {
                         // is true. permissionFragment may not exist yet.
                         hasCameraPermission = false;
 
-                        PermissionRequests.requestPermission(MainActivity.this, "android.permission.CAMERA", quick, new PermissionDenyCallback() {
+                        PermissionRequests.requestPermission(MainActivity.this, Manifest.permission.CAMERA, quick, new PermissionDenyCallback() {
                             @Override
                             public void onRejected() {
                                 if (permissionFragment != null) {
@@ -512,9 +514,9 @@ public class MainActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 1010:
+            case CreateResultActivity.REQUEST_CODE:
                 try {
-                    if (resultCode == 1010) {
+                    if (resultCode == CreateResultActivity.REQUEST_CODE) {
                         boolean htmlMax = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
                         if (htmlMax) {
                             ToastHelper
@@ -569,7 +571,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             if (currentPage == 2 || currentPage == 4) {
                 switchTab(1);
                 return;
@@ -676,7 +678,7 @@ public class MainActivity extends BaseActivity {
                                     exitAdHelper.setupContainer(container);
                                     if (AdConfig.isExitAdButtonStrong()) {
                                         TextView button = view.findViewById(R.id.leave_btn_green);
-                                        button.setTextColor(Color.parseColor("#FFFFFF"));
+                                        button.setTextColor(Color.WHITE);
                                         button.setBackgroundColor(Color.parseColor("#7A7D8A"));
                                         button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                     }
@@ -730,7 +732,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        hasCameraPermission = PermissionHelper.hasPermission(this, "android.permission.CAMERA");
+        hasCameraPermission = PermissionHelper.hasPermission(this, Manifest.permission.CAMERA);
     }
 
     @Override
