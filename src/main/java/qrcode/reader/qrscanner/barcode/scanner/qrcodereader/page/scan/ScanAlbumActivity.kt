@@ -47,7 +47,7 @@ class ScanAlbumActivity : BaseActivity() {
 
     private var photoUri: android.net.Uri? = null
 
-    private var feedback: BeepManager? = null
+    private var beepManager: BeepManager? = null
 
     private var photoView: PhotoView? = null
     private var placeholderView: View? = null
@@ -117,7 +117,7 @@ class ScanAlbumActivity : BaseActivity() {
                             } else {
                                 Analytics.logScanRate("gallery_success")
                                 Analytics.logScanSuccessRate("相册扫描成功")
-                                this@ScanAlbumActivity.feedback?.playBeepAndVibrate()
+                                this@ScanAlbumActivity.beepManager?.playBeepAndVibrate()
                                 Analytics.logAlbumEvent("扫描成功")
                                 // With one result this activity stays open, so the result screen
                                 // can return here. With several results the list screen replaces
@@ -179,15 +179,15 @@ class ScanAlbumActivity : BaseActivity() {
                 // Same downsampling rule as decodeBitmap, here used only for the preview.
                 option.inSampleSize = max(if (option.outHeight > 800) option.outHeight / 800 else 1,
                     if (option.outWidth > 800) option.outWidth / 800 else 1)
-                var bm = BitmapFactory.decodeFile(photoUri?.path, option)
+                var preview = BitmapFactory.decodeFile(photoUri?.path, option)
                 val degrees = BitmapUtils.getRotationDegree(photoUri?.path)
                 // The preview is rotated by BitmapUtils.getRotationDegree so it appears upright. The scan
                 // in decodeBitmap uses the unrotated bitmap.
                 if (degrees != 0) {
-                    bm = BitmapUtils.rotateBitmap(degrees, bm!!)
+                    preview = BitmapUtils.rotateBitmap(degrees, preview!!)
                 }
                 withContext(Dispatchers.Main) {
-                    photoView?.setImageBitmap(bm)
+                    photoView?.setImageBitmap(preview)
                 }
             }.onFailure {
                 // If downsampling or rotation fails, the image is shown at full size. Any failure
@@ -211,16 +211,16 @@ class ScanAlbumActivity : BaseActivity() {
                 Analytics.logAlbumEvent("弹窗未识别点击 Feedback")
                 try {
                     val path = FileUtils.getCachePath(baseContext, cacheImageName)
-                    val imageAttacheds: ArrayList<android.net.Uri> = arrayListOf()
+                    val attachments: ArrayList<android.net.Uri> = arrayListOf()
                     // FileProvider.getUriForFile throws if the authority or cache path is not
                     // configured. The catch below then skips the email.
-                    imageAttacheds.add(FileProvider.getUriForFile(this@ScanAlbumActivity, "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", File(path)))
+                    attachments.add(FileProvider.getUriForFile(this@ScanAlbumActivity, "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", File(path)))
 
                     // 发送邮件
 
-                    if (imageAttacheds.isNotEmpty()) {
+                    if (attachments.isNotEmpty()) {
                         EmailSender.sendEmail(this@ScanAlbumActivity, "support@mail.example", getString(
-                            R.string.feedback_subject), "", "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", imageAttacheds)
+                            R.string.feedback_subject), "", "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", attachments)
                     }
                 } catch (e: Exception) {
                     ErrorLogger.logException(e)
@@ -242,7 +242,7 @@ class ScanAlbumActivity : BaseActivity() {
         AppInitializer.init(this)
         SdkInitializer.init(this)
         AdConfig.loadConfig(this)
-        feedback = BeepManager(this, SettingPrefs.getInstance().isBeepEnabled)
+        beepManager = BeepManager(this, SettingPrefs.getInstance().isBeepEnabled)
         photoView = findViewById(R.id.photo_view)
         placeholderView = findViewById(R.id.placeholder_view)
         Analytics.logScanSuccessRate("相册扫描页展示")
@@ -340,17 +340,17 @@ class ScanAlbumActivity : BaseActivity() {
         // Removes the image saved by decodeBitmap. Without this it would stay in the cache after
         // the page closes.
         FileUtils.deleteCacheFile(baseContext, cacheImageName)
-        feedback?.close()
+        beepManager?.close()
         super.onDestroy()
     }
 
     companion object {
         @JvmStatic
-        fun start(context: Activity, uri: Uri, requestCode: Int) {
-            val intent = Intent(context, ScanAlbumActivity::class.java)
+        fun start(activity: Activity, uri: Uri, requestCode: Int) {
+            val intent = Intent(activity, ScanAlbumActivity::class.java)
             // Read back by setPhotoUri when no shared image is present.
             intent.putExtra("key_photo_uri", uri)
-            context.startActivityForResult(intent, requestCode)
+            activity.startActivityForResult(intent, requestCode)
         }
     }
 

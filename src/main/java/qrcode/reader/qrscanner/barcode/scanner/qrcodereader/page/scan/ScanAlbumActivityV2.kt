@@ -126,9 +126,9 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
                 // Sample size is the larger of height/800 and width/800, rounded down and at least
                 // 1. Example: a 3000x2000 image gives 3 and 2, so 3. A 700x500 image gives 1. The
                 // decoder may round this down to a power of two, so 3 can act as 2.
-                val tem15 = if (options.outHeight > 800) options.outHeight / 800 else 1
-                val tem16 = if (options.outWidth > 800) options.outWidth / 800 else 1
-                options.inSampleSize = if (tem15 > tem16) tem15 else tem16
+                val heightSample = if (options.outHeight > 800) options.outHeight / 800 else 1
+                val widthSample = if (options.outWidth > 800) options.outWidth / 800 else 1
+                options.inSampleSize = if (heightSample > widthSample) heightSample else widthSample
 
                 //重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
                 val wholeBitmap = BitmapFactory.decodeFile(path, options) ?: run {
@@ -228,13 +228,13 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
         if (!hasPermission) {
             // Without permission the request is made and this returns. Picking resumes from
             // onRequestPermissionsResult once the permission is granted.
-            requestCameraPermission()
+            requestStoragePermission()
             return
         }
         ImagePicker.pickImage(this, 101)
     }
 
-    private fun requestCameraPermission() {
+    private fun requestStoragePermission() {
         // 检查用户是否曾经拒绝过权限
         if (PermissionHelper.shouldShowRationale(this, PermissionConfig.storagePermissions())) {
             // 用户之前拒绝过此权限，再次申请权限
@@ -270,7 +270,7 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
     private fun handleSharedImage() {
         val hasPermission = PermissionHelper.hasPermissions(this, PermissionConfig.storagePermissions())
         if (!hasPermission) {
-            requestCameraPermission()
+            requestStoragePermission()
             return
         }
 
@@ -303,14 +303,14 @@ class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
         container.visibility = View.VISIBLE
 
-        val ivPositive = findViewById<View>(R.id.tv_positive)
-        val ivNeg = findViewById<View>(R.id.tv_negative)
-        ivPositive.setOnClickListener {
+        val gotItButton = findViewById<View>(R.id.tv_positive)
+        val feedbackButton = findViewById<View>(R.id.tv_negative)
+        gotItButton.setOnClickListener {
             // "Got it"
             Analytics.logEvent("扫描相册未识别点击 Got it")
             finish()
         }
-        ivNeg.setOnClickListener {
+        feedbackButton.setOnClickListener {
             // Feedback：分享保存的扫描图片
             Analytics.logEvent("扫描相册未识别点击 Feedback")
             try {
