@@ -103,10 +103,10 @@ class ScanMultiResultActivity : BaseActivity(){
     }
 
     companion object {
-        fun start(activity: Activity, resultItems: ArrayList<ScanResultModel>, fromActivity: Int) {
+        fun start(activity: Activity, resultItems: ArrayList<ScanResultModel>, scanFrom: Int) {
             val intent = Intent(activity,ScanMultiResultActivity::class.java)
             intent.putExtra("el_r",resultItems)
-            intent.putExtra("ei_rf",fromActivity)
+            intent.putExtra("ei_rf",scanFrom)
             activity.startActivity(intent)
         }
     }

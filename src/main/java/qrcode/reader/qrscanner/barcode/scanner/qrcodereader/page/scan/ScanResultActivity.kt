@@ -222,8 +222,8 @@ class ScanResultActivity : BaseActivity(),
                 // likewise left unset.
                 val type = scanResult?.format() ?: return
                 val text = scanResult?.content() ?: return
-                val adPair = ActionHelper.getProductItems(this, type.name, text.substring(0, 3))
-                resultAdapter.setItems(adPair)
+                val productItems = ActionHelper.getProductItems(this, type.name, text.substring(0, 3))
+                resultAdapter.setItems(productItems)
             }
             contentRecycler?.adapter = resultAdapter
         } catch (e: Exception) {
@@ -259,29 +259,29 @@ class ScanResultActivity : BaseActivity(),
             findViewById<android.view.View>(R.id.iv_result_option_4).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
 
             val count = ivOptions.size
-            for (v in 0 until count) {
-                if (v >= optionCount!!) {
-                    ivOptions[v].visibility = android.view.View.GONE
-                    tvOptions[v].visibility = android.view.View.GONE
+            for (index in 0 until count) {
+                if (index >= optionCount!!) {
+                    ivOptions[index].visibility = android.view.View.GONE
+                    tvOptions[index].visibility = android.view.View.GONE
                     continue
                 }
 
-                ivOptions[v].setImageResource(mapIconToNew(resultData!!.iconAt(v)))
-                tvOptions[v].text = resultData!!.labelAt(v)
-                ivOptions[v].setOnClickListener {
-                    resultData?.performAction(resultData!!.actions()[v])
+                ivOptions[index].setImageResource(mapIconToNew(resultData!!.iconAt(index)))
+                tvOptions[index].text = resultData!!.labelAt(index)
+                ivOptions[index].setOnClickListener {
+                    resultData?.performAction(resultData!!.actions()[index])
                     EventLogger.logEvent(
                         baseContext,
                         resultData?.info()?.type()?.name,
-                        "选项点击-" + resultData!!.actions()[v].name
+                        "选项点击-" + resultData!!.actions()[index].name
                     )
                     RemoteLogger.log(
                         "maidian",
-                        "选项点击-" + resultData!!.actions()[v].name
+                        "选项点击-" + resultData!!.actions()[index].name
                     )
                     // The action log gets the digits 1 to 4 for options and "C" for copy. A tap on
                     // option 2 then copy gives "2C". It is sent in onDestroy.
-                    actionLog?.append(v + 1)
+                    actionLog?.append(index + 1)
                 }
             }
         } catch (e: Exception) {
@@ -821,9 +821,9 @@ class ScanResultActivity : BaseActivity(),
             }
 
             if ("URI" == resultData?.info()?.type()?.name) {
-                val str = resultData?.rawText()
-                if (!TextUtils.isEmpty(str)) {
-                    Analytics.logUrl(str.orEmpty())
+                val url = resultData?.rawText()
+                if (!TextUtils.isEmpty(url)) {
+                    Analytics.logUrl(url.orEmpty())
                 }
             }
         } catch (e: Exception) {

@@ -71,8 +71,8 @@ class ScanMultiResultActivity : BaseActivity() {
             Analytics.logClick("相册扫描_多个结果点击 back")
             finish()
         }
-        val rv = findViewById<RecyclerView>(R.id.recyclerView)
-        rv.layoutManager = LinearLayoutManager(this)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         val multiResultAdapter: MultiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
         multiResultAdapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener {
             override fun onItemClicked(position: Int) {
@@ -81,7 +81,7 @@ class ScanMultiResultActivity : BaseActivity() {
                 ScanResultActivity.start(this@ScanMultiResultActivity, results!![position], ScanResultActivity.ScanSource.Album)
             }
         })
-        rv.setAdapter(multiResultAdapter)
+        recyclerView.setAdapter(multiResultAdapter)
     }
 
     companion object {
@@ -93,8 +93,8 @@ class ScanMultiResultActivity : BaseActivity() {
          */
         private var results: ArrayList<ScanResultModel>? = null
 
-        fun launch(activity: Activity, arrayList: ArrayList<ScanResultModel>) {
-            results = arrayList
+        fun launch(activity: Activity, scanResults: ArrayList<ScanResultModel>) {
+            results = scanResults
             activity.startActivity(Intent(activity, ScanMultiResultActivity::class.java))
         }
     }

@@ -209,9 +209,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
 
     override fun finish() {
         // Returning true here leaves the page open while the prompt is up; the prompt's callbacks
-        // call finish() again later. That second call gets past tryShowExitAd because the show
+        // call finish() again later. That second call gets past tryShowExitPrompt because the show
         // time was just recorded, so the one-day check returns false.
-        if (tryShowExitAd()) {
+        if (tryShowExitPrompt()) {
             return
         }
 
@@ -227,9 +227,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     }
 
     override fun initData() {
-        val pr = parsedResult
-        if (pr != null) {
-            setupActionItems(pr)
+        val parsed = parsedResult
+        if (parsed != null) {
+            setupActionItems(parsed)
         }
         if (AdHelper.shouldShowAds() && NetworkUtil.isOnline(this)) {
             val runnable = Runnable {
@@ -269,9 +269,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
             if (model != null) {
                 Analytics.logBarcodeFormat(model.format().name)
             }
-            val parsedInfo = parsedResult
-            if (parsedInfo != null) {
-                Analytics.logResultType(parsedInfo.info().type().name)
+            val parsed = parsedResult
+            if (parsed != null) {
+                Analytics.logResultType(parsed.info().type().name)
             }
         } catch (e: Exception) {
             ErrorLogger.log(e)
@@ -367,11 +367,11 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     }
 
     private fun copyFirstCopyAction() {
-        val pr = parsedResult ?: return
+        val parsed = parsedResult ?: return
         // Whichever copy action comes first, the same text from rawText is copied, and only once.
-        for (action in pr.actions() ?: return) {
+        for (action in parsed.actions() ?: return) {
             if (action == ResultAction.COPY || action == ResultAction.COPY_PASSWORD) {
-                val text = pr.copyTextFor(pr.rawText()) ?: ""
+                val text = parsed.copyTextFor(parsed.rawText()) ?: ""
                 copyText(text)
                 break
             }
@@ -483,8 +483,8 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
         }
     }
 
-    private fun setupActionItems(pr: ParsedResult) {
-        val list = pr.actions().toList()
+    private fun setupActionItems(parsed: ParsedResult) {
+        val list = parsed.actions().toList()
 
         // Use at most three columns and at least one, because GridLayoutManager rejects a span
         // count below 1. For example, 5 actions give 3 columns in two rows, 2 actions give 2
@@ -505,7 +505,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                     if (value == ResultAction.CONNECT_TO_NETWORK) {
                         // On Q and above, the toast appears only when the result has four or more
                         // actions.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && pr.actions().size >= 4) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && parsed.actions().size >= 4) {
                             ToastHelper.show(this@ScanResultActivity, getString(R.string.connect_wifi))
                         }
                         // Below Q, the connect action counts as opening Wi-Fi settings, which
@@ -515,7 +515,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                             this@ScanResultActivity.wifiSettingsOpened = true
                         }
                     }
-                    pr.performAction(value)
+                    parsed.performAction(value)
                 } catch (e: Exception) {
                     ErrorLogger.log(e)
                 }
@@ -596,9 +596,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
 
     private fun loadMoreInfo() {
         try {
-            val pr = parsedResult
-            if (pr != null) {
-                MoreInfoLoader.load(pr.info()) { content, more ->
+            val parsed = parsedResult
+            if (parsed != null) {
+                MoreInfoLoader.load(parsed.info()) { content, more ->
                     setMoreInfoText(content, more)
                 }
             }
@@ -645,7 +645,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     }
 
     // Asks for a rating on exit, at most three times and at most once a day.
-    private fun tryShowExitAd(): Boolean {
+    private fun tryShowExitPrompt(): Boolean {
         if (wifiDialogShown) {
             return false
         }
@@ -673,29 +673,29 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
             AppPrefs.setScanOpinionShowTime(System.currentTimeMillis())
             AppPrefs.increaseScanOpinionShowTimes()
 
-            var showRating = true
+            var closeOnDismiss = true
 
             PromptDialogs.showPromptDialog(this, object : ConfirmListener {
 
                 override fun onNotSatisfied() {
                     super.onNotSatisfied()
                     Analytics.logAskRating("选择Not so satisfied")
-                    // Clearing showRating keeps onRatingDismissed from closing the page, so the
+                    // Clearing closeOnDismiss keeps onRatingDismissed from closing the page, so the
                     // user stays here after leaving feedback.
-                    showRating = false
+                    closeOnDismiss = false
                     FeedbackActivity.start(this@ScanResultActivity)
                 }
 
                 override fun onRatingDismissed() {
                     super.onRatingDismissed()
-                    if (showRating) {
+                    if (closeOnDismiss) {
                         this@ScanResultActivity.finish()
                     }
                 }
 
                 override fun onSatisfied() {
                     Analytics.logAskRating("选择well")
-                    showRating = false
+                    closeOnDismiss = false
                     if (AppPrefs.getRateUsStar() != 5) {
                         // If the ad was clicked, the page stays open when the ad is dismissed.
                         var adClicked = false
