@@ -150,8 +150,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             }.let {
                 Promoter.setParams(this, it)
             }
-        } catch (e: Exception) {
-            ErrorLogger.log(e, "init PromoterParams error")
+        } catch (ex: Exception) {
+            ErrorLogger.log(ex, "init PromoterParams error")
         }
 
         observeTimeout()
@@ -267,8 +267,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         val sameDay = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
         if (sameDay) {
             val shownToday = AppPrefs.getSplashAdShowCount()
-            val dailyLimit = AdConfig.getSplashAdDayShowTimes()
-            return shownToday < dailyLimit
+            val daily = AdConfig.getSplashAdDayShowTimes()
+            return shownToday < daily
         }
 
         AppPrefs.setSplashAdShowCount(0)

@@ -98,7 +98,7 @@ class ScanAlbumActivity : BaseActivity() {
                         Analytics.logAlbumEvent("扫描失败")
                         return@launch
                     }
-                    // Saved before decoding so the feedback email in showUnrecognizedDialog can
+                    // Saved before decoding so the report email in showUnrecognizedDialog can
                     // attach it. It is deleted in onDestroy.
                     FileUtils.saveBitmap(this@ScanAlbumActivity, bitmap, cacheImageName)
                     var data: ArrayList<ScanResultModel>
@@ -179,15 +179,15 @@ class ScanAlbumActivity : BaseActivity() {
                 // Same downsampling rule as decodeBitmap, here used only for the preview.
                 option.inSampleSize = max(if (option.outHeight > 800) option.outHeight / 800 else 1,
                     if (option.outWidth > 800) option.outWidth / 800 else 1)
-                var preview = BitmapFactory.decodeFile(photoUri?.path, option)
+                var previewBitmap = BitmapFactory.decodeFile(photoUri?.path, option)
                 val degrees = BitmapUtils.getRotationDegree(photoUri?.path)
                 // The preview is rotated by BitmapUtils.getRotationDegree so it appears upright. The scan
                 // in decodeBitmap uses the unrotated bitmap.
                 if (degrees != 0) {
-                    preview = BitmapUtils.rotateBitmap(degrees, preview!!)
+                    previewBitmap = BitmapUtils.rotateBitmap(degrees, previewBitmap!!)
                 }
                 withContext(Dispatchers.Main) {
-                    photoView?.setImageBitmap(preview)
+                    photoView?.setImageBitmap(previewBitmap)
                 }
             }.onFailure {
                 // If downsampling or rotation fails, the image is shown at full size. Any failure
@@ -346,11 +346,11 @@ class ScanAlbumActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun start(activity: Activity, uri: Uri, requestCode: Int) {
-            val intent = Intent(activity, ScanAlbumActivity::class.java)
+        fun start(context: Activity, uri: Uri, requestCode: Int) {
+            val intent = Intent(context, ScanAlbumActivity::class.java)
             // Read back by setPhotoUri when no shared image is present.
             intent.putExtra("key_photo_uri", uri)
-            activity.startActivityForResult(intent, requestCode)
+            context.startActivityForResult(intent, requestCode)
         }
     }
 

@@ -71,8 +71,8 @@ class ScanMultiResultActivity : BaseActivity() {
             Analytics.logClick("相册扫描_多个结果点击 back")
             finish()
         }
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(this)
+        val resultList = findViewById<RecyclerView>(R.id.recyclerView)
+        resultList.layoutManager = LinearLayoutManager(this)
         val multiResultAdapter: MultiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
         multiResultAdapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener {
             override fun onItemClicked(position: Int) {
@@ -81,7 +81,7 @@ class ScanMultiResultActivity : BaseActivity() {
                 ScanResultActivity.start(this@ScanMultiResultActivity, results!![position], ScanResultActivity.ScanSource.Album)
             }
         })
-        recyclerView.setAdapter(multiResultAdapter)
+        resultList.setAdapter(multiResultAdapter)
     }
 
     companion object {

@@ -227,9 +227,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     }
 
     override fun initData() {
-        val parsed = parsedResult
-        if (parsed != null) {
-            setupActionItems(parsed)
+        val parsedScan = parsedResult
+        if (parsedScan != null) {
+            setupActionItems(parsedScan)
         }
         if (AdHelper.shouldShowAds() && NetworkUtil.isOnline(this)) {
             val runnable = Runnable {
@@ -269,9 +269,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
             if (model != null) {
                 Analytics.logBarcodeFormat(model.format().name)
             }
-            val parsed = parsedResult
-            if (parsed != null) {
-                Analytics.logResultType(parsed.info().type().name)
+            val parsedScan = parsedResult
+            if (parsedScan != null) {
+                Analytics.logResultType(parsedScan.info().type().name)
             }
         } catch (e: Exception) {
             ErrorLogger.log(e)
@@ -367,11 +367,11 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
     }
 
     private fun copyFirstCopyAction() {
-        val parsed = parsedResult ?: return
+        val parsedScan = parsedResult ?: return
         // Whichever copy action comes first, the same text from rawText is copied, and only once.
-        for (action in parsed.actions() ?: return) {
+        for (action in parsedScan.actions() ?: return) {
             if (action == ResultAction.COPY || action == ResultAction.COPY_PASSWORD) {
-                val text = parsed.copyTextFor(parsed.rawText()) ?: ""
+                val text = parsedScan.copyTextFor(parsedScan.rawText()) ?: ""
                 copyText(text)
                 break
             }
@@ -483,8 +483,8 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
         }
     }
 
-    private fun setupActionItems(parsed: ParsedResult) {
-        val list = parsed.actions().toList()
+    private fun setupActionItems(parsedScan: ParsedResult) {
+        val list = parsedScan.actions().toList()
 
         // Use at most three columns and at least one, because GridLayoutManager rejects a span
         // count below 1. For example, 5 actions give 3 columns in two rows, 2 actions give 2
@@ -505,7 +505,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                     if (value == ResultAction.CONNECT_TO_NETWORK) {
                         // On Q and above, the toast appears only when the result has four or more
                         // actions.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && parsed.actions().size >= 4) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && parsedScan.actions().size >= 4) {
                             ToastHelper.show(this@ScanResultActivity, getString(R.string.connect_wifi))
                         }
                         // Below Q, the connect action counts as opening Wi-Fi settings, which
@@ -515,7 +515,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                             this@ScanResultActivity.wifiSettingsOpened = true
                         }
                     }
-                    parsed.performAction(value)
+                    parsedScan.performAction(value)
                 } catch (e: Exception) {
                     ErrorLogger.log(e)
                 }
@@ -596,9 +596,9 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
 
     private fun loadMoreInfo() {
         try {
-            val parsed = parsedResult
-            if (parsed != null) {
-                MoreInfoLoader.load(parsed.info()) { content, more ->
+            val parsedScan = parsedResult
+            if (parsedScan != null) {
+                MoreInfoLoader.load(parsedScan.info()) { content, more ->
                     setMoreInfoText(content, more)
                 }
             }
