@@ -45,7 +45,7 @@ import kotlin.math.max
  */
 class ScanAlbumActivity : BaseActivity() {
 
-    private var photoUri: android.net.Uri? = null
+    private var photoUri: Uri? = null
 
     private var beepManager: BeepManager? = null
 
@@ -60,7 +60,7 @@ class ScanAlbumActivity : BaseActivity() {
     private var loadingDialog: android.app.Dialog? = null
     private var loadingActive: Boolean = false
 
-    private fun decodeBitmap(uri: android.net.Uri) {
+    private fun decodeBitmap(uri: Uri) {
         try {
             loadingDialog = LoadingDialog.show(
                 this,
@@ -211,7 +211,7 @@ class ScanAlbumActivity : BaseActivity() {
                 Analytics.logAlbumEvent("弹窗未识别点击 Feedback")
                 try {
                     val path = FileUtils.getCachePath(baseContext, cacheImageName)
-                    val attachments: ArrayList<android.net.Uri> = arrayListOf()
+                    val attachments: ArrayList<Uri> = arrayListOf()
                     // FileProvider.getUriForFile throws if the authority or cache path is not
                     // configured. The catch below then skips the email.
                     attachments.add(FileProvider.getUriForFile(this@ScanAlbumActivity, "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider", File(path)))

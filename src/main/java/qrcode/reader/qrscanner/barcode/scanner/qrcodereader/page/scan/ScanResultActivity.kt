@@ -3,13 +3,17 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
+import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Space
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -63,39 +67,39 @@ import logging.RemoteLogger
 class ScanResultActivity : BaseActivity(),
     ResultAdapter.LinkListener {
 
-    private var copyButton: androidx.appcompat.widget.AppCompatTextView? = null
+    private var copyButton: AppCompatTextView? = null
 
-    private var contentRecycler: androidx.recyclerview.widget.RecyclerView? = null
-    private var moreLayout: android.view.View? = null
-    private var ellipsisLessLayout: android.view.View? = null
+    private var contentRecycler: RecyclerView? = null
+    private var moreLayout: View? = null
+    private var ellipsisLessLayout: View? = null
 
-    private var scrollView: android.view.View? = null
-    private var rootLayout: android.view.View? = null
+    private var scrollView: View? = null
+    private var rootLayout: View? = null
 
-    private var copyBottomSpace: android.widget.Space? = null
-    private var nestedScrollView: androidx.core.widget.NestedScrollView? = null
-    private var firstOptionView: android.view.View? = null
-    private var hitRect: android.graphics.Rect? = null
+    private var copyBottomSpace: Space? = null
+    private var nestedScrollView: NestedScrollView? = null
+    private var firstOptionView: View? = null
+    private var hitRect: Rect? = null
 
     // Records the user's clicks on this page
     private var actionLog: StringBuilder? = null
     private var resultData: ParsedResult? = null
 
-    private var delayHandler: android.os.Handler? = null
+    private var delayHandler: Handler? = null
     private var resetCopyTask: Runnable? = null
 
     private var funnyAdHelper: FunnyAdHelper? = null
     private var funnyAdShowing: Boolean = false
     private var resultContent: String? = null
 
-    private var removeAdLayout: android.widget.LinearLayout? = null
+    private var removeAdLayout: LinearLayout? = null
 
     /**
      * Message 103 is posted 2000 ms after the funny ad reports onDone, and dismisses it. Message
      * 106 is posted 2000 ms after the banner reports onDone; it unregisters the banner and removes
      * card_ad. Returning false still lets the Handler's own handleMessage run.
      */
-    private val messageHandler = android.os.Handler { msg ->
+    private val messageHandler = Handler { msg ->
         when (msg.what) {
             103 -> {
                 funnyAdHelper?.dismiss(this)
@@ -103,7 +107,7 @@ class ScanResultActivity : BaseActivity(),
             }
             106 -> {
                 AdManager.getBanner().unregister(this)
-                findViewById<android.view.View>(R.id.card_ad).visibility = android.view.View.GONE
+                findViewById<View>(R.id.card_ad).visibility = View.GONE
             }
         }
         false
@@ -147,7 +151,7 @@ class ScanResultActivity : BaseActivity(),
                             val spaceLp = copyBottomSpace!!.layoutParams
                             val savedHeight = spaceLp.height
                             spaceLp.height = 0
-                            moreLayout?.visibility = android.view.View.VISIBLE
+                            moreLayout?.visibility = View.VISIBLE
 
                             val contentParams = contentRecycler?.layoutParams!!
                             contentParams.height =
@@ -239,30 +243,30 @@ class ScanResultActivity : BaseActivity(),
             // four slots as laid out.
             val optionCount = resultData?.actions()?.size
 
-            val ivOptions = listOf<android.widget.ImageView>(
+            val ivOptions = listOf<ImageView>(
                 findViewById(R.id.iv_result_option_1),
                 findViewById(R.id.iv_result_option_2),
                 findViewById(R.id.iv_result_option_3),
                 findViewById(R.id.iv_result_option_4)
             )
 
-            val tvOptions = listOf<android.widget.TextView>(
+            val tvOptions = listOf<TextView>(
                 findViewById(R.id.tv_result_option_1),
                 findViewById(R.id.tv_result_option_2),
                 findViewById(R.id.tv_result_option_3),
                 findViewById(R.id.tv_result_option_4)
             )
 
-            findViewById<android.view.View>(R.id.iv_result_option_1).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
-            findViewById<android.view.View>(R.id.iv_result_option_2).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
-            findViewById<android.view.View>(R.id.iv_result_option_3).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
-            findViewById<android.view.View>(R.id.iv_result_option_4).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
+            findViewById<View>(R.id.iv_result_option_1).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
+            findViewById<View>(R.id.iv_result_option_2).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
+            findViewById<View>(R.id.iv_result_option_3).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
+            findViewById<View>(R.id.iv_result_option_4).background = resources.getDrawable(R.drawable.shape_bg_primary_corner_dp10)
 
             val count = ivOptions.size
             for (index in 0 until count) {
                 if (index >= optionCount!!) {
-                    ivOptions[index].visibility = android.view.View.GONE
-                    tvOptions[index].visibility = android.view.View.GONE
+                    ivOptions[index].visibility = View.GONE
+                    tvOptions[index].visibility = View.GONE
                     continue
                 }
 
@@ -320,7 +324,7 @@ class ScanResultActivity : BaseActivity(),
     private fun showCopiedState(text: String) {
         ClipboardHelper.copy(this, text)
         copyButton?.text = getString(R.string.copied_to_clipboard)
-        copyButton?.setTextColor(Color.parseColor("#FFFFFF"))
+        copyButton?.setTextColor(Color.WHITE)
         copyButton?.setBackgroundResource(R.drawable.shape_bg_primary_corner_dp20)
         // Without a listener, further taps neither copy nor queue another reset until the idle
         // state returns.
@@ -500,11 +504,11 @@ class ScanResultActivity : BaseActivity(),
         // iv_ad.
         EventBus.getDefault().post(AdRemovedEvent(1010))
         try {
-            findViewById<android.view.View>(R.id.layout_remove_ad).visibility =
-                android.view.View.GONE
-            findViewById<android.view.View>(R.id.layout_bottom_ad).visibility =
-                android.view.View.GONE
-            findViewById<android.view.View>(R.id.card_ad).visibility = android.view.View.GONE
+            findViewById<View>(R.id.layout_remove_ad).visibility =
+                View.GONE
+            findViewById<View>(R.id.layout_bottom_ad).visibility =
+                View.GONE
+            findViewById<View>(R.id.card_ad).visibility = View.GONE
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -608,17 +612,17 @@ class ScanResultActivity : BaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: AdRemovedEvent) {
         if (event.getId() == 1010) {
-            findViewById<android.view.View>(R.id.iv_ad).visibility = android.view.View.INVISIBLE
-            findViewById<android.view.View>(R.id.layout_bottom_ad).visibility = android.view.View.GONE
+            findViewById<View>(R.id.iv_ad).visibility = View.INVISIBLE
+            findViewById<View>(R.id.layout_bottom_ad).visibility = View.GONE
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: MoreInfoEvent) {
         try {
-            val moreInfoText = findViewById<android.view.View>(R.id.tv_more_info) as android.widget.TextView
+            val moreInfoText = findViewById<TextView>(R.id.tv_more_info)
             moreInfoText.setText(event.getText())
-            moreInfoText.visibility = android.view.View.VISIBLE
+            moreInfoText.visibility = View.VISIBLE
 
             EventLogger.logEvent(baseContext, resultData?.info()?.type()?.name, "获取到更多信息")
 
@@ -646,7 +650,7 @@ class ScanResultActivity : BaseActivity(),
                 event.getText()
             )
             ScanHistoryManager.getInstance(baseContext).saveRecord(record)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             ErrorLogger.logException(e)
         }
@@ -655,11 +659,11 @@ class ScanResultActivity : BaseActivity(),
     override fun initData() {
 
         contentRecycler = findViewById<RecyclerView>(R.id.rcv_content)
-        scrollView = findViewById<android.view.View>(R.id.nsv_root)
-        rootLayout = findViewById<android.view.View>(R.id.cl_root)
-        moreLayout = findViewById<android.view.View>(R.id.cl_more)
-        ellipsisLessLayout = findViewById<android.view.View>(R.id.ll_ellipsis_less)
-        copyBottomSpace = findViewById<android.widget.Space>(R.id.space_copy_bt_bottom)
+        scrollView = findViewById<View>(R.id.nsv_root)
+        rootLayout = findViewById<View>(R.id.cl_root)
+        moreLayout = findViewById<View>(R.id.cl_more)
+        ellipsisLessLayout = findViewById<View>(R.id.ll_ellipsis_less)
+        copyBottomSpace = findViewById<Space>(R.id.space_copy_bt_bottom)
 
         val typeImage = findViewById<ImageView>(R.id.iv_type)
         val typeName = findViewById<TextView>(R.id.tv_type_name)
@@ -674,7 +678,7 @@ class ScanResultActivity : BaseActivity(),
             ErrorLogger.logException(e)
         }
 
-        findViewById<android.view.View>(R.id.iv_back).setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             val from = scanFrom
             if (from == 1 || from == 2) {
                 val helper = AppPrefs.getInstance()
@@ -731,7 +735,7 @@ class ScanResultActivity : BaseActivity(),
             ErrorLogger.logException(e)
         }
 
-        removeAdLayout = findViewById<android.widget.LinearLayout>(R.id.layout_remove_ad)
+        removeAdLayout = findViewById<LinearLayout>(R.id.layout_remove_ad)
         removeAdLayout?.setOnClickListener {
             PurchaseManager.helper.launchRemoveAdsPurchase(this)
         }
@@ -771,18 +775,18 @@ class ScanResultActivity : BaseActivity(),
         }
 
         if (AppPrefs.getInstance().isSubscribed()) {
-            findViewById<android.view.View>(R.id.iv_ad).visibility = android.view.View.INVISIBLE
+            findViewById<View>(R.id.iv_ad).visibility = View.INVISIBLE
         }
 
-        copyButton = findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_bt_copy)
-        nestedScrollView = findViewById<androidx.core.widget.NestedScrollView>(R.id.nsv_root)
-        firstOptionView = findViewById<android.view.View>(R.id.iv_result_option_1)
-        hitRect = android.graphics.Rect()
+        copyButton = findViewById<AppCompatTextView>(R.id.tv_bt_copy)
+        nestedScrollView = findViewById<NestedScrollView>(R.id.nsv_root)
+        firstOptionView = findViewById<View>(R.id.iv_result_option_1)
+        hitRect = Rect()
         // getHitRect fills hitRect with the scroll view's bounds. Later visibility checks
         // overwrite it.
         nestedScrollView?.getHitRect(hitRect)
         actionLog = StringBuilder()
-        delayHandler = android.os.Handler()
+        delayHandler = Handler()
         resetCopyTask = Runnable { setupCopyButton() }
 
         try {
@@ -831,7 +835,7 @@ class ScanResultActivity : BaseActivity(),
             ErrorLogger.logException(e)
         }
 
-        findViewById<android.view.View>(R.id.iv_ad).setOnClickListener {
+        findViewById<View>(R.id.iv_ad).setOnClickListener {
             funnyAdHelper = FunnyAdHelper()
             funnyAdShowing = true
             funnyAdHelper?.show(
@@ -850,7 +854,7 @@ class ScanResultActivity : BaseActivity(),
                 })
         }
 
-        val feedbackView = findViewById<android.view.View>(R.id.tv_feedback)
+        val feedbackView = findViewById<View>(R.id.tv_feedback)
         feedbackView.setOnClickListener {
             AppPrefs.getInstance().setScanFeedbackClicked(true)
             FeedbackActivity.launch(this@ScanResultActivity, FeedbackActivity.FeedbackType.ScanResultFeedback, 101)
@@ -860,15 +864,15 @@ class ScanResultActivity : BaseActivity(),
     private val onScrollChangeListener = object : NestedScrollView.OnScrollChangeListener {
         override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
             if (firstOptionView?.getLocalVisibleRect(hitRect)!!) {
-                ellipsisLessLayout?.visibility = android.view.View.GONE
+                ellipsisLessLayout?.visibility = View.GONE
             } else {
-                ellipsisLessLayout?.visibility = android.view.View.VISIBLE
+                ellipsisLessLayout?.visibility = View.VISIBLE
             }
             // The top bar is fully transparent (alpha 0) until the content scrolls past 30 dp,
             // then turns white.
-            findViewById<android.view.View>(R.id.ll_top_bar).setBackgroundColor(
+            findViewById<View>(R.id.ll_top_bar).setBackgroundColor(
                 if (scrollY > DisplayUtils.dpToPx(this@ScanResultActivity, 30)) { resources.getColor(R.color.white) }
-                else { Color.parseColor("#00000000") }
+                else { Color.TRANSPARENT }
             )
         }
     }
