@@ -49,7 +49,7 @@ class MultiResultAdapter(
 
     override fun getItemCount(): Int {
         // A null list shows as empty instead of failing.
-        return if ((items == null)) 0 else items.size
+        return if (items == null) 0 else items.size
     }
 
     interface OnItemClickListener {

@@ -73,7 +73,7 @@ class ScanMultiResultActivity : BaseActivity() {
         }
         val resultList = findViewById<RecyclerView>(R.id.recyclerView)
         resultList.layoutManager = LinearLayoutManager(this)
-        val multiResultAdapter: MultiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
+        val multiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
         multiResultAdapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener {
             override fun onItemClicked(position: Int) {
                 // The position indexes the same list the adapter shows. This call assumes launch

@@ -453,10 +453,10 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
         // Marking the dialog shown first limits it to one display. wifiDialogShown then also
         // suppresses the exit prompt.
         AppPrefs.markMainAskSatisfyDialogShown()
-        (RateUsDialog(
+        RateUsDialog(
             this,
             false
-        )).show()
+        ).show()
         wifiDialogShown = true
         return true
     }
