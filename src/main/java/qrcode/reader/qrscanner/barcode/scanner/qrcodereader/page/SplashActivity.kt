@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     }
 
     @SuppressLint("ObjectAnimatorBinding")
-    private fun initView() {
+    private fun startSplashAnimations() {
         try {
             if (LocaleUtils.isRtl(this)) {
                 loadingAnimation?.setAnimation("splash_loading_rtl.json")
@@ -165,7 +165,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         try {
             timeoutMillis = AdConfig.getSplashAdTimeout()
             scheduleTimeout()
-            initView()
+            startSplashAnimations()
         } catch (e: Exception) {
             ErrorLogger.log(e)
             // Any setup failure navigates at once, so the splash never stays open.
@@ -249,7 +249,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             } else if (InterstitialAdManager.getInstance()
                     .isAdAvailable(this)
             ) {
-                loadInterstitialAd()
+                showInterstitialAd()
             } else {
                 timeoutLiveData.setValue(timeoutReached)
             }
@@ -275,7 +275,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         return true
     }
 
-    private fun loadInterstitialAd() {
+    private fun showInterstitialAd() {
         // show() is called at most once, and never after navigation or without focus.
         if (adRequested || navigated) return
         if (!hasFocus) return
@@ -292,7 +292,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
                 navigateToMain()
             }
         } else {
-            loadInterstitialAd()
+            showInterstitialAd()
         }
     }
 
