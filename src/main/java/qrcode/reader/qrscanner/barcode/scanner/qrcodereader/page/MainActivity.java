@@ -184,23 +184,19 @@ public class MainActivity extends BaseActivity {
         }
 
         // 检查是否已经显示了评价对话框
-        boolean dialogShown = AppPrefs.isMainAskSatisfyDialogShown();
-        if (dialogShown) {
+        if (AppPrefs.isMainAskSatisfyDialogShown()) {
             return false;
         }
 
-        boolean hasRateUsType = AppPrefs.rateUsType != -1;
-        if (!hasRateUsType) {
+        if (AppPrefs.rateUsType == -1) {
             return false;
         }
 
-        boolean isShowFeedbackActivity = AppPrefs.getInstance().isShowFeedbackActivity();
-        if (isShowFeedbackActivity) {
+        if (AppPrefs.getInstance().isShowFeedbackActivity()) {
             return false;
         }
 
-        boolean isScanFeedbackShown = AppPrefs.getInstance().isScanFeedbackShown();
-        if (isScanFeedbackShown) {
+        if (AppPrefs.getInstance().isScanFeedbackShown()) {
             return false;
         }
 
