@@ -61,8 +61,8 @@ import logging.ErrorLogger
 import logging.RemoteLogger
 
 /**
- * Each comment depends only on behaviour visible in this activity. The result and its source code
- * live in the companion object, so they are shared by every instance of this page.
+ * The result and its source code live in the companion object, so they are shared by every
+ * instance of this page.
  */
 class ScanResultActivity : BaseActivity(),
     ResultAdapter.LinkListener {
