@@ -71,27 +71,27 @@ class ScanMultiResultActivity : BaseActivity(){
     private fun saveHistory() {
         results!!.forEach { item ->
             try {
-                val resultHandler = ResultParser.parse(this, item, ResultViewConfig())
-                val resultType = resultHandler.info().type()
+                val parsedResult = ResultParser.parse(this, item, ResultViewConfig())
+                val resultType = parsedResult.info().type()
                 val content: String
-                // Listed types build content from the raw text. All others use the handler's
+                // Listed types build content from the raw text. All others use the parsed result's
                 // display text.
                 content = when (resultType) {
-                    ResultType.WHATSAPP -> resultHandler.displayText()
-                    ResultType.FACEBOOK -> resultHandler.displayText()
-                    ResultType.INSTAGRAM -> resultHandler.displayText()
-                    ResultType.TWITTER -> resultHandler.displayText()
+                    ResultType.WHATSAPP -> parsedResult.displayText()
+                    ResultType.FACEBOOK -> parsedResult.displayText()
+                    ResultType.INSTAGRAM -> parsedResult.displayText()
+                    ResultType.TWITTER -> parsedResult.displayText()
                     ResultType.YOUTUBE -> item.content()
-                    ResultType.VIBER -> resultHandler.displayText()
+                    ResultType.VIBER -> parsedResult.displayText()
                     // Drops the first 15 characters. A shorter value throws, and that item is not
                     // saved.
                     ResultType.SPOTIFY -> item.content().substring(15)
                     ResultType.PAYPAL -> item.content()
-                    else -> resultHandler.displayText().toString()
+                    else -> parsedResult.displayText().toString()
                 }
                 val record = ScanHistory(
                     FormatMapper.toBarcodeFormat(item.format()),
-                    ContentTypeMapper.toContentType(resultHandler.info().type()),
+                    ContentTypeMapper.toContentType(parsedResult.info().type()),
                     item.content(),
                     content,
                         "")
