@@ -286,13 +286,13 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDenied(List<String> deniedList, boolean quick) {
+                    public void onDenied(List<String> deniedList, boolean never) {
                         // The flag is cleared first. The follow-up either shows the hint on the
                         // permission page, or shows the strong reminder dialog when showRationale
                         // is true. permissionFragment may not exist yet.
                         hasCameraPermission = false;
 
-                        PermissionRequests.requestPermission(MainActivity.this, Manifest.permission.CAMERA, quick, new PermissionDenyCallback() {
+                        PermissionRequests.requestPermission(MainActivity.this, Manifest.permission.CAMERA, never, new PermissionDenyCallback() {
                             @Override
                             public void onRejected() {
                                 if (permissionFragment != null) {
