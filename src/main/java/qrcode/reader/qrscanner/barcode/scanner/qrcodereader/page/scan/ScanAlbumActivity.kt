@@ -30,6 +30,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.Sca
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.setting.SettingPrefs
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -57,7 +58,7 @@ class ScanAlbumActivity : BaseActivity() {
     }
 
     private var fromShare = false
-    private var loadingDialog: android.app.Dialog? = null
+    private var loadingDialog: Dialog? = null
     private var loadingActive: Boolean = false
 
     private fun decodeBitmap(uri: Uri) {

@@ -1,6 +1,7 @@
 package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -40,7 +41,7 @@ import java.io.File
 class ScanAlbumActivityV2 : BaseActivity(), DialogInterface {
 
     private var fromShareIntent = false
-    private var loadingDialog: android.app.Dialog? = null
+    private var loadingDialog: Dialog? = null
     private lateinit var beepManager: BeepManager
 
     override fun getLayoutId(): Int = R.layout.activity_scan_album_v2
