@@ -40,6 +40,7 @@ import picker.ImagePicker;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.RateUsDialog;
 import app.log.Logs;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,6 +63,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateMenuFragment;
+import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.CreateResultActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.create.kind.CreateKindActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.ScanAlbumActivity;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.page.scan.result.ScanResultActivity;
@@ -182,23 +184,19 @@ public class MainActivity extends BaseActivity {
         }
 
         // 检查是否已经显示了评价对话框
-        boolean dialogShown = AppPrefs.isMainAskSatisfyDialogShown();
-        if (dialogShown) {
+        if (AppPrefs.isMainAskSatisfyDialogShown()) {
             return false;
         }
 
-        boolean hasRateUsType = AppPrefs.rateUsType != -1;
-        if (!hasRateUsType) {
+        if (AppPrefs.rateUsType == -1) {
             return false;
         }
 
-        boolean isShowFeedbackActivity = AppPrefs.getInstance().isShowFeedbackActivity();
-        if (isShowFeedbackActivity) {
+        if (AppPrefs.getInstance().isShowFeedbackActivity()) {
             return false;
         }
 
-        boolean isScanFeedbackShown = AppPrefs.getInstance().isScanFeedbackShown();
-        if (isScanFeedbackShown) {
+        if (AppPrefs.getInstance().isScanFeedbackShown()) {
             return false;
         }
 
@@ -239,7 +237,7 @@ public class MainActivity extends BaseActivity {
         // 增加应用打开次数
         AppPrefs.getInstance().increaseAppOpenTimes();
         //如果有权限，增加权限后的应用打开次数
-        if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             AppPrefs.getInstance().increaseAppOpenTimesWithPermission();
         }
         // 初始化退出广告帮助类
@@ -250,7 +248,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         // Read here and again in onRestart. showPage(1) trusts this flag rather than checking the
         // permission again.
-        hasCameraPermission = PermissionHelper.hasPermission(this, "android.permission.CAMERA");
+        hasCameraPermission = PermissionHelper.hasPermission(this, Manifest.permission.CAMERA);
 
         bindViews();
 
@@ -269,7 +267,7 @@ public class MainActivity extends BaseActivity {
      */
     public void requestCameraPermission() {
         PermissionHelper.with(this)
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .request(new PermissionCallback() {
                     private void openScanPage() {
                         showPage(1);
@@ -288,13 +286,13 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDenied(List<String> deniedList, boolean quick) {
+                    public void onDenied(List<String> deniedList, boolean never) {
                         // The flag is cleared first. The follow-up either shows the hint on the
                         // permission page, or shows the strong reminder dialog when showRationale
                         // is true. permissionFragment may not exist yet.
                         hasCameraPermission = false;
 
-                        PermissionRequests.requestPermission(MainActivity.this, "android.permission.CAMERA", quick, new PermissionDenyCallback() {
+                        PermissionRequests.requestPermission(MainActivity.this, Manifest.permission.CAMERA, never, new PermissionDenyCallback() {
                             @Override
                             public void onRejected() {
                                 if (permissionFragment != null) {
@@ -512,9 +510,9 @@ public class MainActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 1010:
+            case CreateResultActivity.REQUEST_CODE:
                 try {
-                    if (resultCode == 1010) {
+                    if (resultCode == CreateResultActivity.REQUEST_CODE) {
                         boolean htmlMax = data.getBooleanExtra(CreateKindActivity.EXTRA_TOAST, false);
                         if (htmlMax) {
                             ToastHelper
@@ -569,7 +567,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             if (currentPage == 2 || currentPage == 4) {
                 switchTab(1);
                 return;
@@ -676,7 +674,7 @@ public class MainActivity extends BaseActivity {
                                     exitAdHelper.setupContainer(container);
                                     if (AdConfig.isExitAdButtonStrong()) {
                                         TextView button = view.findViewById(R.id.leave_btn_green);
-                                        button.setTextColor(Color.parseColor("#FFFFFF"));
+                                        button.setTextColor(Color.WHITE);
                                         button.setBackgroundColor(Color.parseColor("#7A7D8A"));
                                         button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                     }
@@ -730,7 +728,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        hasCameraPermission = PermissionHelper.hasPermission(this, "android.permission.CAMERA");
+        hasCameraPermission = PermissionHelper.hasPermission(this, Manifest.permission.CAMERA);
     }
 
     @Override

@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      * sets it back to true.
      */
     @Volatile
-    private var _resumed2 = true
+    private var resumed = true
 
     private var timeoutLiveData = MutableLiveData(false)
 
@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     }
 
     @SuppressLint("ObjectAnimatorBinding")
-    private fun initView() {
+    private fun startSplashAnimations() {
         try {
             if (LocaleUtils.isRtl(this)) {
                 loadingAnimation?.setAnimation("splash_loading_rtl.json")
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             return
         }
         // Ensures MainActivity is started once and never while paused.
-        if (navigated || !_resumed2) return
+        if (navigated || !resumed) return
         navigated = true
         startActivity(Intent(this, MainActivity::class.java))
         finish()
@@ -150,8 +150,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             }.let {
                 Promoter.setParams(this, it)
             }
-        } catch (ignore: Exception) {
-            ErrorLogger.log(ignore, "init PromoterParams error")
+        } catch (ex: Exception) {
+            ErrorLogger.log(ex, "init PromoterParams error")
         }
 
         observeTimeout()
@@ -165,7 +165,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
         try {
             timeoutMillis = AdConfig.getSplashAdTimeout()
             scheduleTimeout()
-            initView()
+            startSplashAnimations()
         } catch (e: Exception) {
             ErrorLogger.log(e)
             // Any setup failure navigates at once, so the splash never stays open.
@@ -214,7 +214,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
 
     override fun onAdDismissed() {
         // The ad's own pause cleared this, and navigateToMain would otherwise return early.
-        _resumed2 = true
+        resumed = true
         navigateToMain()
     }
 
@@ -227,12 +227,12 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
     }
 
     override fun onResume() {
-        _resumed2 = true
+        resumed = true
         super.onResume()
     }
 
     override fun onPause() {
-        _resumed2 = false
+        resumed = false
         super.onPause()
         hasFocus = false
     }
@@ -249,7 +249,7 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
             } else if (InterstitialAdManager.getInstance()
                     .isAdAvailable(this)
             ) {
-                loadInterstitialAd()
+                showInterstitialAd()
             } else {
                 timeoutLiveData.setValue(timeoutReached)
             }
@@ -264,18 +264,18 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
      */
     private fun shouldShowSplashAd(): Boolean {
         // The daily show count is reset on a new day
-        val timeCall = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
-        if (timeCall) {
-            val score = AppPrefs.getSplashAdShowCount()
+        val sameDay = DateFormatHelper.isSameDay(System.currentTimeMillis(), AppPrefs.getLastSplashAdTime())
+        if (sameDay) {
+            val shownToday = AppPrefs.getSplashAdShowCount()
             val daily = AdConfig.getSplashAdDayShowTimes()
-            return score < daily
+            return shownToday < daily
         }
 
         AppPrefs.setSplashAdShowCount(0)
         return true
     }
 
-    private fun loadInterstitialAd() {
+    private fun showInterstitialAd() {
         // show() is called at most once, and never after navigation or without focus.
         if (adRequested || navigated) return
         if (!hasFocus) return
@@ -292,10 +292,8 @@ class SplashActivity : BaseActivity(), InterstitialAdManager.AdListener {
                 navigateToMain()
             }
         } else {
-            loadInterstitialAd()
+            showInterstitialAd()
         }
     }
-
-    companion object
 
 }
