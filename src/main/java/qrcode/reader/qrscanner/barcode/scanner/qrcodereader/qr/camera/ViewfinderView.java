@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.c.e.r;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class ViewfinderView extends View {
     /* 扫描线坐标 */
     private int scanLineY;
 
-    private List<r> possibleResultPoints;
+    private List<ResultPoint> possibleResultPoints;
     /* 扫描线移动速度 */
     private int scanLineSpeed;
 
@@ -194,8 +194,8 @@ public final class ViewfinderView extends View {
      * The list is guarded by its own lock. Past 20 entries the oldest are dropped so the newest 10
      * remain; for example, at 21 entries the first 11 are cleared.
      */
-    public void addPossibleResultPoint(r point) {
-        List<r> points = this.possibleResultPoints;
+    public void addPossibleResultPoint(ResultPoint point) {
+        List<ResultPoint> points = this.possibleResultPoints;
         synchronized (points) {
             points.add(point);
             int size = points.size();
