@@ -20,22 +20,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import logging.ErrorLogger;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 public final class AmazonActivity extends AppCompatActivity {
-    public static final AmazonLauncher LAUNCHER = new AmazonLauncher(null);
+    public static final AmazonLauncher LAUNCHER = new AmazonLauncher();
     private WebView webView;
 
     public static final class AmazonLauncher {
         private AmazonLauncher() {
-        }
-
-        public /* synthetic */ AmazonLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -59,26 +53,24 @@ public final class AmazonActivity extends AppCompatActivity {
      * All settings and the client are applied before loading, so the first page already uses them.
      * A missing WebView skips everything, and any thrown error is logged and swallowed.
      */
-    private final void openUrl(String str) {
+    private final void openUrl(String url) {
         try {
-            WebView webView = this.webView;
-            WebSettings webSettings2 = webView != null ? webView.getSettings() : null;
-            WebView webView2 = this.webView;
-            if (webView2 != null) {
-                webView2.setWebViewClient(new WebViewClient() {
+            WebSettings webSettings = webView != null ? webView.getSettings() : null;
+            if (webView != null) {
+                webView.setWebViewClient(new WebViewClient() {
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView webView3, String str2) {
+                    public boolean shouldOverrideUrlLoading(WebView browser, String pageUrl) {
                         // Links that are not web pages are handed to other apps.
-                        if (!TextUtils.isEmpty(str2) && !str2.startsWith("http")) {
+                        if (!TextUtils.isEmpty(pageUrl) && !pageUrl.startsWith("http")) {
                             try {
                                 // A plain VIEW intent is tried first. If starting it throws, the
                                 // link is parsed as an intent URI instead.
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str2));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
                                 AmazonActivity.this.startActivity(intent);
                             } catch (Exception e) {
                                 try {
-                                    Intent fallback = Intent.parseUri(str2, 0);
+                                    Intent fallback = Intent.parseUri(pageUrl, 0);
                                     // Web content must not target specific components.
                                     fallback.addCategory(Intent.CATEGORY_BROWSABLE);
                                     fallback.setComponent(null);
@@ -95,104 +87,103 @@ public final class AmazonActivity extends AppCompatActivity {
                         }
                         // Web links and empty ones fall through to the default, which lets the
                         // WebView load them itself.
-                        return super.shouldOverrideUrlLoading(webView3, str2);
+                        return super.shouldOverrideUrlLoading(browser, pageUrl);
                     }
 
 
                     @Override
-                    public void onPageStarted(WebView webView3, String str2, Bitmap bitmap) {
-                        super.onPageStarted(webView3, str2, bitmap);
+                    public void onPageStarted(WebView browser, String pageUrl, Bitmap favicon) {
+                        super.onPageStarted(browser, pageUrl, favicon);
                     }
 
                     @Override
-                    public void onPageFinished(WebView webView3, String str2) {
-                        super.onPageFinished(webView3, str2);
+                    public void onPageFinished(WebView browser, String pageUrl) {
+                        super.onPageFinished(browser, pageUrl);
                     }
 
 
                     @Override
-                    public void onReceivedError(WebView webView3, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                        super.onReceivedError(webView3, webResourceRequest, webResourceError);
+                    public void onReceivedError(WebView browser, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                        super.onReceivedError(browser, webResourceRequest, webResourceError);
                     }
 
                     @Override
-                    public void onReceivedHttpError(WebView webView3, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-                        super.onReceivedHttpError(webView3, webResourceRequest, webResourceResponse);
+                    public void onReceivedHttpError(WebView browser, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+                        super.onReceivedHttpError(browser, webResourceRequest, webResourceResponse);
                     }
 
                 });
             }
-            if (webSettings2 != null) {
-                webSettings2.setNeedInitialFocus(false);
+            if (webSettings != null) {
+                webSettings.setNeedInitialFocus(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setAppCacheEnabled(true);
+            if (webSettings != null) {
+                webSettings.setAppCacheEnabled(true);
             }
-            if (webSettings2 != null) {
-                webSettings2.setLoadWithOverviewMode(true);
+            if (webSettings != null) {
+                webSettings.setLoadWithOverviewMode(true);
             }
-            if (webSettings2 != null) {
-                webSettings2.setJavaScriptCanOpenWindowsAutomatically(true);
+            if (webSettings != null) {
+                webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             }
-            if (webSettings2 != null) {
-                webSettings2.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+            if (webSettings != null) {
+                webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }
-            if (webSettings2 != null) {
-                webSettings2.setDatabaseEnabled(true);
+            if (webSettings != null) {
+                webSettings.setDatabaseEnabled(true);
             }
-            if (webSettings2 != null) {
+            if (webSettings != null) {
                 // Mode 2 is LOAD_NO_CACHE, so every load goes to the network and the cache is not
                 // read.
-                webSettings2.setCacheMode(2);
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
-            if (webSettings2 != null) {
-                webSettings2.setSupportMultipleWindows(true);
+            if (webSettings != null) {
+                webSettings.setSupportMultipleWindows(true);
             }
-            if (webSettings2 != null) {
-                webSettings2.setBlockNetworkImage(false);
+            if (webSettings != null) {
+                webSettings.setBlockNetworkImage(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setAllowContentAccess(true);
+            if (webSettings != null) {
+                webSettings.setAllowContentAccess(true);
             }
-            if (webSettings2 != null) {
+            if (webSettings != null) {
                 // File access is off in all three forms, so pages cannot read local files through
                 // file: URLs.
-                webSettings2.setAllowFileAccess(false);
+                webSettings.setAllowFileAccess(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setAllowFileAccessFromFileURLs(false);
+            if (webSettings != null) {
+                webSettings.setAllowFileAccessFromFileURLs(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setAllowUniversalAccessFromFileURLs(false);
+            if (webSettings != null) {
+                webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setMediaPlaybackRequiresUserGesture(false);
+            if (webSettings != null) {
+                webSettings.setMediaPlaybackRequiresUserGesture(false);
             }
-            if (webSettings2 != null) {
-                webSettings2.setLoadsImagesAutomatically(true);
+            if (webSettings != null) {
+                webSettings.setLoadsImagesAutomatically(true);
             }
             // Below API 21 this setting and the third-party cookie call are skipped. From 21 on,
             // HTTPS pages never load HTTP subresources.
-            if (Build.VERSION.SDK_INT >= 21 && webSettings2 != null) {
-                webSettings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webSettings != null) {
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
-            if (webSettings2 != null) {
-                webSettings2.setDomStorageEnabled(true);
+            if (webSettings != null) {
+                webSettings.setDomStorageEnabled(true);
             }
-            if (webSettings2 != null) {
-                webSettings2.setJavaScriptEnabled(true);
+            if (webSettings != null) {
+                webSettings.setJavaScriptEnabled(true);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Third-party cookies are accepted for this WebView, so embedded content from
                 // other domains can set and read cookies.
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
             }
-            WebView webView3 = this.webView;
-            if (webView3 != null) {
-                webView3.loadUrl(str);
+            if (webView != null) {
+                webView.loadUrl(url);
             }
-        } catch (Throwable th) {
-            ErrorLogger.log(th);
+        } catch (Throwable throwable) {
+            ErrorLogger.log(throwable);
         }
     }
 
@@ -201,8 +192,8 @@ public final class AmazonActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amazon);
         final AmazonActivity amazonActivity = this;
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +203,7 @@ public final class AmazonActivity extends AppCompatActivity {
             }
         });
         // The field must be set before openUrl, which reads it, or nothing loads.
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         String url = AppConfig.getAmazonUrl();
         openUrl(url);
     }
