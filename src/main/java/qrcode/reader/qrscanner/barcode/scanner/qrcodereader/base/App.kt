@@ -23,7 +23,6 @@ class App : BaseApplication() {
             private set
 
         private var instance: BaseApplication? = null
-            get() = field
 
         @JvmStatic
         fun getApplication(): BaseApplication? {
@@ -37,8 +36,8 @@ class App : BaseApplication() {
         instance = this
         try {
             fileProviderAuthority = "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.fileprovider"
-        } catch (ignore: Exception) {
-            ErrorLogger.log(ignore)
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
         }
     }
 
@@ -56,16 +55,16 @@ class App : BaseApplication() {
         try {
             Promoter.init(this)
             DebugPrefs.instance()
-        } catch (ignore: Exception) {
-            ErrorLogger.log(ignore)
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
         }
         // A separate try, so a failure in Promoter or DebugPrefs does not skip database setup.
         try {
             HistoryDatabase.init(this)
             AppDatabase.init(this)
             AdConfig.loadConfig(this)
-        } catch (ignore: Exception) {
-            ErrorLogger.log(ignore)
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
         }
         // Outside any try, so exceptions from these two calls are not caught here.
         PurchaseManager.restorePurchases(this)

@@ -26,8 +26,7 @@ public final class BaseApplication extends Application {
         }
 
         public final Context getContext() {
-            Context context = appContext;
-            return context;
+            return appContext;
         }
     }
 
@@ -54,10 +53,9 @@ public final class BaseApplication extends Application {
         // Each startup stage has its own try, so a failure in one does not skip the others.
         try {
 
-            Context applicationContext = getApplicationContext();
             // appContext stays null until this line runs. Both getContext and getAppContext return
             // this field.
-            appContext = applicationContext;
+            appContext = getApplicationContext();
             MailHelper.init(this);
             DebugMode.Companion.init();
         } catch (Exception e) {

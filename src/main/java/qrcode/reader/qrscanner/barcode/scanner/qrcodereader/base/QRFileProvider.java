@@ -23,10 +23,9 @@ public final class QRFileProvider extends FileProvider {
          * context that is already device-protected is returned unchanged.
          */
         public final Context getProtectedContext(Context context) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!context.isDeviceProtectedStorage()) {
-                    Context protectedContext = context.createDeviceProtectedStorageContext();
-                    return protectedContext;
+                    return context.createDeviceProtectedStorageContext();
                 }
             }
             return context;

@@ -10,7 +10,7 @@ public class MyFileProvider extends FileProvider {
     // On API 24+ switches to the device-protected storage context unless the given context already uses it.
     public static Context getDeviceProtectedContext(Context context) {
         // The version check must short-circuit first; both context calls exist only from API 24.
-        return Build.VERSION.SDK_INT >= 24 && !context.isDeviceProtectedStorage()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !context.isDeviceProtectedStorage()
                 ? context.createDeviceProtectedStorageContext() : context;
     }
 
