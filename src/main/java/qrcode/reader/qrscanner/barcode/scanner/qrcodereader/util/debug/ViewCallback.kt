@@ -13,9 +13,9 @@ internal class ViewCallback : BottomSheets.BottomSheetListener {
         // A missing view is skipped by the safe calls; any other failure is only printed, so the
         // preview still opens.
         try {
-            view?.findViewById<View>(R.id.phone_top_layout)?.visibility = View.GONE
-            view?.findViewById<View>(R.id.tv_tip)?.visibility = View.VISIBLE
-            view?.findViewById<View>(R.id.iv_select_tip)?.visibility = View.VISIBLE
+            view.findViewById<View>(R.id.phone_top_layout)?.visibility = View.GONE
+            view.findViewById<View>(R.id.tv_tip)?.visibility = View.VISIBLE
+            view.findViewById<View>(R.id.iv_select_tip)?.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
         }
