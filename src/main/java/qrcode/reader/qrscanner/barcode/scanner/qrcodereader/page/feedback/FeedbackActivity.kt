@@ -14,6 +14,7 @@ import app.dialog.NoticeDialog
 import app.scan2.Analytics
 import app.scan2.PermissionDenyCallback
 import app.scan2.PermissionRequests
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -23,6 +24,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Parcelable
+import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -33,7 +35,9 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import java.io.File
 import java.io.IOException
 import common.EmailSender
@@ -56,7 +60,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
          */
         fun start(activity: Activity?) {
             try {
-                val intent = Intent(activity, FeedbackActivity::class.javaObjectType)
+                val intent = Intent(activity, FeedbackActivity::class.java)
                 activity?.startActivity(intent)
             } catch (exception: Exception) {
                 ErrorLogger.logError(exception)
@@ -65,7 +69,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
     }
 
     private var sendButton: TextView? = null
-    private var mFeedbackInput: EditText? = null
+    private var feedbackInput: EditText? = null
     private var emptyHintView: TextView? = null
     private var imageErrorView: ImageView? = null
     private var titleView: TextView? = null
@@ -94,23 +98,23 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
 
     override fun initData() {
         this.sendButton = findViewById(R.id.sendButton)
-        this.mFeedbackInput = findViewById(R.id.feedback_input)
+        this.feedbackInput = findViewById(R.id.feedback_input)
         this.titleView = findViewById(R.id.title)
         this.reasonsList = findViewById(R.id.reasons_list)
         this.imagesList = findViewById(R.id.images_list)
         this.emptyHintView = findViewById(R.id.emptyHint)
         this.imageErrorView = findViewById(R.id.errorImage)
         findViewById<View>(R.id.back).setOnClickListener { view: View? -> closeActivity(view) }
-        mFeedbackInput?.let {
+        feedbackInput?.let {
             // The "6" shown in the hint has to match the 6-character minimum checked in
             // updateSendButton.
             it.hint = getString(R.string.feedback_limit_hint, "6")
         }
-        mFeedbackInput?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+        feedbackInput?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(editable: Editable?) {
@@ -120,18 +124,18 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
 
         sendButton?.let {
             it.setOnClickListener { view: View? ->
-                val reasonAdapterVal = reasonAdapter
+                val optionAdapter = reasonAdapter
                 // If the adapter is not set yet, a click does nothing.
-                if (reasonAdapterVal != null) {
+                if (optionAdapter != null) {
                     // With no reason selected, the error views stay visible until onSelected
                     // hides them again.
-                    if (reasonAdapterVal.selectedItems().isEmpty()) {
+                    if (optionAdapter.selectedItems().isEmpty()) {
                         imageErrorView?.visibility = View.VISIBLE
                         emptyHintView?.visibility = View.VISIBLE
                     } else {
-                        val mFeedbackInputVal = mFeedbackInput?.getText().toString()
+                        val feedbackText = feedbackInput?.getText().toString()
                         val selectedReasons = reasonAdapter?.selectedItems()
-                        sendFeedback(mFeedbackInputVal, selectedReasons, imagePaths)
+                        sendFeedback(feedbackText, selectedReasons, imagePaths)
                     }
                 }
             }
@@ -140,27 +144,27 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         updateSendButton()
 
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.setFlexDirection(0)
-        flexboxLayoutManager.setJustifyContent(0)
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW)
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START)
         reasonsList?.setLayoutManager(flexboxLayoutManager)
 
         // sendFeedback matches these titles against the same strings to choose analytics events,
         // so the four strings must stay distinct.
-        val arrayList = arrayListOf<FeedbackOption>(
+        val reasons = arrayListOf<FeedbackOption>(
             FeedbackOption(getString(R.string.feedback_reason_1)),
             FeedbackOption(getString(R.string.feedback_reason_2)),
             FeedbackOption(getString(R.string.feedback_reason_3)),
             FeedbackOption(getString(R.string.feedback_reason_4))
         )
 
-        val reasonAdapterVal = FeedbackOptionAdapter(arrayList, object : FeedbackOptionAdapter.OptionSelectListener {
+        val optionAdapter = FeedbackOptionAdapter(reasons, object : FeedbackOptionAdapter.OptionSelectListener {
             override fun onSelected() {
                 imageErrorView?.visibility = View.GONE
                 emptyHintView?.visibility = View.GONE
             }
         })
-        reasonAdapter = reasonAdapterVal
-        reasonsList?.adapter = reasonAdapterVal
+        reasonAdapter = optionAdapter
+        reasonsList?.adapter = optionAdapter
 
         imagesList?.visibility = View.VISIBLE
         imagesList?.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
@@ -188,11 +192,11 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
     fun requestCameraPermission() {
         val activity = this
         PermissionHelper.with(activity)
-            .permission("android.permission.CAMERA")
+            .permission(Manifest.permission.CAMERA)
             .request(object : PermissionCallback {
                 override fun onDenied(permissions: MutableList<String?>, doNotAskAgain: Boolean) {
                     PermissionRequests.requestPermission(
-                        activity, "android.permission.CAMERA", doNotAskAgain,
+                        activity, Manifest.permission.CAMERA, doNotAskAgain,
                         CameraRationaleCallback(activity)
                     )
                 }
@@ -221,7 +225,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
     fun openCamera(activity: FragmentActivity) {
         var uri: Uri? = null
         try {
-            val intent = Intent("android.media.action.IMAGE_CAPTURE")
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             if (intent.resolveActivity(activity.packageManager) != null) {
                 var tmpFile: File? = null
                 try {
@@ -231,7 +235,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
                         activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                     )
                     uri =
-                        if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
                             activity,
                             getFileProviderAuthority(),
                             tmpFile
@@ -243,7 +247,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
                 // If the temp file could not be created, the camera is never launched; a toast
                 // says so.
                 if (tmpFile != null) {
-                    intent.putExtra("output", uri)
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                     try {
                         activity.startActivityForResult(intent, 1001)
                     } catch (activityNotFoundException: ActivityNotFoundException) {
@@ -259,16 +263,16 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         cameraImageUri = uri
     }
 
-    fun sendFeedback(content: String?, arrayList: ArrayList<FeedbackOption>?, list: List<String>?) {
+    fun sendFeedback(content: String?, reasons: ArrayList<FeedbackOption>?, paths: List<String>?) {
         try {
             // Builds the body as the text, a blank line, then one reason per line. For example,
             // "hi" with reason A gives "hi\n\n\nA".
-            var _content: String = if (content != null) "$content\n\n" else ""
-            if (arrayList != null) {
-                val iterator = arrayList.iterator()
+            var message: String = if (content != null) "$content\n\n" else ""
+            if (reasons != null) {
+                val iterator = reasons.iterator()
                 while (iterator.hasNext()) {
                     val reason = iterator.next()
-                    _content += "\n${reason.text}"
+                    message += "\n${reason.text}"
                     // A title that matches none of the strings is still added to the body but logs
                     // no event.
                     when (reason.text) {
@@ -288,14 +292,14 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
                 }
             }
             val imageUriList = ArrayList<Uri>()
-            if (list != null) {
-                val iterator2 = list.iterator()
-                while (iterator2.hasNext()) {
+            if (paths != null) {
+                val pathIterator = paths.iterator()
+                while (pathIterator.hasNext()) {
                     imageUriList.add(
                         FileProvider.getUriForFile(
                             this,
                             getFileProviderAuthority(),
-                            File(iterator2.next())
+                            File(pathIterator.next())
                         )
                     )
                 }
@@ -307,7 +311,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
             val imageUri = if (imageUriList.isNotEmpty()) imageUriList[0] else null
             EmailSender.sendEmail(
                 this,
-                _content,
+                message,
                 imageUri,
                 "contact@mail.example",
                 this.resources.getString(R.string.send_feedback),
@@ -320,7 +324,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
 
     fun pickImage() {
         try {
-            val intent = Intent("android.intent.action.GET_CONTENT")
+            val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "image/*"
             startActivityForResult(intent, 1002)
         } catch (exception: Exception) {
@@ -333,10 +337,10 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         val sendButton = this.sendButton
         if (sendButton != null) {
             val isImagesNotEmpty = this.imagePaths.isNotEmpty()
-            val mFeedbackInput = this.mFeedbackInput
+            val feedbackInput = this.feedbackInput
             // The text is trimmed before the check. For example, "  abc  " counts as 3 characters
             // and is too short, so the button shows only if an image is attached.
-            val isInputEnough = if (mFeedbackInput != null) mFeedbackInput.text.trim().length >= 6 else false
+            val isInputEnough = if (feedbackInput != null) feedbackInput.text.trim().length >= 6 else false
             // Either condition is enough: at least one image, or at least 6 characters of text.
             if (isImagesNotEmpty or isInputEnough) {
                 sendButton.visibility = View.VISIBLE
@@ -409,8 +413,8 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         try {
             val content = savedInstanceState.getString("extra_feedback_content")
             // An empty saved text is not restored, so the hint stays visible.
-            if (content != null && content.isNotEmpty() && mFeedbackInput != null) {
-                mFeedbackInput?.setText(content)
+            if (content != null && content.isNotEmpty() && feedbackInput != null) {
+                feedbackInput?.setText(content)
             }
             // Only kept in fields here. onResume applies them to the layout managers, which
             // initData has set up by then.
@@ -445,20 +449,20 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         try {
-            if (mFeedbackInput != null) {
-                outState.putString("extra_feedback_content", mFeedbackInput!!.text?.toString())
+            if (feedbackInput != null) {
+                outState.putString("extra_feedback_content", feedbackInput!!.text?.toString())
             }
-            val l1 = if (reasonsList != null && reasonsList?.getLayoutManager() != null) reasonsList?.getLayoutManager()!!
+            val reasonsLayoutState = if (reasonsList != null && reasonsList?.getLayoutManager() != null) reasonsList?.getLayoutManager()!!
                 .onSaveInstanceState() else null
             // Also kept in the field so that a later onResume without recreation restores the same
             // scroll position.
-            reasonsState = l1
-            outState.putParcelable("extra_feedback_type", l1)
+            reasonsState = reasonsLayoutState
+            outState.putParcelable("extra_feedback_type", reasonsLayoutState)
 
-            val l12 = if (imagesList != null && imagesList?.getLayoutManager() != null) imagesList!!.getLayoutManager()!!
+            val imagesLayoutState = if (imagesList != null && imagesList?.getLayoutManager() != null) imagesList!!.getLayoutManager()!!
                 .onSaveInstanceState() else null
-            imagesState = l12
-            outState.putParcelable("extra_feedback_image", l12)
+            imagesState = imagesLayoutState
+            outState.putParcelable("extra_feedback_image", imagesLayoutState)
             outState.putString("extra_feedback_camera", cameraImageUri.toString())
             outState.putStringArrayList("extra_feedback_paths", imagePaths)
         } catch (exception: Exception) {
