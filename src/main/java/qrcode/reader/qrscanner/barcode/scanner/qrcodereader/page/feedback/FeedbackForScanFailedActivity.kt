@@ -21,7 +21,7 @@ class FeedbackForScanFailedActivity : BaseActivity() {
     /**
      * Pairs a star icon with its zero-based index; the rating reported is position + 1.
      */
-    data class Star(val startView: AppCompatImageView, val position: Int)
+    data class Star(val starView: AppCompatImageView, val position: Int)
 
     private var selectedStar: Star? = null
 
@@ -37,7 +37,7 @@ class FeedbackForScanFailedActivity : BaseActivity() {
         stars.add(Star(findViewById(R.id.iv_start_5), 4))
 
         stars.forEach { star ->
-            star.startView.setOnClickListener { selectStar(star) }
+            star.starView.setOnClickListener { selectStar(star) }
         }
 
         // Both events are logged before finish() closes the screen.
@@ -103,16 +103,16 @@ class FeedbackForScanFailedActivity : BaseActivity() {
         }
     }
 
-    private fun selectStar(appCompatImageView: Star) {
-        selectedStar = appCompatImageView
+    private fun selectStar(selected: Star) {
+        selectedStar = selected
 
         // Stars at or below the chosen index are filled and the rest cleared, e.g. choosing index
         // 2 fills three stars; tapping again just redraws.
-        val selectedStars = stars.filter { it.position <= appCompatImageView.position }
-        val unselectedStars = stars.filter { it.position > appCompatImageView.position }
+        val selectedStars = stars.filter { it.position <= selected.position }
+        val unselectedStars = stars.filter { it.position > selected.position }
 
-        selectedStars.forEach { it.startView.setImageResource(R.drawable.ic_star_selected) }
-        unselectedStars.forEach { it.startView.setImageResource(R.drawable.ic_star_unselected) }
+        selectedStars.forEach { it.starView.setImageResource(R.drawable.ic_star_selected) }
+        unselectedStars.forEach { it.starView.setImageResource(R.drawable.ic_star_unselected) }
     }
 
     companion object {

@@ -36,14 +36,14 @@ class FeedbackOptionAdapter(private val data: ArrayList<FeedbackOption>, private
     }
 
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
-        val tag = data[position]
-        holder.textView.text = tag.getText()
-        applyStyle(holder.textView, tag.isSelected())
+        val option = data[position]
+        holder.textView.text = option.getText()
+        applyStyle(holder.textView, option.isSelected())
         // A tap flips the item's state and restyles this view directly without notifying the
         // adapter; the listener runs after every toggle, on or off.
         holder.itemView.setOnClickListener {
-            tag.setSelected(!tag.isSelected())
-            applyStyle(holder.textView, tag.isSelected())
+            option.setSelected(!option.isSelected())
+            applyStyle(holder.textView, option.isSelected())
             listener?.onSelected()
         }
     }
