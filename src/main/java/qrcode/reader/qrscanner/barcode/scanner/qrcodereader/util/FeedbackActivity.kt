@@ -560,13 +560,13 @@ class FeedbackActivity : BaseActivity() {
             isInformationSelected = !isInformationSelected
             setReasonSelected(informationReasonView, isInformationSelected)
         }
-        // The "6" in the hint must stay in step with newNumber below.
+        // The "6" in the hint must stay in step with minInputLength below.
         inputEditText?.hint = getString(R.string.please_tell_more, "6")
         // Minimum input length before the submit button is shown
-        val newNumber: Long = 6
+        val minInputLength: Long = 6
         inputEditText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Once a photo is attached, Submit stays visible whatever the text length.
                 if (feedbackImageView != null && feedbackImageView?.visibility == View.VISIBLE) {
@@ -577,7 +577,7 @@ class FeedbackActivity : BaseActivity() {
                     return
                 }
                 // Fewer than 6 characters hides Submit; 6 or more shows it.
-                if (editable.length < newNumber) {
+                if (editable.length < minInputLength) {
                     submitView?.visibility = View.GONE
                     return
                 }
@@ -612,7 +612,7 @@ class FeedbackActivity : BaseActivity() {
             try {
                 // Result codes per source: RateUs 105, ScanResultFeedback 101, Setting 104, and
                 // both scan-feedback variants share 102. A null source sets no result.
-                val number = when (source) {
+                val resultForSource = when (source) {
                     FeedbackType.RateUs -> {
                         105
                     }
@@ -626,10 +626,10 @@ class FeedbackActivity : BaseActivity() {
                     FeedbackType.ScanFeedbackNegative -> 102
                     else -> null
                 }
-                if (number != null) {
+                if (resultForSource != null) {
                     // setResult must come before submitFeedback, because submitFeedback calls
                     // finish() and a result set after finish is not delivered.
-                    setResult(number, Intent().putExtra("show",true))
+                    setResult(resultForSource, Intent().putExtra("show",true))
                 }
 
                 submitFeedback()
@@ -656,7 +656,7 @@ class FeedbackActivity : BaseActivity() {
         scanReasonView?.post {
             try {
                 var loadedWidth = 0
-                loadedWidth += scanReasonView?.getWidth() ?: 0
+                loadedWidth += scanReasonView?.width ?: 0
                 loadedWidth += adsReasonView?.width ?: 0
                 val maxWidth = DisplayUtils.getScreenWidth(BaseApplication.getContext())
                 if (loadedWidth > maxWidth * 0.85) {
