@@ -2,13 +2,10 @@ package qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
-
-import java.util.HashMap;
 
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 import app.base.BaseActivity;
@@ -18,11 +15,6 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
     private RadioButton radioB;
     private SwitchCompat abSwitch;
     private String selectedVariant = "A";
-    private HashMap viewCache;
-    /**
-     * Lookups are cached by id. A null result is stored but looked up again on the next call.
-     */
-    public View findCachedView(int i){if (viewCache == null) {viewCache = new HashMap();}View view = (android.view.View) viewCache.get(i);if (view == null) {view = findViewById(i);viewCache.put(i, view);}; return view;}
 
     @Override
     public int getLayoutId() {
@@ -30,21 +22,21 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A null button gives a null id, which matches no branch.
-        Integer valueOf = compoundButton != null ? compoundButton.getId() : null;
-        if ((valueOf != null && valueOf.intValue() == R.id.rbA) || (valueOf != null && valueOf.intValue() == R.id.rbB)) {
+        Integer buttonId = buttonView != null ? buttonView.getId() : null;
+        if ((buttonId != null && buttonId.intValue() == R.id.rbA) || (buttonId != null && buttonId.intValue() == R.id.rbB)) {
             // Any state other than rbA checked means "B". The variant is set before the switch is
             // unchecked because setChecked(false) re-enters this listener through the mSwitch
             // branch, which stores this variant.
-            this.selectedVariant = ((android.widget.RadioButton) findCachedView(R.id.rbA)).isChecked() ? "A" : "B";
+            this.selectedVariant = this.radioA.isChecked() ? "A" : "B";
             SwitchCompat switchCompat = this.abSwitch;
             if (switchCompat != null) {
                 switchCompat.setChecked(false);
             } 
             DebugPrefs.Companion.instance().setAbTestEnabled(false);
-        } else if (valueOf != null && valueOf.intValue() == R.id.mSwitch) { 
-            DebugPrefs.Companion.instance().setAbTestEnabled(z);
+        } else if (buttonId != null && buttonId.intValue() == R.id.mSwitch) { 
+            DebugPrefs.Companion.instance().setAbTestEnabled(isChecked);
             // The variant is saved only when the switch changes, not when a radio changes.
             DebugPrefs.Companion.instance().setAbTestVariant(this.selectedVariant);
         }
@@ -52,9 +44,9 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
 
     @Override
     public void initViews() {
-        this.radioA = (RadioButton) findViewById(R.id.rbA);
-        this.radioB = (RadioButton) findViewById(R.id.rbB);
-        this.abSwitch = (SwitchCompat) findViewById(R.id.mSwitch);
+        this.radioA = findViewById(R.id.rbA);
+        this.radioB = findViewById(R.id.rbB);
+        this.abSwitch = findViewById(R.id.mSwitch);
     }
 
     @Override

@@ -33,7 +33,7 @@ class DebugActivity : BaseActivity() {
         // The stored state is applied before the listener is attached, so restoring it does not
         // write it back.
         debugSwitch?.isChecked = DebugPrefs.isDebugOpen
-        debugSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
+        debugSwitch?.setOnCheckedChangeListener { _, isChecked ->
             DebugPrefs.isDebugOpen = isChecked
         }
     }

@@ -62,8 +62,8 @@ class DebugAdActivity : BaseActivity() {
         }
         val rgProvider = findViewById<RadioGroup>(R.id.rg_ad_place)
         // Every selection is written to prefs at once; there is no save step.
-        rgProvider.setOnCheckedChangeListener { radioGroup, checkId ->
-            when (checkId) {
+        rgProvider.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb_admob -> DebugPrefs.AdConfig.config = "admob"
                 R.id.rb_ad_manager -> DebugPrefs.AdConfig.config = "ad_manager"
                 R.id.rb_vk -> DebugPrefs.AdConfig.config = "vk"
@@ -91,8 +91,8 @@ class DebugAdActivity : BaseActivity() {
     /**
      * Errors are only logged under "ad_log"; a null error logs "null".
      */
-    private fun onInspectorError(it: AdInspectorError?) {
-        Log.e("ad_log", it.toString())
+    private fun onInspectorError(inspectorError: AdInspectorError?) {
+        Log.e("ad_log", inspectorError.toString())
     }
 
     /**

@@ -24,55 +24,55 @@ class DebugPrefs private constructor() {
         set(value) = PrefsManager.getInstance().putString("debug_scan_engine", value)
 
     object AdConfig {
-        private const val ad_open = "debug_ad_open"
-        private const val ad_config = "debug_ad_config"
+        private const val KEY_AD_OPEN = "debug_ad_open"
+        private const val KEY_AD_CONFIG = "debug_ad_config"
 
         var isOpen: Boolean = false
             get() {
                 // Reads prefs on every access, with the last known value as the default. With
                 // nothing stored it yields false.
-                field = PrefsManager.getInstance().getBoolean(ad_open, field)
+                field = PrefsManager.getInstance().getBoolean(KEY_AD_OPEN, field)
                 return field
             }
             set(value) {
                 // Writes through to prefs at once, so the value survives a restart.
                 field = value
-                PrefsManager.getInstance().put(ad_open, field)
+                PrefsManager.getInstance().put(KEY_AD_OPEN, field)
             }
 
         var config: String = ""
             get() {
-                field = PrefsManager.getInstance().getString(ad_config, field)
+                field = PrefsManager.getInstance().getString(KEY_AD_CONFIG, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.getInstance().putString(ad_config, field)
+                PrefsManager.getInstance().putString(KEY_AD_CONFIG, field)
             }
     }
 
     object DebugConfig {
-        private const val remote_open = "remote_open"
-        private const val remote_config = "remote_config"
+        private const val KEY_REMOTE_OPEN = "KEY_REMOTE_OPEN"
+        private const val KEY_REMOTE_CONFIG = "KEY_REMOTE_CONFIG"
 
         var isOpen: Boolean = false
             get() {
-                field = PrefsManager.getInstance().getBoolean(remote_open, field)
+                field = PrefsManager.getInstance().getBoolean(KEY_REMOTE_OPEN, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.getInstance().put(remote_open, field)
+                PrefsManager.getInstance().put(KEY_REMOTE_OPEN, field)
             }
 
         var remoteConfig: String = ""
             get() {
-                field = PrefsManager.getInstance().getString(remote_config, field)
+                field = PrefsManager.getInstance().getString(KEY_REMOTE_CONFIG, field)
                 return field
             }
             set(value) {
                 field = value
-                PrefsManager.getInstance().putString(remote_config, field)
+                PrefsManager.getInstance().putString(KEY_REMOTE_CONFIG, field)
             }
     }
 

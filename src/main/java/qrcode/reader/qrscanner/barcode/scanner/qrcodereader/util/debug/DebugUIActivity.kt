@@ -94,6 +94,6 @@ class DebugUIActivity : BaseActivity() {
     /**
      * Dismiss callback for the web dialog; nothing needs to happen on close.
      */
-    private fun onDialogDismissed(it: DialogInterface) {
+    private fun onDialogDismissed(dialogInterface: DialogInterface) {
     }
 }
