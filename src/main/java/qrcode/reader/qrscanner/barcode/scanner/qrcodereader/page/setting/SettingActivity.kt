@@ -41,7 +41,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
 
     private var settingsGroup: Group? = null
     private var adContainer: LinearLayout? = null
-    private var adHelper: AdLifecycleObserver? = null
+    private var adObserver: AdLifecycleObserver? = null
 
     override fun initViews() {
         SettingScreenHook.attach(this)
@@ -76,8 +76,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
                 AdBannerHelper.loadBanner(this, adContainer!!, false)
             }
         } else {
-            adHelper = AdLifecycleObserver(this, adContainer)
-            lifecycle.addObserver(adHelper!!)
+            adObserver = AdLifecycleObserver(this, adContainer)
+            lifecycle.addObserver(adObserver!!)
         }
     }
 
@@ -96,7 +96,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         if (id == R.id.back) {
             finish()
         } else if (id == R.id.premium) {
-            openAbout()
+            openPremium()
         } else if (id == R.id.language) {
             chooseLanguage()
         } else if (id == R.id.feedback) {
@@ -129,8 +129,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
             if (this.adContainer != null) {
                 this.adContainer!!.visibility = View.GONE
             }
-            if (this.adHelper != null) {
-                lifecycle.removeObserver(this.adHelper!!)
+            if (this.adObserver != null) {
+                lifecycle.removeObserver(this.adObserver!!)
             }
         }
     }
@@ -150,11 +150,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
             val defaultIndex: Int = LocaleUtils.getSavedLanguageIndex(this)
             val activity: SettingActivity = this
             AlertDialog.Builder(this)
-                .setSingleChoiceItems(LocaleUtils.languageNames, defaultIndex, { di: DialogInterface?, which: Int ->
+                .setSingleChoiceItems(LocaleUtils.languageNames, defaultIndex, { dialog: DialogInterface?, which: Int ->
                     LocaleUtils.setLanguage(activity, which)
                     // A failed dismiss is only printed, so the restart below still runs.
                     try {
-                        di!!.dismiss()
+                        dialog!!.dismiss()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -190,7 +190,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         }
     }
 
-    private fun openAbout() {
+    private fun openPremium() {
         PurchaseManager.helper.launchRemoveAdsPurchase(this)
     }
 
