@@ -134,7 +134,7 @@ class AppFileProvider : FileProvider() {
                         }
                     }
                     isDownloadsDocument(uri) -> {
-                        val cont = "content://downloads/public_downloads"
+                        val downloadsUri = "content://downloads/public_downloads"
                         val id = DocumentsContract.getDocumentId(uri)
                         if (!TextUtils.isEmpty(id)) {
                             if (id.startsWith("raw:")) {
@@ -144,13 +144,13 @@ class AppFileProvider : FileProvider() {
                                 // Numeric ids are appended to the public downloads URI. A
                                 // non-numeric id throws NumberFormatException and yields null.
                                 val contentUri = ContentUris.withAppendedId(
-                                    Uri.parse(cont), id.toLong()
+                                    Uri.parse(downloadsUri), id.toLong()
                                 )
                                 queryDataColumn(
                                     context,
                                     contentUri,
-                                    null as String?,
-                                    null as Array<String?>?
+                                    null,
+                                    null
                                 )?.let { "file:///$it" }
                             } catch (e: NumberFormatException) {
                                 null
@@ -220,15 +220,15 @@ class AppFileProvider : FileProvider() {
         ): String? {
             var cursor: Cursor? = null
             val projection = arrayOf("_data")
-            var column_index = 0
+            var columnIndex = 0
             return try {
                 cursor = context?.contentResolver?.query(
                     uri!!, projection, selection,
                     selectionArgs, null
                 )
                 if (cursor?.moveToFirst() == true) {
-                    column_index = cursor.getColumnIndexOrThrow("_data")
-                    return cursor.getString(column_index)
+                    columnIndex = cursor.getColumnIndexOrThrow("_data")
+                    return cursor.getString(columnIndex)
                 }
                 null
             } catch (e: Exception) {
