@@ -83,7 +83,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // A null view is ignored.
-        val id: Int = buttonView?.getId() ?: return
+        val id: Int = buttonView?.id ?: return
         if (id == R.id.switchBeep) {
             setBeepEnabled(isChecked)
         } else if (id == R.id.switchCopy) {
@@ -92,7 +92,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     }
 
     override fun onClick(v: View?) {
-        val id: Int = v?.getId() ?: return
+        val id: Int = v?.id ?: return
         if (id == R.id.back) {
             finish()
         } else if (id == R.id.premium) {
@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
         } else {
             settingsGroup?.visibility = View.GONE
         }
-        val context: Context = getBaseContext()
+        val context: Context = baseContext
         // Without Play Services, or once subscribed, the premium entry and ad area are hidden. The
         // observer is removed so it gets no further lifecycle events.
         if (!PlayServicesUtil.isPlayServicesAvailable(context) || AppPrefs.getInstance().isSubscribed) {
@@ -159,7 +159,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
                         e.printStackTrace()
                     }
                     val intent = Intent(activity, MainActivity::class.java)
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     activity.startActivity(intent)
                     activity.overridePendingTransition(0, 0)
                     ActivityHelper.finishActivity(activity)
@@ -197,7 +197,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     private fun shareApp() {
         try {
             // The link is passed as a format argument into the share text.
-            val text: String = getBaseContext().getString(R.string.shareText,
+            val text: String = baseContext.getString(R.string.shareText,
                 "https://play.google.com/store/apps/details?id=$packageName")
             ShareHelper.share(this, text)
             Analytics.logClick("Setting-点击Share")
@@ -234,7 +234,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
             val properties = Properties()
             // The suffix comes from assets/config.properties. For example, versionName "1.2" with
             // version "b3" shows "1.2b3". A missing key leaves the suffix empty.
-            val inputStream: InputStream = this.getAssets().open("config.properties")
+            val inputStream: InputStream = this.assets.open("config.properties")
             inputStream.use { properties.load(it) }
             if (properties.containsKey("version")) {
                 extra = properties.getProperty("version")
@@ -249,8 +249,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnC
     private fun refreshSwitches() {
         val beepSwitch = findViewById<SwitchCompat>(R.id.switchBeep)
         val copySwitch = findViewById<SwitchCompat>(R.id.switchCopy)
-        beepSwitch.setChecked(SettingPrefs.getInstance().isBeepEnabled)
-        copySwitch.setChecked(SettingPrefs.getInstance().isCopyEnabled)
+        beepSwitch.isChecked = SettingPrefs.getInstance().isBeepEnabled
+        copySwitch.isChecked = SettingPrefs.getInstance().isCopyEnabled
     }
 
     companion object {
