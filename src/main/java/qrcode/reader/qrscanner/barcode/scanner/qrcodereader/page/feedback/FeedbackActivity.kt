@@ -133,7 +133,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
                         imageErrorView?.visibility = View.VISIBLE
                         emptyHintView?.visibility = View.VISIBLE
                     } else {
-                        val feedbackText = feedbackInput?.getText().toString()
+                        val feedbackText = feedbackInput?.text.toString()
                         val selectedReasons = reasonAdapter?.selectedItems()
                         sendFeedback(feedbackText, selectedReasons, imagePaths)
                     }
@@ -144,9 +144,9 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         updateSendButton()
 
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW)
-        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START)
-        reasonsList?.setLayoutManager(flexboxLayoutManager)
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+        reasonsList?.layoutManager = flexboxLayoutManager
 
         // sendFeedback matches these titles against the same strings to choose analytics events,
         // so the four strings must stay distinct.
@@ -167,7 +167,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         reasonsList?.adapter = optionAdapter
 
         imagesList?.visibility = View.VISIBLE
-        imagesList?.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
+        imagesList?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // The adapter shares the imagePaths list, so every change to that list must be followed by
         // a notify call.
         imageAdapter = FeedbackImageAdapter(imagePaths, this)
@@ -397,7 +397,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
             addImage(cameraImageUri!!)
         } else if (requestCode == 1002) {
             try {
-                val picked = intent?.getData()
+                val picked = intent?.data
                 if (picked != null) {
                     addImage(picked)
                 }
@@ -438,11 +438,11 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
         super.onResume()
         // Runs on every resume, so a state saved by onSaveInstanceState is applied again after the
         // app returns from the camera or picker.
-        if (reasonsState != null && reasonsList != null && reasonsList?.getLayoutManager() != null) {
-            reasonsList?.getLayoutManager()!!.onRestoreInstanceState(reasonsState)
+        if (reasonsState != null && reasonsList != null && reasonsList?.layoutManager != null) {
+            reasonsList?.layoutManager!!.onRestoreInstanceState(reasonsState)
         }
-        if (imagesState != null && imagesList != null && imagesList?.getLayoutManager() != null) {
-            imagesList?.getLayoutManager()!!.onRestoreInstanceState(imagesState)
+        if (imagesState != null && imagesList != null && imagesList?.layoutManager != null) {
+            imagesList?.layoutManager!!.onRestoreInstanceState(imagesState)
         }
     }
 
@@ -452,14 +452,14 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
             if (feedbackInput != null) {
                 outState.putString("extra_feedback_content", feedbackInput!!.text?.toString())
             }
-            val reasonsLayoutState = if (reasonsList != null && reasonsList?.getLayoutManager() != null) reasonsList?.getLayoutManager()!!
+            val reasonsLayoutState = if (reasonsList != null && reasonsList?.layoutManager != null) reasonsList?.layoutManager!!
                 .onSaveInstanceState() else null
             // Also kept in the field so that a later onResume without recreation restores the same
             // scroll position.
             reasonsState = reasonsLayoutState
             outState.putParcelable("extra_feedback_type", reasonsLayoutState)
 
-            val imagesLayoutState = if (imagesList != null && imagesList?.getLayoutManager() != null) imagesList!!.getLayoutManager()!!
+            val imagesLayoutState = if (imagesList != null && imagesList?.layoutManager != null) imagesList!!.layoutManager!!
                 .onSaveInstanceState() else null
             imagesState = imagesLayoutState
             outState.putParcelable("extra_feedback_image", imagesLayoutState)
@@ -475,8 +475,7 @@ class FeedbackActivity : BaseActivity(), FeedbackImageAdapter.ImageActionListene
      * Two paths: on a rationale, a dialog offers a retry that asks again; on denial, a detailed
      * dialog is shown instead.
      */
-    class CameraRationaleCallback(activity: FeedbackActivity) : PermissionDenyCallback {
-        private val activity: FeedbackActivity = activity
+    class CameraRationaleCallback(private val activity: FeedbackActivity) : PermissionDenyCallback {
         override fun onDenied() {
             ActionDialogs.showActionDialog(
                 activity,
