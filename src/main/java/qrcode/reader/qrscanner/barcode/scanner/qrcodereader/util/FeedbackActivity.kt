@@ -458,21 +458,21 @@ class FeedbackActivity : BaseActivity() {
      * Runs after initViews, so the views exist here and their styling and photo name can be
      * reapplied. Keys must match onSaveInstanceState.
      */
-    override fun onRestoreInstanceState(it: Bundle) {
-        super.onRestoreInstanceState(it)
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
         try {
             ErrorLogger.log("FeedbackActivity onRestoreInstanceState")
-            it.getString("feedbackPhotoURI")?.let {s->
+            savedInstanceState.getString("feedbackPhotoURI")?.let {s->
                 photoUri = Uri.parse(s)
             }
-            it.getString("feedbackCameraURI")?.let { s -> cameraUri = Uri.parse(s) }
-            isScanSelected = it.getBoolean("scanSelected",isScanSelected)
-            isAdsSelected = it.getBoolean("adsSelected",isAdsSelected)
-            isAdsSelected2 = it.getBoolean("adsSelected2",isAdsSelected2)
-            isOthersSelected = it.getBoolean("othersSelected",isOthersSelected)
-            isInformationSelected = it.getBoolean("informationSelected",isInformationSelected)
+            savedInstanceState.getString("feedbackCameraURI")?.let { s -> cameraUri = Uri.parse(s) }
+            isScanSelected = savedInstanceState.getBoolean("scanSelected",isScanSelected)
+            isAdsSelected = savedInstanceState.getBoolean("adsSelected",isAdsSelected)
+            isAdsSelected2 = savedInstanceState.getBoolean("adsSelected2",isAdsSelected2)
+            isOthersSelected = savedInstanceState.getBoolean("othersSelected",isOthersSelected)
+            isInformationSelected = savedInstanceState.getBoolean("informationSelected",isInformationSelected)
 
-            it.getString("inputET")?.let { s ->
+            savedInstanceState.getString("inputET")?.let { s ->
                 if (s.isNotEmpty()) {
                     inputEditText?.setText(s)
                 }
