@@ -71,9 +71,9 @@ public final class ViewfinderView extends View {
         possibleResultPoints = new ArrayList<>(5);
 
         // 初始化扫描线移动速度，单位：dp
-        scanLineSpeed = DisplayUtils.Companion.dpToPx(context, 1.5f);
+        scanLineSpeed = DisplayUtils.dpToPx(context, 1.5f);
         // 初始化长度
-        cornerSize    = DisplayUtils.Companion.dpToPx(context, 4);
+        cornerSize    = DisplayUtils.dpToPx(context, 4);
     }
 
     public void setCameraManager(CameraManager cameraManager) {

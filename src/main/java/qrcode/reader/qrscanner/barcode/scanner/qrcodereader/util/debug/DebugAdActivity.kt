@@ -99,13 +99,13 @@ class DebugAdActivity : BaseActivity() {
      * Registers this device as the only test device, identified by the uppercased MD5 of its
      * ANDROID_ID.
      */
-    private fun setTestDeviceConfiguration(activity: Context) {
+    private fun setTestDeviceConfiguration(context: Context) {
         if (ApkUtil.isRelease()) {
             return
         }
 
         // Get the Android ID
-        val androidId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         // Get the MD5 hash of the Android ID and convert to uppercase
         val deviceId: String = Md5Util().getMD5(androidId).uppercase(Locale.getDefault())
         // Create a list of device IDs

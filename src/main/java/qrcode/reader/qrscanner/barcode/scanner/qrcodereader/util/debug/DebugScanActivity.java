@@ -59,7 +59,7 @@ public class DebugScanActivity extends BaseActivity implements CompoundButton.On
             Toast toast = null;
             try {
                 toast = ToastHelper.make(this, R.layout.layout_wifi_toast, getResources().getString(R.string.password_copied), Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.TOP, 0, DisplayUtils.Companion.dpToPx(this, 120));
+                toast.setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(this, 120));
                 toast.show();
             } catch (Exception e) {
                 e.printStackTrace();
