@@ -122,7 +122,7 @@ public class ScanHistoryManager {
             return;
         }
 
-        Collections.sort(records, (o1, o2) -> compareByTimeDescending(o1, o2));
+        Collections.sort(records, ScanHistoryManager::compareByTimeDescending);
     }
 
     public void saveRecord(ScanHistory record) {
