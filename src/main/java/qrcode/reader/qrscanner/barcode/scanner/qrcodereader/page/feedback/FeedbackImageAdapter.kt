@@ -33,20 +33,20 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
         Thread {
             try {
                 // 图片太大 先做一次压缩
-                val scaledBitmapOps = BitmapFactory.Options()
+                val options = BitmapFactory.Options()
                 // This pass reads only the image size; no pixels are decoded.
-                scaledBitmapOps.inJustDecodeBounds = true
-                BitmapFactory.decodeFile(filePath, scaledBitmapOps)
-                scaledBitmapOps.inJustDecodeBounds = false
-                val h = scaledBitmapOps.outHeight
-                val w = scaledBitmapOps.outWidth
+                options.inJustDecodeBounds = true
+                BitmapFactory.decodeFile(filePath, options)
+                options.inJustDecodeBounds = false
+                val height = options.outHeight
+                val width = options.outWidth
                 val viewSize = 200
-                // e.g. a 3000x1000 image gives hn 15 and wn 5; the larger wins. The platform
+                // e.g. a 3000x1000 image gives heightRatio 15 and widthRatio 5; the larger wins. The platform
                 // decoder rounds inSampleSize down to a power of two, so 8 is used.
-                val hn = if (h > viewSize) h / viewSize else 1
-                val wn = if (w > viewSize) w / viewSize else 1
-                scaledBitmapOps.inSampleSize = max(hn, wn)
-                val bitmap = BitmapFactory.decodeFile(filePath, scaledBitmapOps)
+                val heightRatio = if (height > viewSize) height / viewSize else 1
+                val widthRatio = if (width > viewSize) width / viewSize else 1
+                options.inSampleSize = max(heightRatio, widthRatio)
+                val bitmap = BitmapFactory.decodeFile(filePath, options)
                 // decodeFile returns null for an unreadable file; the view is then left as it was.
                 if (bitmap != null) {
                     val rotate = BitmapUtils.getRotationDegree(filePath)
