@@ -62,8 +62,8 @@ class DebugAdActivity : BaseActivity() {
         }
         val rgProvider = findViewById<RadioGroup>(R.id.rg_ad_place)
         // Every selection is written to prefs at once; there is no save step.
-        rgProvider.setOnCheckedChangeListener { radioGroup, checkId ->
-            when (checkId) {
+        rgProvider.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb_admob -> DebugPrefs.AdConfig.config = "admob"
                 R.id.rb_ad_manager -> DebugPrefs.AdConfig.config = "ad_manager"
                 R.id.rb_vk -> DebugPrefs.AdConfig.config = "vk"
@@ -91,21 +91,21 @@ class DebugAdActivity : BaseActivity() {
     /**
      * Errors are only logged under "ad_log"; a null error logs "null".
      */
-    private fun onInspectorError(it: AdInspectorError?) {
-        Log.e("ad_log", it.toString())
+    private fun onInspectorError(inspectorError: AdInspectorError?) {
+        Log.e("ad_log", inspectorError.toString())
     }
 
     /**
      * Registers this device as the only test device, identified by the uppercased MD5 of its
      * ANDROID_ID.
      */
-    private fun setTestDeviceConfiguration(activity: Context) {
+    private fun setTestDeviceConfiguration(context: Context) {
         if (ApkUtil.isRelease()) {
             return
         }
 
         // Get the Android ID
-        val androidId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         // Get the MD5 hash of the Android ID and convert to uppercase
         val deviceId: String = Md5Util().getMD5(androidId).uppercase(Locale.getDefault())
         // Create a list of device IDs
