@@ -44,7 +44,7 @@ object BarcodeTypeMapper {
             else -> {
                 // Fallback for other types — check format
                 if (format != null && BarcodeFormats.isBarcode(
-                        FormatMapper.toZxingFormat(format)
+                        FormatMapper.fromZxingFormat(format)
                     )) R.drawable.ic_barcode
                 else R.drawable.ic_text
             }
@@ -83,7 +83,7 @@ object BarcodeTypeMapper {
                 // Same format fallback as the icon mapping, so an unlisted type shows the barcode
                 // label exactly when it shows the barcode icon.
                 if (format != null && BarcodeFormats.isBarcode(
-                        FormatMapper.toZxingFormat(format)
+                        FormatMapper.fromZxingFormat(format)
                     )) R.string.type_barcode
                 else R.string.type_text
             }

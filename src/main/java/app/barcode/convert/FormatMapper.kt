@@ -3,64 +3,64 @@ package app.barcode.convert
 import com.google.zxing.BarcodeFormat
 import model.QrContentType
 import history.BarcodeKind
-import resids.BarcodeFormat as FeedbackOptionAdapter
+import resids.BarcodeFormat as AppBarcodeFormat
 
 /**
- * Maps ZXing formats to the app's BarcodeFormat (imported as FeedbackOptionAdapter, since ZXing's
+ * Maps ZXing formats to the app's BarcodeFormat (imported as AppBarcodeFormat, since ZXing's
  * holds the plain name) and BarcodeKind to QrContentType, each in both directions. Each pair of
  * functions must be kept in step, one branch per constant.
  */
 object FormatMapper {
 
     @JvmStatic
-    fun toZxingFormat(barcodeFormat: BarcodeFormat): FeedbackOptionAdapter {
+    fun fromZxingFormat(barcodeFormat: BarcodeFormat): AppBarcodeFormat {
         // A ZXing format with no counterpart here falls back to QR_CODE. A round trip through
         // toBarcodeFormat therefore returns QR_CODE instead of the original format.
         return when(barcodeFormat) {
-            BarcodeFormat.AZTEC -> FeedbackOptionAdapter.AZTEC
-            BarcodeFormat.CODABAR -> FeedbackOptionAdapter.CODABAR
-            BarcodeFormat.CODE_39 -> FeedbackOptionAdapter.CODE_39
-            BarcodeFormat.CODE_93 -> FeedbackOptionAdapter.CODE_93
-            BarcodeFormat.CODE_128 -> FeedbackOptionAdapter.CODE_128
-            BarcodeFormat.DATA_MATRIX -> FeedbackOptionAdapter.DATA_MATRIX
-            BarcodeFormat.EAN_8 -> FeedbackOptionAdapter.EAN_8
-            BarcodeFormat.EAN_13 -> FeedbackOptionAdapter.EAN_13
-            BarcodeFormat.ITF -> FeedbackOptionAdapter.ITF
-            BarcodeFormat.MAXICODE -> FeedbackOptionAdapter.MAXICODE
-            BarcodeFormat.PDF_417 -> FeedbackOptionAdapter.PDF_417
-            BarcodeFormat.QR_CODE -> FeedbackOptionAdapter.QR_CODE
-            BarcodeFormat.RSS_14 -> FeedbackOptionAdapter.RSS_14
-            BarcodeFormat.RSS_EXPANDED -> FeedbackOptionAdapter.RSS_EXPANDED
-            BarcodeFormat.UPC_A -> FeedbackOptionAdapter.UPC_A
-            BarcodeFormat.UPC_E -> FeedbackOptionAdapter.UPC_E
-            BarcodeFormat.UPC_EAN_EXTENSION -> FeedbackOptionAdapter.UPC_EAN_EXTENSION
-            else -> FeedbackOptionAdapter.QR_CODE
+            BarcodeFormat.AZTEC -> AppBarcodeFormat.AZTEC
+            BarcodeFormat.CODABAR -> AppBarcodeFormat.CODABAR
+            BarcodeFormat.CODE_39 -> AppBarcodeFormat.CODE_39
+            BarcodeFormat.CODE_93 -> AppBarcodeFormat.CODE_93
+            BarcodeFormat.CODE_128 -> AppBarcodeFormat.CODE_128
+            BarcodeFormat.DATA_MATRIX -> AppBarcodeFormat.DATA_MATRIX
+            BarcodeFormat.EAN_8 -> AppBarcodeFormat.EAN_8
+            BarcodeFormat.EAN_13 -> AppBarcodeFormat.EAN_13
+            BarcodeFormat.ITF -> AppBarcodeFormat.ITF
+            BarcodeFormat.MAXICODE -> AppBarcodeFormat.MAXICODE
+            BarcodeFormat.PDF_417 -> AppBarcodeFormat.PDF_417
+            BarcodeFormat.QR_CODE -> AppBarcodeFormat.QR_CODE
+            BarcodeFormat.RSS_14 -> AppBarcodeFormat.RSS_14
+            BarcodeFormat.RSS_EXPANDED -> AppBarcodeFormat.RSS_EXPANDED
+            BarcodeFormat.UPC_A -> AppBarcodeFormat.UPC_A
+            BarcodeFormat.UPC_E -> AppBarcodeFormat.UPC_E
+            BarcodeFormat.UPC_EAN_EXTENSION -> AppBarcodeFormat.UPC_EAN_EXTENSION
+            else -> AppBarcodeFormat.QR_CODE
         }
     }
 
 
     @JvmStatic
-    fun toBarcodeFormat(codeFormat: FeedbackOptionAdapter): BarcodeFormat {
-        // There is no else branch, so this when must cover every FeedbackOptionAdapter value. A
+    fun toBarcodeFormat(codeFormat: AppBarcodeFormat): BarcodeFormat {
+        // There is no else branch, so this when must cover every AppBarcodeFormat value. A
         // new value will not compile until it is mapped here.
         return when(codeFormat) {
-            FeedbackOptionAdapter.AZTEC -> BarcodeFormat.AZTEC
-            FeedbackOptionAdapter.CODABAR -> BarcodeFormat.CODABAR
-            FeedbackOptionAdapter.CODE_39 -> BarcodeFormat.CODE_39
-            FeedbackOptionAdapter.CODE_93 -> BarcodeFormat.CODE_93
-            FeedbackOptionAdapter.CODE_128 -> BarcodeFormat.CODE_128
-            FeedbackOptionAdapter.DATA_MATRIX -> BarcodeFormat.DATA_MATRIX
-            FeedbackOptionAdapter.EAN_8 -> BarcodeFormat.EAN_8
-            FeedbackOptionAdapter.EAN_13 -> BarcodeFormat.EAN_13
-            FeedbackOptionAdapter.ITF -> BarcodeFormat.ITF
-            FeedbackOptionAdapter.MAXICODE -> BarcodeFormat.MAXICODE
-            FeedbackOptionAdapter.PDF_417 -> BarcodeFormat.PDF_417
-            FeedbackOptionAdapter.QR_CODE -> BarcodeFormat.QR_CODE
-            FeedbackOptionAdapter.RSS_14 -> BarcodeFormat.RSS_14
-            FeedbackOptionAdapter.RSS_EXPANDED -> BarcodeFormat.RSS_EXPANDED
-            FeedbackOptionAdapter.UPC_A -> BarcodeFormat.UPC_A
-            FeedbackOptionAdapter.UPC_E -> BarcodeFormat.UPC_E
-            FeedbackOptionAdapter.UPC_EAN_EXTENSION -> BarcodeFormat.UPC_EAN_EXTENSION
+            AppBarcodeFormat.AZTEC -> BarcodeFormat.AZTEC
+            AppBarcodeFormat.CODABAR -> BarcodeFormat.CODABAR
+            AppBarcodeFormat.CODE_39 -> BarcodeFormat.CODE_39
+            AppBarcodeFormat.CODE_93 -> BarcodeFormat.CODE_93
+            AppBarcodeFormat.CODE_128 -> BarcodeFormat.CODE_128
+            AppBarcodeFormat.DATA_MATRIX -> BarcodeFormat.DATA_MATRIX
+            AppBarcodeFormat.EAN_8 -> BarcodeFormat.EAN_8
+            AppBarcodeFormat.EAN_13 -> BarcodeFormat.EAN_13
+            AppBarcodeFormat.ITF -> BarcodeFormat.ITF
+            AppBarcodeFormat.MAXICODE -> BarcodeFormat.MAXICODE
+            AppBarcodeFormat.PDF_417 -> BarcodeFormat.PDF_417
+            AppBarcodeFormat.QR_CODE -> BarcodeFormat.QR_CODE
+            AppBarcodeFormat.RSS_14 -> BarcodeFormat.RSS_14
+            AppBarcodeFormat.RSS_EXPANDED -> BarcodeFormat.RSS_EXPANDED
+            AppBarcodeFormat.UPC_A -> BarcodeFormat.UPC_A
+            AppBarcodeFormat.UPC_E -> BarcodeFormat.UPC_E
+            AppBarcodeFormat.UPC_EAN_EXTENSION -> BarcodeFormat.UPC_EAN_EXTENSION
         }
     }
 

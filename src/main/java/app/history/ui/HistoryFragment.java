@@ -78,8 +78,8 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
 
     @Override
     public void initData() {
-        emptyGroup = (Group) findView(R.id.group_empty);
-        recyclerView = (RecyclerView) findView(R.id.rv_history);
+        emptyGroup = findView(R.id.group_empty);
+        recyclerView = findView(R.id.rv_history);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
@@ -109,7 +109,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
             // stored format with FormatMapper.
             ScanResultModel resultModel = new ScanResultModel(
                     System.currentTimeMillis(),
-                    FormatMapper.toZxingFormat(item.getBarcodeFormat()),
+                    FormatMapper.fromZxingFormat(item.getBarcodeFormat()),
                     item.getRawContent()
             );
             ScanResultActivity.start(getActivity(), resultModel, ScanResultActivity.ScanSource.History);
