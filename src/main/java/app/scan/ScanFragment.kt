@@ -47,7 +47,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     private var cameraContainer: CameraScanLayout? = null
     private var scanView: ScanView? = null
     private var cameraController: CaptureManager? = null
-    private var scanner: BeepManager? = null
+    private var beepManager: BeepManager? = null
     private var surfaceReady: Boolean = false
     private var flashBtn: ImageView? = null
     private var hintTv: TextView? = null
@@ -60,10 +60,10 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     private var currentHintIndex: Int = -1
     private var startScanTime: Long = 0
     private var currentVisibleState: Boolean? = null
-    private var albumBtn: FrameLayout? = null
+    private var inputBtn: FrameLayout? = null
     private var ivGuide: ImageView? = null
     private var lastResetTrackerTime: Long = 0
-    private var barcodeStyleHelperBar: DecodeConfig = DecodeConfig()
+    private var decodeConfig: DecodeConfig = DecodeConfig()
     /**
      * A single thread keeps pause, zoom and torch calls off the main thread and runs them in the
      * order they were submitted.
@@ -83,14 +83,14 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         scanView = findView(R.id.scan_view)
         previewView = findView(R.id.preview_view)
         cameraContainer = findView(R.id.camera_scan_layout)
-        albumBtn = findView(R.id.fl_input)
+        inputBtn = findView(R.id.fl_input)
         ivGuide = findView(R.id.iv_guide)
-        barcodeStyleHelperBar = DecodeConfig()
+        decodeConfig = DecodeConfig()
         cameraController = CaptureManager(
             getActivity(),
             this.previewView,
             this,
-            this.barcodeStyleHelperBar
+            this.decodeConfig
         )
         this.hintHandler = Handler()
         this.hintRunnable = Runnable { showHint() }
@@ -100,14 +100,14 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             getString(R.string.scan_hint_3)
         )
         // The guide shows only when the barcode entry was never clicked and firstUseAppVersion is
-        // below 29. 0 is View.VISIBLE.
+        // below 29.
         if (!ScanSettings.getInstance().getHasClickedBarcode() && (AppPrefs.getInstance().firstUseAppVersion < 29)) {
-            ivGuide?.setVisibility(0)
+            ivGuide?.setVisibility(View.VISIBLE)
         } else {
-            // 4 is View.INVISIBLE, which hides the guide but keeps its layout space.
-            ivGuide?.setVisibility(4)
+            // INVISIBLE hides the guide but keeps its layout space.
+            ivGuide?.setVisibility(View.INVISIBLE)
         }
-        scanner = BeepManager(
+        beepManager = BeepManager(
             getContext(),
             SettingPrefs.getInstance().isBeepEnabled
         )
@@ -116,12 +116,12 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     override fun initData() {
         flashBtn?.setOnClickListener { v: View? -> this.onFlashClicked(v) }
         findView<View>(R.id.btn_album)?.setOnClickListener { v: View? ->
-            this.onScanClicked(
+            this.onAlbumClicked(
                 v
             )
         }
-        albumBtn?.setOnClickListener { v: View? ->
-            this.onHintClick(
+        inputBtn?.setOnClickListener { v: View? ->
+            this.onInputClicked(
                 v
             )
         }
@@ -138,11 +138,11 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         })
     }
 
-    private fun onHintClick(v: View?) {
+    private fun onInputClicked(v: View?) {
         // Once set, the guide stays hidden on later creations of this view.
         ScanSettings.getInstance().setHasClickedBarcode(true) // 已点击过一次
-        ivGuide?.setVisibility(4)
-        pickImage()
+        ivGuide?.setVisibility(View.INVISIBLE)
+        showCodeInputDialog()
     }
 
     override fun onInvisible() {
@@ -175,7 +175,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         if (!surfaceReady) {
             previewView?.holder?.removeCallback(this)
         }
-        scanner?.close()
+        beepManager?.close()
         super.onDestroyView()
     }
 
@@ -228,7 +228,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
 
         this.lastResetTrackerTime = System.currentTimeMillis()
         lifecycleScope.launch(Dispatchers.IO) {
-            scanner?.updatePrefs(SettingPrefs.getInstance().isBeepEnabled, true)
+            beepManager?.updatePrefs(SettingPrefs.getInstance().isBeepEnabled, true)
         }
         Analytics.logScanSuccessRate("相机扫描页展示")
         val fragAct = getActivity()
@@ -293,7 +293,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         if (list != null && list.isNotEmpty()) {
             try {
                 Analytics.logScanTime(this.startScanTime)
-                scanner?.playBeepAndVibrate()
+                beepManager?.playBeepAndVibrate()
                 RemoteLogger.log("------scanned success start vibrate...")
             } catch (e: Exception) {
                 ErrorLogger.report(e)
@@ -322,15 +322,15 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         }
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val formatStr = PreviewImageUtil.getFormatLabel(item)
-                ImageSaver.save(context, safeBitmap, "${formatStr}.jpg")
+                val formatLabel = PreviewImageUtil.getFormatLabel(item)
+                ImageSaver.save(context, safeBitmap, "${formatLabel}.jpg")
                 val session = cameraController?.session ?: return@launch
                 // also save the cropped code region when the decoder supplied it
                 val cropAndSave = cropAndSave@{
                     val bytes = item.previewBytes ?: return@cropAndSave
                     val rect = item.rect
-                    val imageProxy = PreviewImageUtil.decodePreview(bytes, rect, session) ?: return@cropAndSave
-                    ImageSaver.save(context, imageProxy, "${formatStr}.jpg")
+                    val croppedBitmap = PreviewImageUtil.decodePreview(bytes, rect, session) ?: return@cropAndSave
+                    ImageSaver.save(context, croppedBitmap, "${formatLabel}.jpg")
                 }
                 // list[0] is the same item as above. A cropped image is saved only when the
                 // decoder supplied both a rect and preview bytes, and this also picks which
@@ -349,13 +349,13 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     }
 
     override fun onScanError() {
-        getActivity()?.runOnUiThread(Runnable { dismissProgress() })
+        getActivity()?.runOnUiThread(Runnable { showCameraErrorAlert() })
     }
 
     override fun onPreviewStopped() {
     }
 
-    private fun dismissProgress() {
+    private fun showCameraErrorAlert() {
         AlertDialogs.showAlert(this.activity)
     }
 
@@ -380,7 +380,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         Analytics.logClick("Scan页面点击 灯" + (if (this.flashState) "On" else "Off"))
     }
 
-    private fun onScanClicked(v: View?) {
+    private fun onAlbumClicked(v: View?) {
         Analytics.logClick("Scan页面点击 相册")
         val activity = getActivity()
         if (activity is MainActivity) {
@@ -420,7 +420,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         exec.execute(Runnable { applyFlash(this, state) })
     }
 
-    fun pickImage() {
+    fun showCodeInputDialog() {
         try {
             val context = getContext()
             if (context != null) {
@@ -463,9 +463,9 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         }
     }
 
-    private fun applyFlash(context: ScanFragment, state: Boolean) {
+    private fun applyFlash(fragment: ScanFragment, state: Boolean) {
         try {
-            context.cameraController?.session?.setTorch(state)
+            fragment.cameraController?.session?.setTorch(state)
         } catch (e: Exception) {
             ErrorLogger.report(e)
         }

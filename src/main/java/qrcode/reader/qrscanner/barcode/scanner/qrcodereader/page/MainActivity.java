@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
                     // The page is checked again at click time, since it may have changed while the
                     // dialog was open.
                     if (currentPage == 1) {
-                        scanFragment.pickImage();
+                        scanFragment.showCodeInputDialog();
                     }
                 }
             }
