@@ -36,13 +36,13 @@ object FileChooser {
             val message = dialog.findViewById<TextView>(R.id.tv_message)
             val secondaryMessage = dialog.findViewById<TextView>(R.id.tv_hint)
 
-            val msg1 = activity.getString(R.string.low_storage, StorageUtils.availableSpace().toString() + "M")
-            val msg2 = activity.getString(R.string.low_storage_hint, "60M")
+            val lowStorageText = activity.getString(R.string.low_storage, StorageUtils.availableSpace().toString() + "M")
+            val hintText = activity.getString(R.string.low_storage_hint, "60M")
 
-            // availableMb is read a second time. If it changed since msg1 was built, the substring
-            // is not found and the text stays uncoloured.
-            message.text = highlightText(msg1, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
-            secondaryMessage.text = highlightText(msg2, "60M", 0xff2bbb67.toInt())
+            // The free space is read a second time. If it changed since lowStorageText was built, the
+            // substring is not found and the text stays uncoloured.
+            message.text = highlightText(lowStorageText, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
+            secondaryMessage.text = highlightText(hintText, "60M", 0xff2bbb67.toInt())
 
             dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
 
