@@ -51,16 +51,16 @@ object BarcodeHints {
      */
     fun initHints(): Map<DecodeHintType, Any> {
         val hints: MutableMap<DecodeHintType, Any> = EnumMap(DecodeHintType::class.java)
-        val possible_formats: MutableSet<ZxingBarcodeFormat> =
+        val possibleFormats: MutableSet<ZxingBarcodeFormat> =
             EnumSet.noneOf(ZxingBarcodeFormat::class.java)
-        possible_formats.addAll(productFormats)
-        possible_formats.addAll(industrialFormats)
-        possible_formats.addAll(qrFormats)
-        possible_formats.addAll(productFormatSet)
-        possible_formats.addAll(dataMatrixFormats)
-        possible_formats.addAll(aztecFormats)
-        possible_formats.addAll(pdf417Formats)
-        hints[DecodeHintType.POSSIBLE_FORMATS] = possible_formats
+        possibleFormats.addAll(productFormats)
+        possibleFormats.addAll(industrialFormats)
+        possibleFormats.addAll(qrFormats)
+        possibleFormats.addAll(productFormatSet)
+        possibleFormats.addAll(dataMatrixFormats)
+        possibleFormats.addAll(aztecFormats)
+        possibleFormats.addAll(pdf417Formats)
+        hints[DecodeHintType.POSSIBLE_FORMATS] = possibleFormats
         return hints
     }
 }

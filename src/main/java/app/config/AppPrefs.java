@@ -185,9 +185,9 @@ public class AppPrefs {
         PrefsManager.getInstance().put("pref_key_has_main_ask_satisfy_dialog_shown", Boolean.TRUE);
     }
 
-    public void setScanFeedbackClicked(boolean b) {
-        PrefsManager.getInstance().put("pref_key_is_scan_feedback_click", b);
-        scanFeedbackClicked = b;
+    public void setScanFeedbackClicked(boolean clicked) {
+        PrefsManager.getInstance().put("pref_key_is_scan_feedback_click", clicked);
+        scanFeedbackClicked = clicked;
     }
 
     /**

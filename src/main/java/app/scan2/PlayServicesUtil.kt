@@ -21,8 +21,6 @@ object PlayServicesUtil {
                Build.MANUFACTURER.lowercase(Locale.ROOT) == "vivo"
     }
 
-
-
     fun getDelayMillis(): Long {
         // These vivo devices wait 2500 ms; all others wait 1000 ms.
         return if (isVivoDevice()) 2500L else 1000L

@@ -111,16 +111,16 @@ object PreviewImageUtil {
     /*
      * Decode the camera preview frame to a cropped and rotated preview image
      */
-    fun decodePreview(data: ByteArray, insetsRect: Rect?, cameraManager: CameraSession): Bitmap? {
+    fun decodePreview(data: ByteArray, insetsRect: Rect?, cameraSession: CameraSession): Bitmap? {
         // Gives null when there is no cameraHolder, without decoding the frame.
-        return cameraManager.cameraHolder?.let { holder ->
-            rotateBitmap(cropBitmap(toJpegBitmap(data, cameraManager), insetsRect), holder.rotation)
+        return cameraSession.cameraHolder?.let { holder ->
+            rotateBitmap(cropBitmap(toJpegBitmap(data, cameraSession), insetsRect), holder.rotation)
         }
     }
 
     // 显示缩写的码格式
-    fun getFormatLabel(mode: ScanResultModel): String {
-        val format = mode.format().name
+    fun getFormatLabel(scanResult: ScanResultModel): String {
+        val format = scanResult.format().name
         // The format's name is returned whole; one with a slash, such as "EAN_13/UPC", would be
         // cut to "EAN_13", but no BarcodeFormat name has one.
         if (format.contains("/")) {
