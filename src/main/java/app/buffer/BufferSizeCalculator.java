@@ -55,21 +55,21 @@ public class BufferSizeCalculator implements OutputSink.SizeCalculator {
     /**
      * Fixed rate per type; any type not listed throws IllegalArgumentException.
      */
-    protected static int bitrateForType(int i) {
-        if (i != 5) {
-            if (i != 6) {
-                if (i != 7) {
-                    if (i != 8) {
-                        if (i != 9) {
-                            if (i != 10) {
-                                if (i != 11) {
-                                    if (i != 12) {
-                                        if (i != 14) {
-                                            if (i != 15) {
-                                                if (i != 16) {
-                                                    if (i != 17) {
-                                                        if (i != 20) {
-                                                            if (i == 18) {
+    protected static int bitrateForType(int encoding) {
+        if (encoding != 5) {
+            if (encoding != 6) {
+                if (encoding != 7) {
+                    if (encoding != 8) {
+                        if (encoding != 9) {
+                            if (encoding != 10) {
+                                if (encoding != 11) {
+                                    if (encoding != 12) {
+                                        if (encoding != 14) {
+                                            if (encoding != 15) {
+                                                if (encoding != 16) {
+                                                    if (encoding != 17) {
+                                                        if (encoding != 20) {
+                                                            if (encoding == 18) {
                                                                 return 768000;
                                                             }
                                                             throw new IllegalArgumentException();

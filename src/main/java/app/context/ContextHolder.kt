@@ -1,6 +1,7 @@
 package app.context
 
 import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ContextHolder {
@@ -10,14 +11,14 @@ class ContextHolder {
      * Copy-on-write lets setContext iterate while other threads add or remove listeners; a
      * listener added twice is kept once.
      */
-    private val listeners = CopyOnWriteArraySet<ContextListener>()
+    private val listeners = CopyOnWriteArraySet<OnContextAvailableListener>()
 
-    fun addListener(listener: ContextListener) {
+    fun addListener(listener: OnContextAvailableListener) {
         // A late listener gets the current context at once, so it never misses a setContext made
         // before it registered; it is added first, so a setContext made meanwhile reaches it too.
         listeners.add(listener)
         val ctx = context
-        if (ctx != null) listener.onContextChanged(ctx)
+        if (ctx != null) listener.onContextAvailable(ctx)
     }
 
     /**
@@ -30,7 +31,7 @@ class ContextHolder {
     fun setContext(context: Context) {
         this.context = context
         for (listener in listeners) {
-            listener.onContextChanged(context)
+            listener.onContextAvailable(context)
         }
     }
 
@@ -38,7 +39,7 @@ class ContextHolder {
         return this.context
     }
 
-    fun removeListener(listener: ContextListener) {
+    fun removeListener(listener: OnContextAvailableListener) {
         listeners.remove(listener)
     }
 }

@@ -1,26 +1,26 @@
 package app.state
 
-import A1.f_2
 import A1.j_2
 import C7.l_2
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import androidx.savedstate.SavedStateRegistry
 
 class SavedStateHolder(initialState: Map<String, Any?> = emptyMap<String, Any?>()) {
     private val state: MutableMap<String, Any?> = initialState.toMutableMap()
-    private val providers: MutableMap<String, f_2.b_2> = mutableMapOf()
+    private val providers: MutableMap<String, SavedStateRegistry.SavedStateProvider> = mutableMapOf()
     private val liveData: MutableMap<String, l_2<Any?>> = mutableMapOf()
     private val stateFlows: MutableMap<String, l_2<Any?>> = mutableMapOf()
-    private val savedStateProvider: f_2.b_2
+    private val savedStateProvider: SavedStateRegistry.SavedStateProvider
 
     init {
         this.savedStateProvider =
-            f_2.b_2(fun(): Bundle {
+            SavedStateRegistry.SavedStateProvider(fun(): Bundle {
                 // Snapshots of both maps are iterated. Flows are written first, then providers, so
                 // for a shared key the provider's value ends up in the bundle.
                 stateFlows.toMap().forEach { (k, v) -> set(k, v.value) }
                 providers.toMap()
-                    .forEach { (k, v) -> set(k, v.a()) }
+                    .forEach { (k, v) -> set(k, v.saveState()) }
 
                 // Every key in state goes into the bundle, null values included.
                 return bundleOf(*state.map { it.key to it.value }.toTypedArray()).also {
@@ -29,7 +29,7 @@ class SavedStateHolder(initialState: Map<String, Any?> = emptyMap<String, Any?>(
             })
     }
 
-    fun getSavedStateProvider(): f_2.b_2 {
+    fun getSavedStateProvider(): SavedStateRegistry.SavedStateProvider {
         return savedStateProvider
     }
 

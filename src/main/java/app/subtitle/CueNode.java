@@ -200,22 +200,22 @@ final class CueNode {
         if (cueText.length() > 0 && cueText.charAt(0) == ' ') {
             cueText.delete(0, 1);
         }
-        for (int i2 = 0; i2 < cueText.length() - 1; i2++) {
-            if (cueText.charAt(i2) == '\n') {
-                int i3 = i2 + 1;
-                if (cueText.charAt(i3) == ' ') {
-                    cueText.delete(i3, i2 + 2);
+        for (int newlineIndex = 0; newlineIndex < cueText.length() - 1; newlineIndex++) {
+            if (cueText.charAt(newlineIndex) == '\n') {
+                int afterNewline = newlineIndex + 1;
+                if (cueText.charAt(afterNewline) == ' ') {
+                    cueText.delete(afterNewline, newlineIndex + 2);
                 }
             }
         }
         if (cueText.length() > 0 && cueText.charAt(cueText.length() - 1) == ' ') {
             cueText.delete(cueText.length() - 1, cueText.length());
         }
-        for (int i4 = 0; i4 < cueText.length() - 1; i4++) {
-            if (cueText.charAt(i4) == ' ') {
-                int i5 = i4 + 1;
-                if (cueText.charAt(i5) == '\n') {
-                    cueText.delete(i4, i5);
+        for (int spaceIndex = 0; spaceIndex < cueText.length() - 1; spaceIndex++) {
+            if (cueText.charAt(spaceIndex) == ' ') {
+                int afterSpace = spaceIndex + 1;
+                if (cueText.charAt(afterSpace) == '\n') {
+                    cueText.delete(spaceIndex, afterSpace);
                 }
             }
         }
@@ -254,8 +254,8 @@ final class CueNode {
             if (isP) {
                 StyleResolver.closeParagraph(getOrCreateBuilder(inheritedRegion, regionOutputs));
             }
-            for (Map.Entry<String, j0.b_2.b_3> entry1 : regionOutputs.entrySet()) {
-                this.closedSpanLengths.put(entry1.getKey(), k0.a_2.e(entry1.getValue().e()).length());
+            for (Map.Entry<String, j0.b_2.b_3> entry : regionOutputs.entrySet()) {
+                this.closedSpanLengths.put(entry.getKey(), k0.a_2.e(entry.getValue().e()).length());
             }
         }
     }

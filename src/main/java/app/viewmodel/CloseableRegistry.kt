@@ -72,8 +72,8 @@ class CloseableRegistry {
         // instead of registering it.
         closed = true
         synchronized(lock) {
-            for (key in closeablesByKey.values) {
-                closeResource(key)
+            for (keyedCloseable in closeablesByKey.values) {
+                closeResource(keyedCloseable)
             }
             for (closeable in closeables) {
                 closeResource(closeable)

@@ -5,6 +5,6 @@ import kotlin.reflect.KClass
 /**
  * Returns null for a null class and for local or anonymous classes.
  */
-fun getTagValue(kClass: KClass<*>?): String? {
+fun getCanonicalName(kClass: KClass<*>?): String? {
     return kClass?.qualifiedName
 }

@@ -13,7 +13,7 @@ open class ThrowableSuppressor {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): Random = Random.Default
+    open fun defaultPlatformRandom(): Random = Random.Default
 
     /**
      * The lookup runs once, on first access to this object.
