@@ -147,11 +147,6 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         updateSelectAllVisibility()
     }
 
-    override fun onSelectionCountChanged(count: Int) {
-        mode = count
-        updateToolbar()
-    }
-
     override fun getLayoutId(): Int {
         return R.layout.history2_history_ui
     }

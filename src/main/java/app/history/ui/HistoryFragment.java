@@ -36,7 +36,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
 
     public interface CountListener {
         void onTotalCountChanged(int count);
-        void onSelectionCountChanged(int count);
+        void onSelectionModeChanged(int mode);
     }
 
     private CountListener countListener;
@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseFragment implements SelectableAdapter.I
     public void onModeChanged(int mode) {
         // 通知模式变化（这里通过回调更新状态）
         if (countListener != null) {
-            countListener.onSelectionCountChanged(mode);
+            countListener.onSelectionModeChanged(mode);
         }
     }
 
