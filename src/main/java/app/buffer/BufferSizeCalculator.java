@@ -186,10 +186,10 @@ public class BufferSizeCalculator implements OutputSink.SizeCalculator {
      * The first argument times frameCount is passed to MathUtil.constrain with the bounds derived
      * from minBufferSize and maxBufferSize through bytesPerDuration of the other two arguments.
      */
-    protected int clampedSize(int maxSize, int bitrate, int trackType) {
+    protected int clampedSize(int minSize, int rate, int frameSize) {
         return MathUtil.constrain(
-                maxSize * frameCount,
-                bytesPerDuration(minBufferSize, bitrate, trackType),
-                bytesPerDuration(maxBufferSize, bitrate, trackType));
+                minSize * frameCount,
+                bytesPerDuration(minBufferSize, rate, frameSize),
+                bytesPerDuration(maxBufferSize, rate, frameSize));
     }
 }
