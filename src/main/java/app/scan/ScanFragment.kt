@@ -187,9 +187,9 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
 
     override fun onVisible() {
         super.onVisible()
-        val act = getActivity()
-        if (act != null) {
-            val window = act.getWindow()
+        val hostActivity = getActivity()
+        if (hostActivity != null) {
+            val window = hostActivity.getWindow()
             if (window != null) {
                 WindowInsetsHelper.controllerFor(window, window.getDecorView()).isAppearanceLightStatusBars = true
             }
@@ -231,9 +231,9 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             beepManager?.updatePrefs(SettingPrefs.getInstance().isBeepEnabled, true)
         }
         Analytics.logScanSuccessRate("相机扫描页展示")
-        val fragAct = getActivity()
-        if (fragAct != null && fragAct is MainActivity) {
-            fragAct.loadBanner(this.bottomMenu, 1)
+        val mainActivity = getActivity()
+        if (mainActivity != null && mainActivity is MainActivity) {
+            mainActivity.loadBanner(this.bottomMenu, 1)
         }
 
         // the album flow reports its own show event
