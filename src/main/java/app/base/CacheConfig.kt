@@ -28,22 +28,22 @@ abstract class CacheConfig {
             var result = defaultResult
             try {
                 val prefsManager = PrefsManager.getInstance()
-                val rateCache = prefsManager.getString(rateKey, "")
-                val online = getRemoteString(context, serverKey, "0")
+                val cachedRate = prefsManager.getString(rateKey, "")
+                val remoteRate = getRemoteString(context, serverKey, "0")
                 // 如果AB返回的比例与缓存的比例不一致, 重现计算结果并更新AB比例
-                if (online != rateCache) {
+                if (remoteRate != cachedRate) {
                     // A non-numeric remote value throws here and ends in the catch, returning
                     // defaultResult.
-                    result = if (online.toInt() == 0) {
+                    result = if (remoteRate.toInt() == 0) {
                         "-1"
-                    } else if (online.toInt() == 100) {
+                    } else if (remoteRate.toInt() == 100) {
                         "1"
                     } else {
                         // nextInt(100) is 0..99, so a rate of 30 gives "1" for 31 of 100 draws.
                         // Below 0 always gives "-1", and above 99 always gives "1".
-                        if (online.toInt() >= Random().nextInt(100)) "1" else "-1"
+                        if (remoteRate.toInt() >= Random().nextInt(100)) "1" else "-1"
                     }
-                    prefsManager.putString(rateKey, online)
+                    prefsManager.putString(rateKey, remoteRate)
                     prefsManager.putString(resultKey, result)
                 }
 
