@@ -74,14 +74,14 @@ object PermissionRequests {
         val shouldShow = activity.shouldShowRequestPermissionRationale(permission)
         // Read before the save below, so a rationale first seen in this call only counts from the
         // next call.
-        val shouldAsk1 = getShowRationaleState(permission) && showRationale
+        val rationaleSeenBefore = getShowRationaleState(permission) && showRationale
         
         if (shouldShow) {
             saveShowRationaleState(permission)
         }
         
         // A caller flag of false always yields false.
-        return shouldAsk1 || (showRationale && AppPrefs.getInstance().firstUseAppVersion < 37)
+        return rationaleSeenBefore || (showRationale && AppPrefs.getInstance().firstUseAppVersion < 37)
     }
     
     private fun saveNeverAskCount(permission: String, count: Int) {
