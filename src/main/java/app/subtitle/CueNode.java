@@ -23,7 +23,7 @@ final class CueNode {
     public final CueNode parent;
     public final String region;
     public final long startTime;
-    private final String[] style_ids;
+    private final String[] styleIds;
     public final TextStyle style;
     public final String tag;
     public final String text;
@@ -44,7 +44,7 @@ final class CueNode {
         this.text = text;
         this.id = imageId;
         this.style = style;
-        this.style_ids = styleIds;
+        this.styleIds = styleIds;
         this.hasText = text != null;
         this.startTime = startTimeUs;
         this.endTime = endTimeUs;
@@ -100,7 +100,7 @@ final class CueNode {
             if (imageUri != null) {
                 // The image map value is Base64 text with default flags, decoded straight to a
                 // bitmap.
-                byte[] bytes = Base64.decode(imageUri, 0);
+                byte[] bytes = Base64.decode(imageUri, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 CueRegion imageRegion = k0.a_2.e(regionMap.get(image.first));
                 cues.add(new j0.b_2.b_3().f(bitmap).k(imageRegion.position).l(0).h(imageRegion.size, 0).i(imageRegion.textAnchor).n(imageRegion.textColor).g(imageRegion.outlineColor).r(imageRegion.verticalType).a());
@@ -298,7 +298,7 @@ final class CueNode {
     }
 
     private void applyStyle(Map<String, TextStyle> globalStyles, j0.b_2.b_3 regionBuilder, int start, int end, int verticalType) {
-        TextStyle resolvedStyle = StyleResolver.resolveStyle(this.style, this.style_ids, globalStyles);
+        TextStyle resolvedStyle = StyleResolver.resolveStyle(this.style, this.styleIds, globalStyles);
         SpannableStringBuilder builder = (SpannableStringBuilder) regionBuilder.e();
 
         if (builder == null) {
@@ -325,7 +325,7 @@ final class CueNode {
     }
 
     public String[] getStyleIds() {
-        return this.style_ids;
+        return this.styleIds;
     }
 
     /**
