@@ -29,7 +29,7 @@ object AlertDialogs {
     }
 
     @JvmStatic
-    fun showAlert(activity: Activity?) {
+    fun showCameraErrorAlert(activity: Activity?) {
         activity?.let { activity ->
             try {
                 AlertDialog.Builder(activity)

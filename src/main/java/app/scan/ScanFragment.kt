@@ -356,7 +356,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     }
 
     private fun showCameraErrorAlert() {
-        AlertDialogs.showAlert(this.activity)
+        AlertDialogs.showCameraErrorAlert(this.activity)
     }
 
     private fun showHint() {

@@ -168,7 +168,7 @@ class DialogsTest {
     @Test
     fun cameraAlertFinishesTheActivity() {
         val activity = host()
-        AlertDialogs.showAlert(activity)
+        AlertDialogs.showCameraErrorAlert(activity)
         val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()

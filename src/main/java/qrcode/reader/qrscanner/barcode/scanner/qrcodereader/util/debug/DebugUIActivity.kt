@@ -49,7 +49,7 @@ class DebugUIActivity : BaseActivity() {
         val dialog: Dialog?
         when (view.id) {
             R.id.tv_back -> finish()
-            R.id.tv_alert -> AlertDialogs.showAlert(this)
+            R.id.tv_alert -> AlertDialogs.showCameraErrorAlert(this)
             R.id.tv_loading -> AlertDialogs.showErrorAlert(this)
             R.id.tv_progress -> AlertDialogs.showNeutralAlert(this)
             R.id.tv_bottom -> BottomSheets.showBottomSheet(this, ViewCallback())
