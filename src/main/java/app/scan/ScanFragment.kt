@@ -129,11 +129,11 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
             override fun onScaleStart() {
                 // Pause and zoom go through the same executor as the torch, so they keep their
                 // pinch order and don't block the UI thread.
-                exec.execute(Runnable { pauseCamera(this@ScanFragment) })
+                exec.execute { pauseCamera(this@ScanFragment) }
             }
 
             override fun onScaleChange(scale: Float) {
-                exec.execute(Runnable { zoomCamera(this@ScanFragment, scale) })
+                exec.execute { zoomCamera(this@ScanFragment, scale) }
             }
         })
     }
@@ -349,7 +349,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
     }
 
     override fun onScanError() {
-        getActivity()?.runOnUiThread(Runnable { showCameraErrorAlert() })
+        getActivity()?.runOnUiThread { showCameraErrorAlert() }
     }
 
     override fun onPreviewStopped() {
@@ -417,7 +417,7 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback, ScanCallback {
         } else {
             flashBtn?.setImageResource(R.drawable.ic_flash_off)
         }
-        exec.execute(Runnable { applyFlash(this, state) })
+        exec.execute { applyFlash(this, state) }
     }
 
     fun showCodeInputDialog() {
