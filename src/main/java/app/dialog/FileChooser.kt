@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import java.util.HashSet
 import java.util.Locale
@@ -42,7 +43,7 @@ object FileChooser {
             // The free space is read a second time. If it changed since lowStorageText was built, the
             // substring is not found and the text stays uncoloured.
             message.text = highlightText(lowStorageText, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
-            secondaryMessage.text = highlightText(hintText, "60M", 0xff2bbb67.toInt())
+            secondaryMessage.text = highlightText(hintText, "60M", ContextCompat.getColor(activity, R.color.green))
 
             dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
 

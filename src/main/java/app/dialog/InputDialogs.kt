@@ -3,7 +3,6 @@ package app.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import android.graphics.Color
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -96,7 +95,7 @@ object InputDialogs {
         } else {
             // The error state stays until the watcher sees non-blank text.
             errorText.visibility = View.VISIBLE
-            errorIndicator.setBackgroundColor(Color.parseColor("#EF5454"))
+            errorIndicator.setBackgroundColor(ContextCompat.getColor(errorIndicator.context, R.color.error))
         }
     }
 
