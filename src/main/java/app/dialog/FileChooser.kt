@@ -48,7 +48,7 @@ object FileChooser {
             dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
 
             dialog.setOnDismissListener {
-                openFileChooser(activity)
+                openFileManager(activity)
                 ActivityHelper.recreateIfNeeded(activity)
             }
 
@@ -89,7 +89,7 @@ object FileChooser {
      * launcher activity is started instead, or the home screen if none qualifies. Errors print a
      * stack trace and are otherwise swallowed.
      */
-    fun openFileChooser(context: Context) {
+    fun openFileManager(context: Context) {
         try {
             val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
                 type = "*/*"
