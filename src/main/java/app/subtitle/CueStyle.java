@@ -96,8 +96,8 @@ final class CueStyle {
         }
 
         Set<String> fillValues = a0_2.e(filledOpenValues, values);
-        Set<String> markValues2 = a0_2.e(dotSesameCircleValues, values);
-        if (fillValues.isEmpty() && markValues2.isEmpty()) {
+        Set<String> markShapeValues = a0_2.e(dotSesameCircleValues, values);
+        if (fillValues.isEmpty() && markShapeValues.isEmpty()) {
             return new CueStyle(-1, 0, positionStyle);
         }
 
@@ -119,7 +119,7 @@ final class CueStyle {
         }
 
         int markStyle;
-        String markValue = C_2.c(markValues2, CIRCLE);
+        String markValue = C_2.c(markShapeValues, CIRCLE);
         // dot gives 2, sesame gives 3, circle gives 1.
         switch (markValue) {
             case DOT:
