@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import java.util.HashSet
 import java.util.Locale
@@ -36,18 +37,18 @@ object FileChooser {
             val message = dialog.findViewById<TextView>(R.id.tv_message)
             val secondaryMessage = dialog.findViewById<TextView>(R.id.tv_hint)
 
-            val msg1 = activity.getString(R.string.low_storage, StorageUtils.availableSpace().toString() + "M")
-            val msg2 = activity.getString(R.string.low_storage_hint, "60M")
+            val lowStorageText = activity.getString(R.string.low_storage, StorageUtils.availableSpace().toString() + "M")
+            val hintText = activity.getString(R.string.low_storage_hint, "60M")
 
-            // availableMb is read a second time. If it changed since msg1 was built, the substring
-            // is not found and the text stays uncoloured.
-            message.text = highlightText(msg1, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
-            secondaryMessage.text = highlightText(msg2, "60M", 0xff2bbb67.toInt())
+            // The free space is read a second time. If it changed since lowStorageText was built, the
+            // substring is not found and the text stays uncoloured.
+            message.text = highlightText(lowStorageText, StorageUtils.availableSpace().toString() + "M", 0xffff9b53.toInt())
+            secondaryMessage.text = highlightText(hintText, "60M", ContextCompat.getColor(activity, R.color.green))
 
             dialog.findViewById<View>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
 
             dialog.setOnDismissListener {
-                openFileChooser(activity)
+                openFileManager(activity)
                 ActivityHelper.recreateIfNeeded(activity)
             }
 
@@ -88,7 +89,7 @@ object FileChooser {
      * launcher activity is started instead, or the home screen if none qualifies. Errors print a
      * stack trace and are otherwise swallowed.
      */
-    fun openFileChooser(context: Context) {
+    fun openFileManager(context: Context) {
         try {
             val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
                 type = "*/*"
