@@ -58,8 +58,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      */
     private boolean onItemLongClick(ItemViewHolder holder, View v) {
         try {
-            int p = holder.getAdapterPosition();
-            if (p < 0) {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition < 0) {
                 return true;
             }
 
@@ -71,8 +71,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 for (Item it : items) {
                     it.selected = false;
                 }
-                if (p < items.size()) {
-                    items.get(p).selected = true;
+                if (adapterPosition < items.size()) {
+                    items.get(adapterPosition).selected = true;
                 }
 
                 notifyDataSetChanged();
@@ -83,9 +83,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             }
             else {
                 // Already in selection mode: a long press toggles the row just like a click.
-                if (p < items.size()) {
-                    items.get(p).selected = !(items.get(p).selected);
-                    notifyItemChanged(p);
+                if (adapterPosition < items.size()) {
+                    items.get(adapterPosition).selected = !(items.get(adapterPosition).selected);
+                    notifyItemChanged(adapterPosition);
                 }
             }
         }
@@ -98,22 +98,22 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(ItemViewHolder holder, View v) {
         try {
-            int p = holder.getAdapterPosition();
-            if (p < 0) {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition < 0) {
                 return;
             }
 
             // In normal mode a click opens the entry. In selection mode it only toggles the row's
             // flag.
             if (mode == 1) {
-                if (listener != null && p < items.size()) {
-                    listener.onItemClick(p, items.get(p).item);
+                if (listener != null && adapterPosition < items.size()) {
+                    listener.onItemClick(adapterPosition, items.get(adapterPosition).item);
                 }
             }
             else {
-                if (p < items.size()) {
-                    items.get(p).selected = !(items.get(p).selected);
-                    notifyItemChanged(p);
+                if (adapterPosition < items.size()) {
+                    items.get(adapterPosition).selected = !(items.get(adapterPosition).selected);
+                    notifyItemChanged(adapterPosition);
                 }
             }
         }
@@ -124,26 +124,26 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Null entries are dropped, so the list can be shorter than the input and positions refer to
-     * non-null entries only. Every rebuilt row starts unselected. The title comes from ctx
+     * non-null entries only. Every rebuilt row starts unselected. The title comes from activity
      * resources.
      */
-    private void buildItems(Activity ctx, List<CreateHistory> Os) {
+    private void buildItems(Activity activity, List<CreateHistory> histories) {
 
-        items = new ArrayList<>(Os.size());
+        items = new ArrayList<>(histories.size());
 
         Item item;
-        for (CreateHistory o : Os) {
+        for (CreateHistory record : histories) {
 
             item = new Item();
-            item.item = o;
+            item.item = record;
 
-            if (o == null) {
+            if (record == null) {
                 continue;
             }
 
-            item.icon = CreateFormatRes.getIconRes(FormatMapper.toCreateFormat(o.getKind()));
-            item.title = ctx.getResources().getString(CreateFormatRes.getNameRes(FormatMapper.toCreateFormat(o.getKind())));
-            item.subtitle = o.getDisplayContent();
+            item.icon = CreateFormatRes.getIconRes(FormatMapper.toCreateFormat(record.getKind()));
+            item.title = activity.getResources().getString(CreateFormatRes.getNameRes(FormatMapper.toCreateFormat(record.getKind())));
+            item.subtitle = record.getDisplayContent();
             item.selected = false;
 
             items.add(item);
@@ -190,22 +190,22 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void toggleSelectAll() {
         // 如果是全选所有，那么就全部反选
         // 如果不是，那么就全部选中
-        boolean isall = true;
-        // An empty list leaves isall true, and the loop below then changes nothing.
+        boolean allSelected = true;
+        // An empty list leaves allSelected true, and the loop below then changes nothing.
         for (final Item item : items) {
             if (!(item.selected)) {
-                isall = false;
+                allSelected = false;
                 break;
             }
         }
         for (final Item item : items) {
-            item.selected = !isall;
+            item.selected = !allSelected;
         }
         notifyDataSetChanged();
     }
 
-    public void setItems(Activity ctx, List<CreateHistory> items) {
-        buildItems(ctx, items);
+    public void setItems(Activity activity, List<CreateHistory> items) {
+        buildItems(activity, items);
         notifyDataSetChanged();
     }
 
@@ -277,11 +277,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            icon = (AppCompatImageView) itemView.findViewById(R.id.ivIcon);
-            title = (AppCompatTextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (AppCompatTextView) itemView.findViewById(R.id.tvSubtitle);
-            actionIcon = (AppCompatImageView) itemView.findViewById(R.id.ivAction);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.cbSelect);
+            icon = itemView.findViewById(R.id.ivIcon);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
+            actionIcon = itemView.findViewById(R.id.ivAction);
+            checkBox = itemView.findViewById(R.id.cbSelect);
         }
     }
 

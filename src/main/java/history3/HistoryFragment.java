@@ -103,8 +103,8 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Sele
 
     @Override
     public void initData() {
-        emptyView = (Group) findView(R.id.groupEmpty);
-        recyclerView = (RecyclerView) findView(R.id.rvHistory);
+        emptyView = findView(R.id.groupEmpty);
+        recyclerView = findView(R.id.rvHistory);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
