@@ -40,8 +40,8 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
      * Both counts start at -1, not 0, so the action button is not hidden before a page has
      * reported its count.
      */
-    private var scanSelectedCount = -1
-    private var createSelectedCount = -1
+    private var scanItemCount = -1
+    private var createItemCount = -1
 
     private fun showDeleteConfirm() {
         // 显示删除确认弹窗
@@ -64,7 +64,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
 
     private fun updateSelectAllVisibility() {
         viewPager?.let { pager ->
-            if ((if (pager?.currentItem == 0) scanSelectedCount else createSelectedCount) == 0) {
+            if ((if (pager.currentItem == 0) scanItemCount else createItemCount) == 0) {
                 selectAllButton?.visibility = View.GONE
                 actionButton?.visibility = View.GONE
             } else {
@@ -143,7 +143,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     override fun onTotalCountChanged(count: Int) {
         // This listener reports for the scan page; onCountChanged below reports for the create
         // page.
-        scanSelectedCount = count
+        scanItemCount = count
         updateSelectAllVisibility()
     }
 
@@ -274,7 +274,7 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
     }
 
     override fun onCountChanged(count: Int) {
-        createSelectedCount = count
+        createItemCount = count
         updateSelectAllVisibility()
     }
 
@@ -282,16 +282,14 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
         super.onVisible()
         val win = activity?.window
         if (win != null) {
-            val wic = WindowInsetsHelper.controllerFor(win, win.decorView)
-            wic.isAppearanceLightStatusBars = true
+            val controller = WindowInsetsHelper.controllerFor(win, win.decorView)
+            controller.isAppearanceLightStatusBars = true
         }
 
         val host = activity
         // The bottom bar is only set up when hosted by MainActivity.
-        if (host != null && host is MainActivity) {
-            (host as MainActivity).loadBanner(bottomBar, 2)
+        if (host is MainActivity) {
+            host.loadBanner(bottomBar, 2)
         }
     }
-
-    companion object
 }
