@@ -5,5 +5,5 @@ import android.os.Build
 object SdkCheck {
     /** Android 11 (R) and later, where the system stops asking after repeated denials. */
     @JvmStatic
-    fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    fun isAtLeastR(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 }

@@ -26,7 +26,7 @@ object PermissionRequests {
         var actualShowRationale = showRationale
         
         // Check if we should still show rationale
-        if (SdkCheck.isSupported() && !PlayServicesUtil.isHarmonyOs()) {
+        if (SdkCheck.isAtLeastR() && !PlayServicesUtil.isHarmonyOs()) {
             // On supported SDKs other than HarmonyOS the caller's flag is replaced by
             // shouldAskAgain; elsewhere it passes through unchanged.
             actualShowRationale = shouldAskAgain(activity, permission, showRationale)
