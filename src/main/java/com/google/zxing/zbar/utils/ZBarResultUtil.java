@@ -6,7 +6,7 @@ public class ZBarResultUtil {
     /**
      * Maps a ZBar symbol type to the matching ZXing barcode format; unknown types map to QR_CODE.
      */
-    public static BarcodeFormat retorfitZBarFormatToZxing(int zbarFormat) {
+    public static BarcodeFormat zbarFormatToZxing(int zbarFormat) {
         // Several ZBar types collapse onto one ZXing format: 10, 13 and 14 all give EAN_13.
         switch (zbarFormat) {
             case 64:
