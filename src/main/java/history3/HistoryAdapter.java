@@ -107,7 +107,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // flag.
             if (mode == 1) {
                 if (listener != null && adapterPosition < items.size()) {
-                    listener.onItemClick(adapterPosition, items.get(adapterPosition).item);
+                    listener.onItemClick(adapterPosition, items.get(adapterPosition).record);
                 }
             }
             else {
@@ -135,7 +135,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         for (CreateHistory record : histories) {
 
             item = new Item();
-            item.item = record;
+            item.record = record;
 
             if (record == null) {
                 continue;
@@ -175,7 +175,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         for (Item item : items) {
             if (item.selected) {
-                selected.add(item.item);
+                selected.add(item.record);
             }
         }
 
@@ -286,7 +286,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     static class Item {
-        CreateHistory item;
+        CreateHistory record;
         int icon;
         String title;
         String subtitle;
