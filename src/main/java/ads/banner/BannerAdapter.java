@@ -29,14 +29,14 @@ public class BannerAdapter extends RecyclerView.Adapter {
      * its content height.
      */
     @Override
-    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         com.my.target.c0_2 cardView = this.viewFactory.e();
-        cardView.a().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        cardView.a().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new BannerViewHolder(cardView);
     }
 
-    public void bindItem(BannerViewHolder bannerViewHolder, int i) {
-        bannerViewHolder.bind((com.my.target.e0_2) this.items.get(i), i);
+    public void bindItem(BannerViewHolder bannerViewHolder, int position) {
+        bannerViewHolder.bind((com.my.target.e0_2) this.items.get(position), position);
     }
 
     /**
@@ -54,8 +54,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((BannerViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((BannerViewHolder) viewHolder, position);
     }
 
     @Override

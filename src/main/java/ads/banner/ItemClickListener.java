@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface ItemClickListener {
 
-    void onItemClick(View view, int i);
+    void onItemClick(View view, int clickType);
 }

@@ -25,8 +25,8 @@ public class PlayerSession extends AdBanner {
         this.callback = adImage;
     }
 
-    public void setStatusText(String str) {
-        this.statusText = str;
+    public void setStatusText(String message) {
+        this.statusText = message;
     }
 
     public void setSlot(AdSection adSection) {

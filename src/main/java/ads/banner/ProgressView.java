@@ -8,11 +8,11 @@ import android.view.View;
 public interface ProgressView {
     View getView();
 
-    void setColor(int i);
+    void setColor(int argb);
 
-    void setMaxTime(float f);
+    void setMaxTime(float maxTime);
 
-    void setTimeChanged(float f);
+    void setTimeChanged(float currentTime);
 
-    void setVisible(boolean z);
+    void setVisible(boolean visible);
 }

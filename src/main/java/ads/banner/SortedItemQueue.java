@@ -18,8 +18,8 @@ public class SortedItemQueue {
         return this.timeout;
     }
 
-    public void setTimeout(int i) {
-        this.timeout = i;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public void insertByPriority(PrioritizedItem prioritizedItem) {
