@@ -16,9 +16,9 @@ public abstract class EncryptionUtils {
      * Returns null on malformed input or null input. The decoded bytes are read with the platform
      * default charset.
      */
-    public static String base64Decode(String str) {
+    public static String base64Decode(String base64) {
         try {
-            return new String(Base64.decode(str, 0));
+            return new String(Base64.decode(base64, Base64.DEFAULT));
         } catch (Throwable unused) {
             return null;
         }
@@ -30,11 +30,11 @@ public abstract class EncryptionUtils {
      * null values are skipped and leave no extra separator. Keys are not encoded. Returns "" on
      * any failure.
      */
-    public static String encodeParams(Map map) {
+    public static String encodeParams(Map params) {
         try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-             DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(new Base64OutputStream(byteArrayOutputStream, 2))) {
+             DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(new Base64OutputStream(byteArrayOutputStream, Base64.NO_WRAP))) {
             boolean first = true;
-            Iterator iterator = map.entrySet().iterator();
+            Iterator iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String value = (String) entry.getValue();
@@ -44,10 +44,10 @@ public abstract class EncryptionUtils {
                     if (first) {
                         first = false;
                     } else {
-                        deflaterOutputStream.write(38);
+                        deflaterOutputStream.write('&');
                     }
                     deflaterOutputStream.write(key.getBytes());
-                    deflaterOutputStream.write(61);
+                    deflaterOutputStream.write('=');
                     deflaterOutputStream.write(encoded.getBytes());
                 }
             }
@@ -55,8 +55,8 @@ public abstract class EncryptionUtils {
             // would be read truncated.
             deflaterOutputStream.close();
             return byteArrayOutputStream.toString();
-        } catch (Throwable th) {
-            Logger.log("EncryptionUtils: Cannot encode message - " + th.getMessage());
+        } catch (Throwable e) {
+            Logger.log("EncryptionUtils: Cannot encode message - " + e.getMessage());
             return "";
         }
     }
@@ -64,14 +64,14 @@ public abstract class EncryptionUtils {
     /**
      * Uses the same deflate-then-Base64 pipeline on a single string, and returns "" on failure.
      */
-    public static String buildBidderToken(String str) {
+    public static String buildBidderToken(String data) {
         try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-             DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(new Base64OutputStream(byteArrayOutputStream, 2))) {
-            deflaterOutputStream.write(str.getBytes());
+             DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(new Base64OutputStream(byteArrayOutputStream, Base64.NO_WRAP))) {
+            deflaterOutputStream.write(data.getBytes());
             deflaterOutputStream.close();
             return byteArrayOutputStream.toString();
-        } catch (Throwable th) {
-            Logger.log("EncryptionUtils: Cannot obtain bidder token - " + th.getMessage());
+        } catch (Throwable e) {
+            Logger.log("EncryptionUtils: Cannot obtain bidder token - " + e.getMessage());
             return "";
         }
     }
@@ -80,11 +80,11 @@ public abstract class EncryptionUtils {
      * A 16-byte digest gives 32 lowercase hex characters. Negative bytes still format as two
      * digits. Returns null on failure.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("md5");
-            instance.update(str.getBytes(StandardCharsets.UTF_8));
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("md5");
+            messageDigest.update(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
                 sb.append(String.format("%02X", new Object[]{Byte.valueOf(digest[i])}));
