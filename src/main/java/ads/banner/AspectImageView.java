@@ -3,6 +3,7 @@ package ads.banner;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
@@ -41,7 +42,7 @@ public class AspectImageView extends View {
         this.padding = DisplayUtils.dpToPx(10, context);
         this.drawRect = new Rect();
         // Applied only while a touch is down, and cleared on release or cancel.
-        this.pressedFilter = new LightingColorFilter(-3355444, 1);
+        this.pressedFilter = new LightingColorFilter(Color.LTGRAY, 1);
     }
 
     /**
@@ -85,7 +86,7 @@ public class AspectImageView extends View {
         this.drawRect.bottom = getMeasuredHeight() - this.padding;
         // A null source rect stretches the whole bitmap into drawRect. Only onMeasure keeps the
         // aspect ratio.
-        canvas.drawBitmap(this.bitmap, (Rect) null, this.drawRect, this.paint);
+        canvas.drawBitmap(this.bitmap, null, this.drawRect, this.paint);
     }
 
     @Override
@@ -104,20 +105,19 @@ public class AspectImageView extends View {
             int intrinsicHeight = this.bitmapHeight;
             if (intrinsicHeight > 0) {
                 float aspectRatio = (float) intrinsicWidth / intrinsicHeight;
-                // Mode 1073741824 is MeasureSpec.EXACTLY. When both sides are exact, the spec
-                // sizes are used as-is.
-                if (widthMode == 1073741824 && heightMode == 1073741824) {
+                // When both sides are exact, the spec sizes are used as-is.
+                if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
                     setMeasuredDimension(specWidth, specHeight);
                     return;
                 }
-                // Mode 0 is UNSPECIFIED. When both sides are free, the intrinsic size is used.
-                if (widthMode == 0 && heightMode == 0) {
+                // When both sides are free, the intrinsic size is used.
+                if (widthMode == MeasureSpec.UNSPECIFIED && heightMode == MeasureSpec.UNSPECIFIED) {
                     contentWidth = intrinsicWidth;
                     contentHeight = intrinsicHeight;
-                } else if (widthMode == 0) {
+                } else if (widthMode == MeasureSpec.UNSPECIFIED) {
                     // Width is free, so it follows height: height 100 at ratio 2 gives width 200.
                     contentWidth = (int) (contentHeight * aspectRatio);
-                } else if (heightMode == 0) {
+                } else if (heightMode == MeasureSpec.UNSPECIFIED) {
                     contentHeight = (int) (contentWidth / aspectRatio);
                 } else {
                     // Fit inside both bounds, following the tighter side
@@ -141,13 +141,14 @@ public class AspectImageView extends View {
     }
 
     /**
-     * DOWN (0) sets the pressed filter. UP (1) clicks only if it lands inside the view. UP and
+     * DOWN sets the pressed filter. UP clicks only if it lands inside the view. UP and
      * CANCEL clear the filter. Returning true keeps the gesture stream coming.
      */
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        if (action != 0) {
-            if (action != 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 if (action != MotionEvent.ACTION_CANCEL) {
                     return super.onTouchEvent(event);
                 }
@@ -157,7 +158,7 @@ public class AspectImageView extends View {
                     event.getY() <= getMeasuredHeight()) {
                 performClick();
             }
-            this.paint.setColorFilter((ColorFilter) null);
+            this.paint.setColorFilter(null);
         } else {
             this.paint.setColorFilter(this.pressedFilter);
         }

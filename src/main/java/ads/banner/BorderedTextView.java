@@ -58,12 +58,12 @@ public class BorderedTextView extends TextView {
         this(context, attributeSet, 0);
     }
 
-    public BorderedTextView(Context context, AttributeSet attributeSet, int defaultStyle) {
-        super(context, attributeSet, defaultStyle);
+    public BorderedTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.background.setStroke(0, -13421773);
         this.background.setColor(0);
-        // Unit 1 is dp, so inset is 2 dp in pixels for this display's density.
-        this.inset = (int) TypedValue.applyDimension(1, 2.0f,
+        // inset is 2 dp in pixels for this display's density.
+        this.inset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f,
                 context.getResources().getDisplayMetrics());
     }
 }

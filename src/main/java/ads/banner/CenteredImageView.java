@@ -2,12 +2,12 @@ package ads.banner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * Wraps an ImageView at its own size (-2 is wrap content), and gravity 17 centers it inside the
- * frame.
+ * Wraps an ImageView at its own size, centered inside the frame.
  */
 public class CenteredImageView extends FrameLayout {
     public final ImageView imageView;
@@ -15,8 +15,8 @@ public class CenteredImageView extends FrameLayout {
     public CenteredImageView(Context context) {
         super(context);
         this.imageView = new ImageView(context);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.imageView, layoutParams);
     }
 
