@@ -58,12 +58,12 @@ object AdHelper {
     @JvmStatic
     fun logRequestList(requestList: ArrayList<AdRequest>) {
         if (Gate.isBlocked()) return
-        var s = "requestList : "
+        var message = "requestList : "
         for (requestAd in requestList) {
             // Builds e.g. "requestList : x#home , y#exit , " with a trailing separator. An empty
             // list logs only the prefix.
-            s += requestAd.adName + "#" + requestAd.placement + " , "
+            message += requestAd.adName + "#" + requestAd.placement + " , "
         }
-        RemoteLogger.log("ad_log", s)
+        RemoteLogger.log("ad_log", message)
     }
 }

@@ -51,13 +51,13 @@ object PurchaseManager {
                     "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads",
                     "inapp",
                     object : PurchaseListener {
-                        override fun onPurchaseFailure(str: String) {
+                        override fun onPurchaseFailure(reason: String) {
                             // Posted to the activity's UI thread. Nothing is shown when activity
                             // is null.
                             activity?.runOnUiThread { hideProgressOnFailure(activity) }
                         }
 
-                        override fun onPurchaseError(str: String) {
+                        override fun onPurchaseError(reason: String) {
                             activity?.runOnUiThread { hideProgressOnError(activity) }
                         }
 
@@ -73,10 +73,10 @@ object PurchaseManager {
                                             .build()
                                     )
                                 }
-                                val purchaseManager = BillingManager.getInstance()
-                                purchaseManager.purchaseProducts(activity, products, object : PurchaseResultListener {
-                                    override fun onPurchaseFailed(str: String) {
-                                        if (activity != null) Logs.logMessage(activity, "onPurchaseFailed: error = $str")
+                                val billingManager = BillingManager.getInstance()
+                                billingManager.purchaseProducts(activity, products, object : PurchaseResultListener {
+                                    override fun onPurchaseFailed(reason: String) {
+                                        if (activity != null) Logs.logMessage(activity, "onPurchaseFailed: error = $reason")
                                     }
 
                                     override fun onPurchaseSuccess(list: MutableList<Purchase>) {
@@ -89,9 +89,9 @@ object PurchaseManager {
                                         if (activity != null) Logs.logMessage(activity, "onPurchaseSuccess: purchaseList = ${helper.getPurchaseList()}")
                                     }
 
-                                    override fun onInitFailed(str: String) {
+                                    override fun onInitFailed(reason: String) {
                                         AlertDialogs.showNeutralAlert(activity)
-                                        if (activity != null) Logs.logMessage(activity, "initFailed: error = $str")
+                                        if (activity != null) Logs.logMessage(activity, "initFailed: error = $reason")
                                     }
                                 })
                             }
@@ -179,11 +179,11 @@ object PurchaseManager {
                         }
 
                         override fun onQueryResult(purchaseList: ArrayList<Purchase>) {
-                            val purchaseManager = helper
+                            val billingHelper = helper
                             // Cached first, so consumePurchases and getPurchaseList see this
                             // query's purchases.
-                            purchaseManager.setPurchaseList(purchaseList)
-                            val purchases = purchaseManager.getPurchaseList()
+                            billingHelper.setPurchaseList(purchaseList)
+                            val purchases = billingHelper.getPurchaseList()
                             if (purchases != null) {
                                 // The flag follows the query in both directions. A result without
                                 // the remove-ads product sets it to whatever hasPurchased reports,
@@ -193,7 +193,7 @@ object PurchaseManager {
                                 if (AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdRemovedEvent(1010))
                                 if (before != AppPrefs.getInstance().isSubscribed) EventBus.getDefault().post(AdUpdateEvent(1011))
                             }
-                            Logs.logMessage(context, "onQueryResult, isRemoveAd=," + AppPrefs.getInstance().isSubscribed + " purchaseList = " + purchaseManager.getPurchaseList())
+                            Logs.logMessage(context, "onQueryResult, isRemoveAd=," + AppPrefs.getInstance().isSubscribed + " purchaseList = " + billingHelper.getPurchaseList())
                         }
 
                         override fun onInitFailed(error: String) {
