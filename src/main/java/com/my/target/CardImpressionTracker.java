@@ -72,10 +72,10 @@ public class CardImpressionTracker {
 
         @Override
         public void onCardClick(AdBannerItem card, int position) {
-            final CardClickHandler.CardClickListener l = cardActionListener;
-            if (l != null) {
+            final CardClickHandler.CardClickListener clickListener = cardActionListener;
+            if (clickListener != null) {
                 // No view is passed to the click listener.
-                l.onClick(card, null, position, container.getView().getContext());
+                clickListener.onClick(card, null, position, container.getView().getContext());
             }
         }
     }

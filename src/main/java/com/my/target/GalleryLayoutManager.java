@@ -37,12 +37,12 @@ public class GalleryLayoutManager extends LinearLayoutManager {
             );
             // A child measured at zero width gives an infinite ratio and an item width of 0, so
             // the next child computes it again.
-            float measuredW = (float) getWidth() / child.getMeasuredWidth();
-            if (measuredW > 1F) {
+            float widthRatio = (float) getWidth() / child.getMeasuredWidth();
+            if (widthRatio > 1F) {
                 // Example: a layout of 1000 px and a child measured at 300 px give a ratio of
                 // 3.33. Floor 3 plus one half gives 1000 / 3.5 = 285 px, so three and a half items
                 // fit.
-                itemWidth = (int) (layoutWidth / (Math.floor(measuredW) + 1 / 2F));
+                itemWidth = (int) (layoutWidth / (Math.floor(widthRatio) + 1 / 2F));
             } else {
                 // A child as wide as the layout or wider gets two thirds of the layout width.
                 itemWidth = (int) (layoutWidth / 1.5F);

@@ -45,8 +45,8 @@ public class PromoCardSliderView extends FrameLayout implements CardListView,
 
     @Override
     public boolean isVisible(int position) {
-        // This is an inclusive range check between e2() and j2().
-        return position >= layoutManager.e2() && position <= layoutManager.j2();
+        // An inclusive range check between the first and last completely visible positions.
+        return position >= layoutManager.findFirstCompletelyVisibleItemPosition() && position <= layoutManager.findLastCompletelyVisibleItemPosition();
     }
 
     @Override
@@ -65,17 +65,17 @@ public class PromoCardSliderView extends FrameLayout implements CardListView,
         if (l == null) {
             return;
         }
-        int firstVisibleItemPosition = layoutManager.i2();
-        int lastVisibleItemPosition = layoutManager.l2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // A negative position means there is nothing to report.
         if (firstVisibleItemPosition < 0 || lastVisibleItemPosition < 0) {
             return;
         }
         // Cards shown by less than half are not counted as visible
-        if (isTooNarrow(layoutManager.M(firstVisibleItemPosition))) {
+        if (isTooNarrow(layoutManager.findViewByPosition(firstVisibleItemPosition))) {
             firstVisibleItemPosition++;
         }
-        if (isTooNarrow(layoutManager.M(lastVisibleItemPosition))) {
+        if (isTooNarrow(layoutManager.findViewByPosition(lastVisibleItemPosition))) {
             lastVisibleItemPosition--;
         }
         // If both edge cards were dropped and they were the only two, first passes last and
@@ -114,8 +114,8 @@ public class PromoCardSliderView extends FrameLayout implements CardListView,
     // Centers the cards unless the view is much wider than a single card
     @Override
     public void onLayoutComplete() {
-        int firstCompletelyVisiblePosition = layoutManager.e2();
-        View view = firstCompletelyVisiblePosition >= 0 ? layoutManager.M(firstCompletelyVisiblePosition) : null;
+        int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        View view = firstCompletelyVisiblePosition >= 0 ? layoutManager.findViewByPosition(firstCompletelyVisiblePosition) : null;
         // With no children, no completely visible card, or a view wider than 1.7 card widths,
         // snapping aligns to the start. For example, a 600 px card gives a 1020 px threshold.
         if (recyclerView.getChildCount() == 0 || view == null ||
