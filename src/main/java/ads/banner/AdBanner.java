@@ -13,15 +13,15 @@ public abstract class AdBanner {
 
     protected String domain;
     protected String category;
-    protected String ctaText;
+    protected String title;
     protected String actionLabel;
+    protected String ctaText;
     protected String description;
-    protected String description2;
     protected String disclaimer;
     protected String price;
     protected String navigationType;
     protected String bundleId;
-    protected String title;
+    protected String advertiserName;
     protected String subtitle;
     protected AdChoicesInfo adChoicesInfo;
     protected String url;
@@ -54,15 +54,15 @@ public abstract class AdBanner {
         clickable = false;
         autoPlay = false;
         endCardEnabled = false;
-        ctaText = "";
+        title = "";
         landingUrl = "";
         subtitle = "";
         disclaimer = "";
+        ctaText = "";
         description = "";
-        description2 = "";
         domain = "";
         category = "";
-        title = "";
+        advertiserName = "";
         trackingUrl = "";
         // Compared against "store" in getActionLabel; any other value gives the "Visit" label.
         navigationType = "web";
@@ -198,19 +198,19 @@ public abstract class AdBanner {
     }
 
     public String getCtaText() {
-        return description;
+        return ctaText;
     }
 
     public void setCtaText(String ctaText) {
-        this.description = ctaText;
+        this.ctaText = ctaText;
     }
 
     public String getDescription() {
-        return description2;
+        return description;
     }
 
     public void setDescription(String description) {
-        this.description2 = description;
+        this.description = description;
     }
 
     public String getDisclaimer() {
@@ -276,19 +276,19 @@ public abstract class AdBanner {
     }
 
     public String getAdvertiserName() {
-        return title;
+        return advertiserName;
     }
 
-    public void setAdvertiserName(String title) {
-        this.title = title;
+    public void setAdvertiserName(String advertiserName) {
+        this.advertiserName = advertiserName;
     }
 
     public String getTitle() {
-        return ctaText;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.ctaText = title;
+        this.title = title;
     }
 
     public String getSubtitle() {
