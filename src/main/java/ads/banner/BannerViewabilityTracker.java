@@ -66,38 +66,38 @@ public final class BannerViewabilityTracker {
         // Walks from the tail and stops at the first stat not yet reached, so the list must hold
         // the lowest position last.
         while (!bannerStats.isEmpty()) {
-            int step = bannerStats.size() - 1;
+            int lastIndex = bannerStats.size() - 1;
 
-            BannerStat myStat = bannerStats.get(step);
-            float bannerPosition = myStat.getPosition();
+            BannerStat bannerStat = bannerStats.get(lastIndex);
+            float bannerPosition = bannerStat.getPosition();
 
-            int r = FloatComparator.compare(bannerPosition, position);
-            if (r == 1) break;
+            int comparison = FloatComparator.compare(bannerPosition, position);
+            if (comparison == 1) break;
 
             // Remove the reached stat from the list
-            bannerStats.remove(step);
+            bannerStats.remove(lastIndex);
 
-            int delay = myStat.delay;
-            boolean point = myStat.isPoint();
+            int delay = bannerStat.delay;
+            boolean point = bannerStat.isPoint();
 
             // Point stats fire once time has reached the delay, others only before it; e.g. delay
             // 2 at time 3.5 sends a point stat and silently drops the other.
             if ((delay <= time && point) || (delay > time && !point)) {
-                toAdd.add(myStat);
+                toAdd.add(bannerStat);
             }
         }
 
         Iterator<MrcStatistic> it = progressStats.iterator();
         MrcStatistic stat;
         int delay;
-        float p;
+        float startPosition;
         while (it.hasNext()) {
             stat = it.next();
             delay = stat.delay;
-            p = stat.getRatio();
+            startPosition = stat.getRatio();
 
             boolean timeNotPassed = time < delay;
-            boolean isFirst = p < 0f;
+            boolean isFirst = startPosition < 0f;
 
             // Falling below the delay restarts the window, so the start must be recorded again.
             if (timeNotPassed) {
@@ -113,8 +113,8 @@ public final class BannerViewabilityTracker {
 
             // Fires once the distance from the start reaches durationMs, compared directly; e.g.
             // start 1.0, position 3.0, durationMs 2 fires.
-            int r = FloatComparator.compare(position - p, stat.durationMs);
-            if (r == -1) continue;
+            int comparison = FloatComparator.compare(position - startPosition, stat.durationMs);
+            if (comparison == -1) continue;
 
             boolean skippable = stat.skippable;
             // Non-skippable stats are removed without being sent.

@@ -36,8 +36,8 @@ public class ButtonStyle {
         return backgroundColor;
     }
 
-    public void setOpacity(float val) {
-        opacity = val;
+    public void setOpacity(float value) {
+        opacity = value;
     }
 
     public void setBackgroundColor(int color) {

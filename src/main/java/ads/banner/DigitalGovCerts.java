@@ -29,20 +29,20 @@ public abstract class DigitalGovCerts {
         initialized = true;
     }
 
-    public static void applyCertificates(HttpURLConnection url) {
+    public static void applyCertificates(HttpURLConnection connection) {
         // Without cert data, connections keep their default socket factory.
         if (certData == null) {
             return;
         }
 
         // Plain HTTP connections are left unchanged.
-        if (url instanceof HttpsURLConnection) {
+        if (connection instanceof HttpsURLConnection) {
             try {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url;
+                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
                 httpsURLConnection.setSSLSocketFactory(certData.sslContext.getSocketFactory());
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 Logger.error("DigitalGovCertsUtils: can't setSSLSocketFactory to httpsURLConnection"
-                        + th.getMessage());
+                        + e.getMessage());
             }
         }
     }

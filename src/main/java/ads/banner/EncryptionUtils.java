@@ -87,7 +87,7 @@ public abstract class EncryptionUtils {
             byte[] digest = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
-                sb.append(String.format("%02X", new Object[]{Byte.valueOf(digest[i])}));
+                sb.append(String.format("%02X", digest[i]));
             }
             return sb.toString().toLowerCase(Locale.ROOT);
         } catch (Throwable unused) {

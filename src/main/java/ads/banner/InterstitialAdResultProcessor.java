@@ -166,9 +166,9 @@ public class InterstitialAdResultProcessor extends AdProcessor {
             list.add(banner);
         }
 
-        List<AdBannerItem> adChoiceImages = standardAd.getChildren();
-        if (!adChoiceImages.isEmpty()) {
-            for (AdBannerItem promo : adChoiceImages) {
+        List<AdBannerItem> children = standardAd.getChildren();
+        if (!children.isEmpty()) {
+            for (AdBannerItem promo : children) {
                 AdImage promoImage = promo.getImage();
                 if (promoImage != null) {
                     list.add(promoImage);
@@ -177,9 +177,9 @@ public class InterstitialAdResultProcessor extends AdProcessor {
         }
 
         // A parent that fails handling is detached instead of failing this ad.
-        AdUnit hiddenAd = standardAd.getParent();
-        if (hiddenAd != null) {
-            if (!handleAdObject(context, adContext, hiddenAd))
+        AdUnit parentAd = standardAd.getParent();
+        if (parentAd != null) {
+            if (!handleAdObject(context, adContext, parentAd))
                 standardAd.setParent(null);
         }
 
