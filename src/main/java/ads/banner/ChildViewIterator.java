@@ -20,10 +20,7 @@ public class ChildViewIterator implements Iterator {
 
     @Override
     public View next() {
-        ViewGroup viewGroup = this.group;
-        int i = this.index;
-        this.index = i + 1;
-        return viewGroup.getChildAt(i);
+        return this.group.getChildAt(this.index++);
     }
 
     @Override

@@ -6,8 +6,7 @@ public abstract class JsonUtils {
     /**
      * Returns null for a missing key or a JSON null, instead of optString's text result.
      */
-    public static String optNullableString(JSONObject jo, String name) {
-        final boolean isNull = jo.isNull(name);
-        return isNull ? null : jo.optString(name);
+    public static String optNullableString(JSONObject jsonObject, String name) {
+        return jsonObject.isNull(name) ? null : jsonObject.optString(name);
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
 public abstract class TextArrays {
 
     /**
-     * str must not be null. Null entries never match, and an empty array returns false.
+     * value must not be null. Null entries never match, and an empty array returns false.
      */
-    public static boolean containsString(String[] strings, String str) {
+    public static boolean containsString(String[] strings, String value) {
         for (String string : strings) {
-            if (str.equals(string)) {
+            if (value.equals(string)) {
                 return true;
             }
         }
