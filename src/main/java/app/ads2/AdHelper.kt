@@ -5,7 +5,6 @@ import logging.RemoteLogger
 import app.request.AdRequest
 import app.util.Gate
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs.AdConfig as AdSource
 import java.util.ArrayList
 
 object AdHelper {
@@ -15,7 +14,7 @@ object AdHelper {
         // An empty string means no ad units. It is returned when Gate blocks, when the source is
         // disabled, or when the network is not one listed below.
         if (Gate.isBlocked()) return ""
-        val ad = AdSource
+        val ad = DebugPrefs.AdConfig
         if (!ad.isOpen) return ""
         // Each result is a JSON array string of unit keys. For example, "admob" yields three
         // interstitial keys.
@@ -35,7 +34,7 @@ object AdHelper {
         // Native ids come only from the debug ad source. Without debug ads enabled this always
         // returns "".
         if (DebugPrefs.AdConfig.isOpen) {
-            val ad = AdSource
+            val ad = DebugPrefs.AdConfig
             if (!ad.isOpen) return ""
             return when (ad.config) {
                 "admob" -> "[\"a-n-h\",\"a-n-m\",\"a-n-x\",\"a-n-r\"]"
