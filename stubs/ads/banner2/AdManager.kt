@@ -2,12 +2,12 @@
 // here). No ad network is linked, so it holds no banners: show, destroy and reload do nothing.
 package ads.banner2
 
-import admodel.AdItem
 import android.app.Activity
+import app.request.AdRequest
 
 class AdManager private constructor() {
 
-    fun show(activity: Activity, list: ArrayList<AdItem>) {
+    fun show(activity: Activity, list: ArrayList<AdRequest>) {
     }
 
     fun destroy(activity: Activity) {

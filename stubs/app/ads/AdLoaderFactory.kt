@@ -2,13 +2,13 @@
 // linked, so there is no loader to make for any unit: the list is always empty.
 package app.ads
 
-import admodel.AdItem
 import android.app.Activity
+import app.request.AdRequest
 
 object AdLoaderFactory {
 
     @JvmStatic
-    fun createResultAds(activity: Activity, layoutId: Int, order: String, ratio: Float): ArrayList<AdItem>? {
+    fun createResultAds(activity: Activity, layoutId: Int, order: String, ratio: Float): ArrayList<AdRequest>? {
         return ArrayList()
     }
 }

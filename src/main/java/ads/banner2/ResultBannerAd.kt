@@ -1,10 +1,10 @@
 package ads.banner2
 
-import admodel.AdItem
 import logging.RemoteLogger
 import android.app.Activity
 import app.ads.AdLoaderFactory
 import app.ads2.AdHelper
+import app.request.AdRequest
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 
 class ResultBannerAd {
@@ -29,7 +29,7 @@ class ResultBannerAd {
 
     fun showBanner(activity: Activity) {
         val order = AdHelper.getNativeIds()
-        val list: ArrayList<AdItem>? =
+        val list: ArrayList<AdRequest>? =
             AdLoaderFactory.createResultAds(activity, R.layout.RESULT_BANNER, order, -1f)
         RemoteLogger.e("ad_log", "debugOrder: " + order)
         // A null list from the factory throws here, after logging the order but before anything is
