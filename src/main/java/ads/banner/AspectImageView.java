@@ -100,8 +100,7 @@ public class AspectImageView extends View {
         int padding = this.padding * 2;
         int contentWidth = specWidth - padding;
         int contentHeight = specHeight - padding;
-        Bitmap bitmap = this.bitmap;
-        if (bitmap != null && (intrinsicWidth = this.bitmapWidth) > 0) {
+        if (this.bitmap != null && (intrinsicWidth = this.bitmapWidth) > 0) {
             int intrinsicHeight = this.bitmapHeight;
             if (intrinsicHeight > 0) {
                 float aspectRatio = (float) intrinsicWidth / intrinsicHeight;
