@@ -61,8 +61,8 @@ public class PromoCardSliderView extends FrameLayout implements CardListView,
 
     public final void notifyVisibleCards() {
         // The listener is read once, so the null check and the call below use the same reference.
-        CardListListener l = listener;
-        if (l == null) {
+        CardListListener currentListener = listener;
+        if (currentListener == null) {
             return;
         }
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -94,7 +94,7 @@ public class PromoCardSliderView extends FrameLayout implements CardListView,
                 firstVisibleItemPosition += 1;
             }
         }
-        l.onVisibleCardsChanged(visibleNumbers);
+        currentListener.onVisibleCardsChanged(visibleNumbers);
     }
 
     public final boolean isTooNarrow(View view) {
