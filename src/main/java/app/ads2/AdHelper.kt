@@ -5,7 +5,6 @@ import logging.RemoteLogger
 import app.request.AdRequest
 import app.util.Gate
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs
-import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.util.debug.DebugPrefs.AdConfig as AdSource
 import java.util.ArrayList
 
 object AdHelper {
@@ -15,7 +14,7 @@ object AdHelper {
         // An empty string means no ad units. It is returned when Gate blocks, when the source is
         // disabled, or when the network is not one listed below.
         if (Gate.isBlocked()) return ""
-        val ad = AdSource
+        val ad = DebugPrefs.AdConfig
         if (!ad.isOpen) return ""
         // Each result is a JSON array string of unit keys. For example, "admob" yields three
         // interstitial keys.
@@ -35,7 +34,7 @@ object AdHelper {
         // Native ids come only from the debug ad source. Without debug ads enabled this always
         // returns "".
         if (DebugPrefs.AdConfig.isOpen) {
-            val ad = AdSource
+            val ad = DebugPrefs.AdConfig
             if (!ad.isOpen) return ""
             return when (ad.config) {
                 "admob" -> "[\"a-n-h\",\"a-n-m\",\"a-n-x\",\"a-n-r\"]"
@@ -58,12 +57,12 @@ object AdHelper {
     @JvmStatic
     fun logRequestList(requestList: ArrayList<AdRequest>) {
         if (Gate.isBlocked()) return
-        var s = "requestList : "
+        var message = "requestList : "
         for (requestAd in requestList) {
             // Builds e.g. "requestList : x#home , y#exit , " with a trailing separator. An empty
             // list logs only the prefix.
-            s += requestAd.adName + "#" + requestAd.placement + " , "
+            message += requestAd.adName + "#" + requestAd.placement + " , "
         }
-        RemoteLogger.log("ad_log", s)
+        RemoteLogger.log("ad_log", message)
     }
 }
