@@ -51,13 +51,13 @@ object PurchaseManager {
                     "qrcode.reader.qrscanner.barcode.scanner.qrcodereader.removeads",
                     "inapp",
                     object : PurchaseListener {
-                        override fun onPurchaseFailure(reason: String) {
+                        override fun onPurchaseFailure(error: String) {
                             // Posted to the activity's UI thread. Nothing is shown when activity
                             // is null.
                             activity?.runOnUiThread { hideProgressOnFailure(activity) }
                         }
 
-                        override fun onPurchaseError(reason: String) {
+                        override fun onPurchaseError(error: String) {
                             activity?.runOnUiThread { hideProgressOnError(activity) }
                         }
 
@@ -75,8 +75,8 @@ object PurchaseManager {
                                 }
                                 val billingManager = BillingManager.getInstance()
                                 billingManager.purchaseProducts(activity, products, object : PurchaseResultListener {
-                                    override fun onPurchaseFailed(reason: String) {
-                                        if (activity != null) Logs.logMessage(activity, "onPurchaseFailed: error = $reason")
+                                    override fun onPurchaseFailed(error: String) {
+                                        if (activity != null) Logs.logMessage(activity, "onPurchaseFailed: error = $error")
                                     }
 
                                     override fun onPurchaseSuccess(list: MutableList<Purchase>) {
@@ -89,9 +89,9 @@ object PurchaseManager {
                                         if (activity != null) Logs.logMessage(activity, "onPurchaseSuccess: purchaseList = ${helper.getPurchaseList()}")
                                     }
 
-                                    override fun onInitFailed(reason: String) {
+                                    override fun onInitFailed(error: String) {
                                         AlertDialogs.showNeutralAlert(activity)
-                                        if (activity != null) Logs.logMessage(activity, "initFailed: error = $reason")
+                                        if (activity != null) Logs.logMessage(activity, "initFailed: error = $error")
                                     }
                                 })
                             }

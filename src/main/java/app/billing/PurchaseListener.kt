@@ -9,10 +9,10 @@ import com.android.billingclient.api.ProductDetails
 interface PurchaseListener {
 
     /** The store answered the product query with an error. */
-    fun onPurchaseFailure(str: String)
+    fun onPurchaseFailure(error: String)
 
     /** No connection to the store (or no activity to buy from). */
-    fun onPurchaseError(str: String)
+    fun onPurchaseError(error: String)
 
     fun onProductsLoaded(list: MutableList<ProductDetails>)
 }

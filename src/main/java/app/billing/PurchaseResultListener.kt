@@ -8,10 +8,10 @@ import com.android.billingclient.api.Purchase
 interface PurchaseResultListener {
 
     /** The flow did not open, or ended without a purchase (cancelled, refused, ...). */
-    fun onPurchaseFailed(str: String)
+    fun onPurchaseFailed(error: String)
 
     fun onPurchaseSuccess(list: MutableList<Purchase>)
 
     /** No connection to the store (or no activity to buy from). */
-    fun onInitFailed(str: String)
+    fun onInitFailed(error: String)
 }

@@ -133,8 +133,7 @@ public final class AmazonActivity extends AppCompatActivity {
                 webSettings.setDatabaseEnabled(true);
             }
             if (webSettings != null) {
-                // Mode 2 is LOAD_NO_CACHE, so every load goes to the network and the cache is not
-                // read.
+                // Every load goes to the network and the cache is not read.
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             if (webSettings != null) {
