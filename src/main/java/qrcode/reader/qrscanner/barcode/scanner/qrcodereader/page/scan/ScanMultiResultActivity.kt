@@ -37,7 +37,7 @@ class ScanMultiResultActivity : BaseActivity(){
         results = intent.getSerializableExtra("el_r") as ArrayList<ScanResultModel>?
         //save to room
         try {
-            // Any failure here, including a missing list, only skips saving history. initToolbar
+            // Any failure here, including a missing list, only skips saving history. enableInsetsView
             // still runs.
             saveHistory()
         }catch (ex:Exception) {
@@ -74,8 +74,8 @@ class ScanMultiResultActivity : BaseActivity(){
                 val parsedResult = ResultParser.parse(this, item, ResultViewConfig())
                 val resultType = parsedResult.info().type()
                 val content: String
-                // Listed types build content from the raw text. All others use the parsed result's
-                // display text.
+                // YouTube, Spotify and PayPal build content from the raw text. All others use the
+                // parsed result's display text.
                 content = when (resultType) {
                     ResultType.WHATSAPP -> parsedResult.displayText()
                     ResultType.FACEBOOK -> parsedResult.displayText()

@@ -798,7 +798,7 @@ class ScanResultActivity : BaseActivity(),
 
             resultContent = scanResult!!.content()
 
-            // History, the record, markShown and the stats run only for scanFrom 1 or 2. Opening
+            // History, the record, isScanFeedbackShown and the stats run only for scanFrom 1 or 2. Opening
             // the page any other way adds no history row.
             if (scanFrom == 1 || scanFrom == 2) {
                 AppPrefs.getInstance().isScanFeedbackShown = true

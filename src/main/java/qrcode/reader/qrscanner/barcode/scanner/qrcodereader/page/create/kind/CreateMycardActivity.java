@@ -59,7 +59,7 @@ public class CreateMycardActivity extends CreateKindActivity {
 
     /**
      * The picker's month is zero-based like Calendar.MONTH, so it is stored as given and shifted
-     * by one only for monthName. For example, month 0 is shown through monthName(1).
+     * by one only for formatMonth. For example, month 0 is shown through formatMonth(1).
      */
     private void onDateSet(DatePicker datePicker, int year, int month, int day) {
         birthday.set(Calendar.YEAR, year);
