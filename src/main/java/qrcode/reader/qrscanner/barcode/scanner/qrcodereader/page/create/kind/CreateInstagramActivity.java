@@ -169,8 +169,6 @@ public class CreateInstagramActivity extends CreateKindActivity {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
-        // While suggestion is null, the length check throws inside updateSuggestion's try. The
-        // error is only logged and visibility stays as it was.
         updateSuggestion();
 
         // Validity depends only on the field being non-empty per StringUtils.isEmpty.
