@@ -16,7 +16,7 @@ import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R
 class MultiResultAdapter(
     private val activity: Activity,
     private val items: List<ScanResultModel>?,
-    private val handlerConfig: ResultViewConfig
+    private val viewConfig: ResultViewConfig
 ) : RecyclerView.Adapter<MultiResultAdapter.ViewHolder>() {
 
     private var itemClickListener: OnItemClickListener? = null
@@ -26,7 +26,7 @@ class MultiResultAdapter(
         val result = items!![position]
         // Parsing runs on every bind, including rebinds while scrolling. A null parse result
         // passes a null type to the icon and label mappers.
-        val parsed = ResultParser.parse(activity, result, handlerConfig)
+        val parsed = ResultParser.parse(activity, result, viewConfig)
         holder.icon.setImageResource(BarcodeTypeMapper.getFormatIconRes(parsed?.info()?.type()))
         holder.title.setText(BarcodeTypeMapper.getFormatLabelRes(parsed?.info()?.type()))
         holder.subtitle.setText(result.text)

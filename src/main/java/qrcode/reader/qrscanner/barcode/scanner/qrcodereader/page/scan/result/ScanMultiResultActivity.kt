@@ -25,7 +25,7 @@ class ScanMultiResultActivity : BaseActivity() {
      * This config is passed to the adapter, so saving and listing parse each result with the same
      * settings. Prompts are off.
      */
-    private val handlerConfig = ResultViewConfig().also { it.isEnabled = false }
+    private val viewConfig = ResultViewConfig().also { it.isEnabled = false }
 
     /**
      * The list that launch set when this page was made, so a later launch does not change the
@@ -39,7 +39,7 @@ class ScanMultiResultActivity : BaseActivity() {
             // skipped and the rest are still stored. A null list saves nothing.
             results?.forEach { scanResultModel ->
                 try {
-                    val parsedResult = ResultParser.parse(this, scanResultModel, handlerConfig)
+                    val parsedResult = ResultParser.parse(this, scanResultModel, viewConfig)
                     val format = FormatMapper.toBarcodeFormat(scanResultModel.format())
                     val contentType = ContentTypeMapper.toContentType(parsedResult?.info()?.type())
                     val scanHistory = ScanHistory(format,
@@ -73,7 +73,7 @@ class ScanMultiResultActivity : BaseActivity() {
         }
         val resultList = findViewById<RecyclerView>(R.id.recyclerView)
         resultList.layoutManager = LinearLayoutManager(this)
-        val multiResultAdapter = MultiResultAdapter(this, results, handlerConfig)
+        val multiResultAdapter = MultiResultAdapter(this, results, viewConfig)
         multiResultAdapter.setOnItemClickListener(object : MultiResultAdapter.OnItemClickListener {
             override fun onItemClicked(position: Int) {
                 // The position indexes the same list the adapter shows. This call assumes launch
