@@ -100,9 +100,9 @@ public class CreateFacebookActivity extends CreateKindActivity {
      */
     private void selectTab(int tabId) {
         try {
-            urlTab.setBackgroundColor(Color.parseColor("#00000000"));
+            urlTab.setBackgroundColor(Color.TRANSPARENT);
             urlTab.setTextColor(Color.parseColor("#9EA5B6"));
-            idTab.setBackgroundColor(Color.parseColor("#00000000"));
+            idTab.setBackgroundColor(Color.TRANSPARENT);
             idTab.setTextColor(Color.parseColor("#9EA5B6"));
 
             if (tabId == TAB_URL) {

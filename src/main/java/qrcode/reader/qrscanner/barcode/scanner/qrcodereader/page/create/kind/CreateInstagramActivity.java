@@ -100,19 +100,19 @@ public class CreateInstagramActivity extends CreateKindActivity {
      */
     private void selectTab(int tabId) {
         try {
-            urlTab.setBackgroundColor(Color.parseColor("#00000000"));
+            urlTab.setBackgroundColor(Color.TRANSPARENT);
             urlTab.setTextColor(Color.parseColor("#9EA5B6"));
-            idTab.setBackgroundColor(Color.parseColor("#00000000"));
+            idTab.setBackgroundColor(Color.TRANSPARENT);
             idTab.setTextColor(Color.parseColor("#9EA5B6"));
 
             if (tabId == TAB_URL) {
                 urlTab.setBackgroundResource(R.drawable.bg_tab_selected);
-                urlTab.setTextColor(Color.parseColor("#FFFFFF"));
+                urlTab.setTextColor(Color.WHITE);
                 inputField.setHint(getString(R.string.enter_instagram_url));
 
             } else if (tabId == TAB_ID) {
                 idTab.setBackgroundResource(R.drawable.bg_tab_selected);
-                idTab.setTextColor(Color.parseColor("#FFFFFF"));
+                idTab.setTextColor(Color.WHITE);
                 inputField.setHint(getString(R.string.enter_instagram_username));
             }
         } catch (Exception e) {

@@ -88,19 +88,19 @@ public class CreatePaypalActivity extends CreateKindActivity {
      * linkTab (paypal_link_tab) with the link hint.
      */
     private void selectTab(int tabId) {
-        linkTab.setBackgroundColor(Color.parseColor("#00000000"));
+        linkTab.setBackgroundColor(Color.TRANSPARENT);
         linkTab.setTextColor(Color.parseColor("#9EA5B6"));
-        nameTab.setBackgroundColor(Color.parseColor("#00000000"));
+        nameTab.setBackgroundColor(Color.TRANSPARENT);
         nameTab.setTextColor(Color.parseColor("#9EA5B6"));
 
         if (tabId == TAB_NAME) {
             nameTab.setBackgroundResource(R.drawable.bg_tab_selected);
-            nameTab.setTextColor(Color.parseColor("#FFFFFF"));
+            nameTab.setTextColor(Color.WHITE);
             inputField.setHint(R.string.enter_paypal_username);
 
         } else if (tabId == TAB_LINK) {
             linkTab.setBackgroundResource(R.drawable.bg_tab_selected);
-            linkTab.setTextColor(Color.parseColor("#FFFFFF"));
+            linkTab.setTextColor(Color.WHITE);
             inputField.setHint(R.string.enter_paypal_email);
         }
     }

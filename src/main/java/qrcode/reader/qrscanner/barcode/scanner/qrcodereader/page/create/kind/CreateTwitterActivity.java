@@ -54,17 +54,17 @@ public class CreateTwitterActivity extends CreateKindActivity {
      */
     private void selectTab(int id) {
         try {
-            urlTabButton.setBackgroundColor(Color.parseColor("#00000000"));
+            urlTabButton.setBackgroundColor(Color.TRANSPARENT);
             urlTabButton.setTextColor(Color.parseColor("#9EA5B6"));
-            usernameTabButton.setBackgroundColor(Color.parseColor("#00000000"));
+            usernameTabButton.setBackgroundColor(Color.TRANSPARENT);
             usernameTabButton.setTextColor(Color.parseColor("#9EA5B6"));
             if (id == urlTabId) {
                 urlTabButton.setBackgroundResource(R.drawable.bg_input_button);
-                urlTabButton.setTextColor(Color.parseColor("#FFFFFF"));
+                urlTabButton.setTextColor(Color.WHITE);
                 inputField.setHint(getString(R.string.enter_the_text));
             } else if (id == usernameTabId) {
                 usernameTabButton.setBackgroundResource(R.drawable.bg_input_button);
-                usernameTabButton.setTextColor(Color.parseColor("#FFFFFF"));
+                usernameTabButton.setTextColor(Color.WHITE);
                 inputField.setHint(getString(R.string.type_the_twitter_username));
             }
         } catch (Exception e) {

@@ -71,11 +71,11 @@ public class CreateWifiActivity extends CreateKindActivity {
             this.encryption = encryption;
 
             // Clears all three buttons first so that only the selected one ends up highlighted.
-            wpaButton.setBackgroundColor(Color.parseColor("#00000000"));
+            wpaButton.setBackgroundColor(Color.TRANSPARENT);
             wpaButton.setTextColor(Color.parseColor("#757575"));
-            wepButton.setBackgroundColor(Color.parseColor("#00000000"));
+            wepButton.setBackgroundColor(Color.TRANSPARENT);
             wepButton.setTextColor(Color.parseColor("#757575"));
-            noneButton.setBackgroundColor(Color.parseColor("#00000000"));
+            noneButton.setBackgroundColor(Color.TRANSPARENT);
             noneButton.setTextColor(Color.parseColor("#757575"));
 
             // Shows the password views up front; only NONE hides them again below.
