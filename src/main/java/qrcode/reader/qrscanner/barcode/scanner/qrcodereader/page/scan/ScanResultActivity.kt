@@ -679,8 +679,7 @@ class ScanResultActivity : BaseActivity(),
         }
 
         findViewById<View>(R.id.iv_back).setOnClickListener {
-            val from = scanFrom
-            if (from == 1 || from == 2) {
+            if (scanFrom == 1 || scanFrom == 2) {
                 val helper = AppPrefs.getInstance()
                 if (!helper.isSubscribed()) {
                     AdManager.getInterstitial()
@@ -710,9 +709,8 @@ class ScanResultActivity : BaseActivity(),
         // Auto-copy the result when opened from a scan and the setting is on
         try {
             if (SettingPrefs.getInstance().isCopyEnabled) {
-                val from = scanFrom
                 // Only opens with scanFrom 1 or 2 copy automatically.
-                if (from == 1 || from == 2) {
+                if (scanFrom == 1 || scanFrom == 2) {
                     val copyText = resultData?.copyTextFor(resultData?.displayText())
                     if (copyText != null) {
                         showCopiedState(copyText)
@@ -824,7 +822,7 @@ class ScanResultActivity : BaseActivity(),
                 )
             }
 
-            if ("URI" == resultData?.info()?.type()?.name) {
+            if (ResultType.URI == resultData?.info()?.type()) {
                 val url = resultData?.rawText()
                 if (!TextUtils.isEmpty(url)) {
                     Analytics.logUrl(url.orEmpty())
@@ -893,8 +891,7 @@ class ScanResultActivity : BaseActivity(),
             // so initViews can rebuild it with fromJson when the helper is empty. es_rj is added only
             // when toJson() is non-null.
             ScanResultHelper.getInstance().setFrom(from)
-            val resultHelper = ScanResultHelper.getInstance()
-            resultHelper.result = result
+            ScanResultHelper.getInstance().result = result
             val intent = Intent(activity, ScanResultActivity::class.java)
             val jsonData = result.toJson()
             if (jsonData != null) {
