@@ -56,6 +56,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -661,8 +662,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
         if (AppPrefs.getScanOpinionShowTimes() >= 3) {
             return false
         }
-        // 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
-        if (System.currentTimeMillis() - AppPrefs.getScanOpinionShowTime() < 24 * 60 * 60 * 1000L) {
+        if (System.currentTimeMillis() - AppPrefs.getScanOpinionShowTime() < DateUtils.DAY_IN_MILLIS) {
             return false
         }
         try {
@@ -754,7 +754,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                 intent.putExtra("ik_scan_from", scanFrom.name)
                 // Callers must match this request code. On close, the result is RESULT_OK with the
                 // "from_result" extra.
-                activity.startActivityForResult(intent, 0x1AE8)
+                activity.startActivityForResult(intent, 6888)
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 throw RuntimeException(e)
