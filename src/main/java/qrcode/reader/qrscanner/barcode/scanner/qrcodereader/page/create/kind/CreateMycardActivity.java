@@ -148,7 +148,7 @@ public class CreateMycardActivity extends CreateKindActivity {
         myCardContent.setAddress(addressField.getText().toString());
         myCardContent.setNotes(notesField.getText().toString());
         // The first non-empty field is used as display text, the birthday as a last resort.
-        String content = !TextUtils.isEmpty(nameField.getText().toString().trim()) ? nameField.getText().toString().trim() :
+        String displayText = !TextUtils.isEmpty(nameField.getText().toString().trim()) ? nameField.getText().toString().trim() :
                 !TextUtils.isEmpty(phoneField.getText().toString().trim()) ? phoneField.getText().toString() :
                         !TextUtils.isEmpty(emailField.getText().toString().trim()) ? emailField.getText().toString() :
                                 !TextUtils.isEmpty(organizationField.getText().toString().trim()) ? organizationField.getText().toString() :
@@ -158,7 +158,7 @@ public class CreateMycardActivity extends CreateKindActivity {
                                                         birthday.get(Calendar.YEAR) + monthStr + dayStr;
         // The checks use trimmed text, so fields holding only whitespace are skipped. Only the
         // name is shown trimmed; the other fields are shown as typed.
-        myCardContent.setDisplayText(content);
+        myCardContent.setDisplayText(displayText);
         myCardContent.generate();
         this.result = myCardContent;
     }
