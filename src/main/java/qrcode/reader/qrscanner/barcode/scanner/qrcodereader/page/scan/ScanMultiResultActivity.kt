@@ -73,10 +73,9 @@ class ScanMultiResultActivity : BaseActivity(){
             try {
                 val parsedResult = ResultParser.parse(this, item, ResultViewConfig())
                 val resultType = parsedResult.info().type()
-                val content: String
                 // YouTube, Spotify and PayPal build content from the raw text. All others use the
                 // parsed result's display text.
-                content = when (resultType) {
+                val content: String = when (resultType) {
                     ResultType.WHATSAPP -> parsedResult.displayText()
                     ResultType.FACEBOOK -> parsedResult.displayText()
                     ResultType.INSTAGRAM -> parsedResult.displayText()
