@@ -796,8 +796,8 @@ class ScanResultActivity : BaseActivity(),
 
             resultContent = scanResult!!.content()
 
-            // History, the record, isScanFeedbackShown and the stats run only for scanFrom 1 or 2. Opening
-            // the page any other way adds no history row.
+            // History, the record, isScanFeedbackShown and the stats run only for scanFrom 1 or 2.
+            // Opening the page any other way adds no history row.
             if (scanFrom == 1 || scanFrom == 2) {
                 AppPrefs.getInstance().isScanFeedbackShown = true
                 Analytics.logParsedFormat(resultData?.info()?.type()?.name ?: "")
