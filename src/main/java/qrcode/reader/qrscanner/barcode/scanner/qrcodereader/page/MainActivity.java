@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity {
         if (showScanTipsDialog()) {
             return true;
         }
-        if ((currentPage == 1) || currentPage == -1) {
+        if (currentPage == 1 || currentPage == -1) {
             if (showExitAd()) {
                 return true;
             }

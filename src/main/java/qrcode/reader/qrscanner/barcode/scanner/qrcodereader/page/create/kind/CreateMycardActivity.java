@@ -128,7 +128,7 @@ public class CreateMycardActivity extends CreateKindActivity {
 
         // Month and day are zero-padded to two digits. For example, 5 March 1990 gives month 3 and
         // day 5, so the stored birthday is "19900305".
-        int month = (birthday.get(Calendar.MONTH) + 1);
+        int month = birthday.get(Calendar.MONTH) + 1;
         String monthStr = month + "";
 
         if (month < 10) {
