@@ -37,7 +37,7 @@ public class CreateWhatsappActivity extends CreateKindActivity implements Countr
     private EditText phoneInput;
     private TextView countryCodeButton;
     private AlertDialog countryDialog;
-    ArrayList<String> countryNames = new ArrayList();
+    ArrayList<String> countryNames = new ArrayList<>();
     private final String countryCodePrefKey = "pref_default_code";
     private String countryCode;
 
