@@ -81,16 +81,16 @@ class ScanAlbumActivity : BaseActivity() {
                             ErrorLogger.logException(e)
                         }
                     }
-                    val option = BitmapFactory.Options()
-                    option.inJustDecodeBounds = true
-                    var bitmap = BitmapFactory.decodeFile(uri.path, option)
-                    option.inJustDecodeBounds = false
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    var bitmap = BitmapFactory.decodeFile(uri.path, options)
+                    options.inJustDecodeBounds = false
                     // The first decode only fills outWidth/outHeight. The larger side decides the
                     // sample size: 4000x3000 gives max(5, 3) = 5, which the decoder rounds down to
                     // 4, so about 1000x750 is decoded. Images of 800 px or less keep size 1.
-                    option.inSampleSize = max(if (option.outHeight > 800) option.outHeight / 800 else 1,
-                        if (option.outWidth > 800) option.outWidth / 800 else 1)
-                    bitmap = BitmapFactory.decodeFile(uri.path, option)
+                    options.inSampleSize = max(if (options.outHeight > 800) options.outHeight / 800 else 1,
+                        if (options.outWidth > 800) options.outWidth / 800 else 1)
+                    bitmap = BitmapFactory.decodeFile(uri.path, options)
                     // An unreadable file ends the scan here with no result dialog. Only the
                     // failure event is logged.
                     if (bitmap == null) {
@@ -173,14 +173,14 @@ class ScanAlbumActivity : BaseActivity() {
     private fun showPhoto() {
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
-                val option = BitmapFactory.Options()
-                option.inJustDecodeBounds = true
-                BitmapFactory.decodeFile(photoUri?.path, option)
-                option.inJustDecodeBounds = false
+                val options = BitmapFactory.Options()
+                options.inJustDecodeBounds = true
+                BitmapFactory.decodeFile(photoUri?.path, options)
+                options.inJustDecodeBounds = false
                 // Same downsampling rule as decodeBitmap, here used only for the preview.
-                option.inSampleSize = max(if (option.outHeight > 800) option.outHeight / 800 else 1,
-                    if (option.outWidth > 800) option.outWidth / 800 else 1)
-                var previewBitmap = BitmapFactory.decodeFile(photoUri?.path, option)
+                options.inSampleSize = max(if (options.outHeight > 800) options.outHeight / 800 else 1,
+                    if (options.outWidth > 800) options.outWidth / 800 else 1)
+                var previewBitmap = BitmapFactory.decodeFile(photoUri?.path, options)
                 val degrees = BitmapUtils.getRotationDegree(photoUri?.path)
                 // The preview is rotated by BitmapUtils.getRotationDegree so it appears upright. The scan
                 // in decodeBitmap uses the unrotated bitmap.
