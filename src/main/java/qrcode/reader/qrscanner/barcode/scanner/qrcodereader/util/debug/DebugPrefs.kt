@@ -52,8 +52,8 @@ class DebugPrefs private constructor() {
     }
 
     object DebugConfig {
-        private const val KEY_REMOTE_OPEN = "KEY_REMOTE_OPEN"
-        private const val KEY_REMOTE_CONFIG = "KEY_REMOTE_CONFIG"
+        private const val KEY_REMOTE_OPEN = "remote_open"
+        private const val KEY_REMOTE_CONFIG = "remote_config"
 
         var isOpen: Boolean = false
             get() {
