@@ -30,9 +30,8 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
             // unchecked because setChecked(false) re-enters this listener through the mSwitch
             // branch, which stores this variant.
             this.selectedVariant = this.radioA.isChecked() ? "A" : "B";
-            SwitchCompat switchCompat = this.abSwitch;
-            if (switchCompat != null) {
-                switchCompat.setChecked(false);
+            if (this.abSwitch != null) {
+                this.abSwitch.setChecked(false);
             } 
             DebugPrefs.Companion.instance().setAbTestEnabled(false);
         } else if (buttonId != null && buttonId.intValue() == R.id.mSwitch) { 
@@ -53,42 +52,34 @@ public final class DebugABActivity extends BaseActivity implements CompoundButto
     public void initData() {
         // Stored state is applied before listeners are attached, so restoring the widgets writes
         // nothing back to DebugPrefs.
-        SwitchCompat switchCompat = this.abSwitch;
-        if (switchCompat != null) {
-            switchCompat.setChecked(DebugPrefs.Companion.instance().isAbTestEnabled());
+        if (this.abSwitch != null) {
+            this.abSwitch.setChecked(DebugPrefs.Companion.instance().isAbTestEnabled());
         } 
         this.selectedVariant = DebugPrefs.Companion.instance().getAbTestVariant(); 
         // Any stored value other than "A" shows as B.
         if ("A".equals(this.selectedVariant)) {  
-            RadioButton radioButton = this.radioA;
-            if (radioButton != null) {
-                radioButton.setChecked(true);
+            if (this.radioA != null) {
+                this.radioA.setChecked(true);
             }
-            RadioButton radioButton2 = this.radioB;
-            if (radioButton2 != null) {
-                radioButton2.setChecked(false);
+            if (this.radioB != null) {
+                this.radioB.setChecked(false);
             }
         } else {
-            RadioButton radioButton3 = this.radioA;
-            if (radioButton3 != null) {
-                radioButton3.setChecked(false);
+            if (this.radioA != null) {
+                this.radioA.setChecked(false);
             }
-            RadioButton radioButton4 = this.radioB;
-            if (radioButton4 != null) {
-                radioButton4.setChecked(true);
+            if (this.radioB != null) {
+                this.radioB.setChecked(true);
             }
         }
-        RadioButton radioButton5 = this.radioA;
-        if (radioButton5 != null) {
-            radioButton5.setOnCheckedChangeListener(this);
+        if (this.radioA != null) {
+            this.radioA.setOnCheckedChangeListener(this);
         }
-        RadioButton radioButton6 = this.radioB;
-        if (radioButton6 != null) {
-            radioButton6.setOnCheckedChangeListener(this);
+        if (this.radioB != null) {
+            this.radioB.setOnCheckedChangeListener(this);
         }
-        SwitchCompat switchCompat2 = this.abSwitch;
-        if (switchCompat2 != null) {
-            switchCompat2.setOnCheckedChangeListener(this);
+        if (this.abSwitch != null) {
+            this.abSwitch.setOnCheckedChangeListener(this);
         }
     }
 
