@@ -85,8 +85,8 @@ class RateUsDialog(
                 activity.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$id"))
                 )
-            } catch (e2: ActivityNotFoundException) {
-                ErrorLogger.log(e2)
+            } catch (webError: ActivityNotFoundException) {
+                ErrorLogger.log(webError)
             }
         }
     }

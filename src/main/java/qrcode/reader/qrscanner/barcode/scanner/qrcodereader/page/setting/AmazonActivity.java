@@ -76,8 +76,8 @@ public final class AmazonActivity extends AppCompatActivity {
                                     fallback.setComponent(null);
                                     fallback.setSelector(null);
                                     AmazonActivity.this.startActivity(fallback);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception fallbackError) {
+                                    fallbackError.printStackTrace();
                                 }
                                 e.printStackTrace();
                             }
