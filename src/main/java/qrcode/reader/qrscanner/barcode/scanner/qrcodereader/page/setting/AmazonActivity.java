@@ -186,21 +186,11 @@ public final class AmazonActivity extends AppCompatActivity {
         }
     }
 
-    private static final void onBackClicked(AmazonActivity amazonActivity, View view) {
-        amazonActivity.finish();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amazon);
-        final AmazonActivity amazonActivity = this;
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                AmazonActivity.onBackClicked(amazonActivity, view);
-            }
-        });
+        findViewById(R.id.iv_back).setOnClickListener(view -> finish());
         // The field must be set before openUrl, which reads it, or nothing loads.
         this.webView = findViewById(R.id.webView);
         String url = AppConfig.getAmazonUrl();
