@@ -63,8 +63,8 @@ class FeedbackImageAdapter(private val data: List<String>, private val listener:
                     if (imageView.context is Activity) {
                         (imageView.context as Activity).runOnUiThread { if (imageView.tag == filePath) imageView.setImageBitmap(BitmapFactory.decodeFile(filePath)) }
                     }
-                } catch (t: Throwable) {
-                    t.printStackTrace()
+                } catch (fallbackError: Throwable) {
+                    fallbackError.printStackTrace()
                 }
                 t.printStackTrace()
             }
