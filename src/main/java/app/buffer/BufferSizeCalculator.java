@@ -10,25 +10,25 @@ import numeric.IntConversions;
  * Computes an output buffer size in bytes from the Builder defaults and the track's parameters.
  */
 public class BufferSizeCalculator implements OutputSink.SizeCalculator {
-    protected final int minBufferSize;
-    protected final int maxBufferSize;
-    protected final int frameCount;
-    protected final int bitrate;
-    protected final int maxBitrate;
-    public final int channels;
-    public final int multiplier;
+    protected final int minDurationUs;
+    protected final int maxDurationUs;
+    protected final int minSizeMultiplier;
+    protected final int variableBitrateDurationUs;
+    protected final int constantBitrateDurationUs;
+    public final int ac3Multiplier;
+    public final int dtsHdMultiplier;
 
     /**
      * Builder for an instance of {@link BufferSizeCalculator}.
      */
     public static class Builder {
-        private int minBufferSize = 250000;
-        private int maxBufferSize = 750000;
-        private int frameCount = 4;
-        private int bitrate = 250000;
-        private int maxBitrate = 50000000;
-        private int channels = 2;
-        private int multiplier = 4;
+        private int minDurationUs = 250000;
+        private int maxDurationUs = 750000;
+        private int minSizeMultiplier = 4;
+        private int variableBitrateDurationUs = 250000;
+        private int constantBitrateDurationUs = 50000000;
+        private int ac3Multiplier = 2;
+        private int dtsHdMultiplier = 4;
 
         /** Builds the {@link BufferSizeCalculator} instance. */
         public BufferSizeCalculator build() {
@@ -37,19 +37,19 @@ public class BufferSizeCalculator implements OutputSink.SizeCalculator {
     }
 
     protected BufferSizeCalculator(Builder builder) {
-        minBufferSize = builder.minBufferSize;
-        maxBufferSize = builder.maxBufferSize;
-        frameCount = builder.frameCount;
-        bitrate = builder.bitrate;
-        maxBitrate = builder.maxBitrate;
-        channels = builder.channels;
-        multiplier = builder.multiplier;
+        minDurationUs = builder.minDurationUs;
+        maxDurationUs = builder.maxDurationUs;
+        minSizeMultiplier = builder.minSizeMultiplier;
+        variableBitrateDurationUs = builder.variableBitrateDurationUs;
+        constantBitrateDurationUs = builder.constantBitrateDurationUs;
+        ac3Multiplier = builder.ac3Multiplier;
+        dtsHdMultiplier = builder.dtsHdMultiplier;
     }
 
-    protected static int bytesPerDuration(int bitrate, int durationUs, int scaleFactor) {
+    protected static int bytesPerDuration(int bufferDurationUs, int sampleRate, int pcmFrameSize) {
         // The product is widened to long before dividing by one million so it does not overflow
         // int. Example: 250000, 1000000 and 2 give 500000.
-        return IntConversions.castToInt(bitrate * (long) durationUs * scaleFactor / 1000000L);
+        return IntConversions.castToInt(bufferDurationUs * (long) sampleRate * pcmFrameSize / 1000000L);
     }
 
     /**
@@ -128,7 +128,7 @@ public class BufferSizeCalculator implements OutputSink.SizeCalculator {
         return (bufferSizeAdjustment + frameSize - 1) / frameSize * frameSize;
     }
 
-    // mode: 0 = clamped by duration, 1 = constant bitrate, 2 = variable bitrate
+    // mode: 0 = clamped by duration, 1 = fixed rate per type, 2 = the track's rate, else the fixed one
     protected int computeTargetSize(
             int minSize,
             int type,
@@ -150,46 +150,47 @@ public class BufferSizeCalculator implements OutputSink.SizeCalculator {
     }
 
     protected int constantBitrateSize(int trackType) {
-        // Example with the default maxBitrate 50000000 and type 5 (80000): 50000000 * 80000 /
-        // 1000000 = 4000000.
-        return IntConversions.castToInt(maxBitrate * (long) bitrateForType(trackType) / 1000000L);
+        // Example with the default constantBitrateDurationUs 50000000 and type 5 (80000):
+        // 50000000 * 80000 / 1000000 = 4000000.
+        return IntConversions.castToInt(constantBitrateDurationUs * (long) bitrateForType(trackType) / 1000000L);
     }
 
     protected int variableBitrateSize(int trackType, int trackBitrate) {
-        int bitrate;
+        int bufferDurationUs;
         switch (trackType) {
-            // Type 5 scales the base bitrate by channels and type 8 by multiplier; all other types
-            // use it as is.
+            // Type 5 (AC-3) scales the base duration by ac3Multiplier and type 8 (DTS-HD) by
+            // dtsHdMultiplier; all other types use it as is.
             case 5:
-                bitrate = this.bitrate * channels;
+                bufferDurationUs = this.variableBitrateDurationUs * ac3Multiplier;
                 break;
             case 8:
-                bitrate = this.bitrate * multiplier;
+                bufferDurationUs = this.variableBitrateDurationUs * dtsHdMultiplier;
                 break;
             default:
-                bitrate = this.bitrate;
+                bufferDurationUs = this.variableBitrateDurationUs;
                 break;
         }
         // A trackBitrate of -1 falls back to the type table, which throws for unlisted types;
         // otherwise it is divided by 8, rounded up, so 1001 gives 126. Example: type 5 with
         // defaults gives 500000, and trackBitrate 128000 gives 16000, so the result is 500000 *
         // 16000 / 1000000 = 8000.
-        long effectiveBitrate =
+        long byteRate =
                 trackBitrate != -1
                         ? IntDivision.divide(trackBitrate, Byte.SIZE, RoundingMode.CEILING)
                         : bitrateForType(trackType);
         return IntConversions.castToInt(
-                bitrate * effectiveBitrate / 1000000L);
+                bufferDurationUs * byteRate / 1000000L);
     }
 
     /**
-     * The first argument times frameCount is passed to MathUtil.constrain with the bounds derived
-     * from minBufferSize and maxBufferSize through bytesPerDuration of the other two arguments.
+     * The first argument times minSizeMultiplier is passed to MathUtil.constrain with the bounds
+     * derived from minDurationUs and maxDurationUs through bytesPerDuration of the other two
+     * arguments.
      */
     protected int clampedSize(int minSize, int rate, int frameSize) {
         return MathUtil.constrain(
-                minSize * frameCount,
-                bytesPerDuration(minBufferSize, rate, frameSize),
-                bytesPerDuration(maxBufferSize, rate, frameSize));
+                minSize * minSizeMultiplier,
+                bytesPerDuration(minDurationUs, rate, frameSize),
+                bytesPerDuration(maxDurationUs, rate, frameSize));
     }
 }
