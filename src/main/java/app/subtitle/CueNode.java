@@ -146,7 +146,7 @@ final class CueNode {
         return timestampsArray;
     }
 
-    private void collectTimestamps(TreeSet<Long> output, boolean descendantsHaveDivs) {
+    private void collectTimestamps(TreeSet<Long> output, boolean descendsFromP) {
         boolean isDiv = true;
         boolean isP = "p".equals(this.tag);
         if (!"div".equals(this.tag)) {
@@ -154,7 +154,7 @@ final class CueNode {
         }
         // Only p elements, anything under a p, and div elements with an image id add their set
         // start and end times.
-        if (descendantsHaveDivs || isP || (isDiv && this.id != null)) {
+        if (descendsFromP || isP || (isDiv && this.id != null)) {
             long start = this.startTime;
             if (start != -9223372036854775807L) {
                 output.add(start);
@@ -166,7 +166,7 @@ final class CueNode {
         }
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                this.children.get(i).collectTimestamps(output, descendantsHaveDivs || isP);
+                this.children.get(i).collectTimestamps(output, descendsFromP || isP);
             }
         }
     }
@@ -228,7 +228,7 @@ final class CueNode {
      * Text and br only contribute under a p ancestor, and they skip the time check. Text nodes
      * carry unset times anyway. A metadata subtree adds nothing and leaves its span lengths empty.
      */
-    private void appendText(long timeUs, boolean descendsPResponsibleForColor, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
+    private void appendText(long timeUs, boolean descendsFromP, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
         // Cleared each call so lengths from a previous timeUs cannot restyle this render.
         this.openSpanLengths.clear();
         this.closedSpanLengths.clear();
@@ -238,9 +238,9 @@ final class CueNode {
         if (!"".equals(this.region)) {
             inheritedRegion = this.region;
         }
-        if (this.hasText && descendsPResponsibleForColor) {
+        if (this.hasText && descendsFromP) {
             getOrCreateBuilder(inheritedRegion, regionOutputs).append(k0.a_2.e(this.text));
-        } else if ("br".equals(this.tag) && descendsPResponsibleForColor) {
+        } else if ("br".equals(this.tag) && descendsFromP) {
             getOrCreateBuilder(inheritedRegion, regionOutputs).append('\n');
         } else if (isActiveAt(timeUs)) {
             // Record each region's text length before and after this node's children are appended
@@ -249,7 +249,7 @@ final class CueNode {
             }
             boolean isP = "p".equals(this.tag);
             for (int i = 0; i < getChildCount(); i++) {
-                getChild(i).appendText(timeUs, descendsPResponsibleForColor || isP, inheritedRegion, regionOutputs);
+                getChild(i).appendText(timeUs, descendsFromP || isP, inheritedRegion, regionOutputs);
             }
             if (isP) {
                 StyleResolver.closeParagraph(getOrCreateBuilder(inheritedRegion, regionOutputs));
