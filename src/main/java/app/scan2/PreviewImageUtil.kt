@@ -58,24 +58,24 @@ object PreviewImageUtil {
                 var bottom = cy + outerSize / 2
 
                 // The final rect cannot exceed the bounds of src
-                var w = src.width
+                var srcWidth = src.width
                 // The window is moved back inside the bitmap, not shrunk, unless outerSize is
                 // larger than the bitmap itself.
                 if (left < 0) {
-                    right = min(outerSize, w)
+                    right = min(outerSize, srcWidth)
                     left = 0
-                } else if (right > w) {
-                    left = max(w - outerSize, 0)
-                    right = w
+                } else if (right > srcWidth) {
+                    left = max(srcWidth - outerSize, 0)
+                    right = srcWidth
                 }
                 // The vertical axis gets the same treatment as the horizontal one, independently.
-                var h = src.height
+                var srcHeight = src.height
                 if (top < 0) {
-                    bottom = min(outerSize, h)
+                    bottom = min(outerSize, srcHeight)
                     top = 0
-                } else if (bottom > h) {
-                    top = max(h - outerSize, 0)
-                    bottom = h
+                } else if (bottom > srcHeight) {
+                    top = max(srcHeight - outerSize, 0)
+                    bottom = srcHeight
                 }
 
                 Bitmap.createBitmap(src, left, top, right - left, bottom - top)
