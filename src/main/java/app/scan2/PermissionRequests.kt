@@ -13,7 +13,7 @@ object PermissionRequests {
      * Handles a permission result and dispatches it to the deny callback
      * @param activity Activity to check rationale
      * @param permission Permission identifier
-     * @param showRationale Caller's rationale flag, re-evaluated on supported SDKs
+     * @param showRationale Caller's rationale flag, re-evaluated from Android 11 (R) on
      * @param permissionDenyCallback Callback for deny/rejection handling
      */
     @JvmStatic
@@ -27,7 +27,7 @@ object PermissionRequests {
         
         // Check if we should still show rationale
         if (SdkCheck.isAtLeastR() && !PlayServicesUtil.isHarmonyOs()) {
-            // On supported SDKs other than HarmonyOS the caller's flag is replaced by
+            // From Android 11 (R) on, other than on HarmonyOS, the caller's flag is replaced by
             // shouldAskAgain; elsewhere it passes through unchanged.
             actualShowRationale = shouldAskAgain(activity, permission, showRationale)
         }

@@ -24,7 +24,7 @@ import resids.ScanResultModel;
 import qrcode.reader.qrscanner.barcode.scanner.qrcodereader.R;
 
 /**
- * Shows the stored scan history and reports the total and selection changes to CountListener.
+ * Shows the stored scan history and reports the total and selection-mode changes to CountListener.
  */
 public class HistoryFragment extends BaseFragment implements SelectableAdapter.ItemListener {
 
