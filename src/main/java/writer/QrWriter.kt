@@ -25,7 +25,7 @@ object QrWriter {
         }
         val matrix = MultiFormatWriter().encode(
             result.encode(),
-            BarcodeFormatMapper.toInternalFormat(options.format),
+            BarcodeFormatMapper.toZxingFormat(options.format),
             SIZE,
             SIZE,
             hints

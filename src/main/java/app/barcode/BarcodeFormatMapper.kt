@@ -9,7 +9,7 @@ import resids.BarcodeFormat
  */
 object BarcodeFormatMapper {
     @JvmStatic
-    fun toInternalFormat(format: BarcodeFormat): ZxingBarcodeFormat {
+    fun toZxingFormat(format: BarcodeFormat): ZxingBarcodeFormat {
         // Any value not listed falls back to QR_CODE instead of throwing, so callers always get a
         // format back.
         return when (format) {
@@ -35,7 +35,7 @@ object BarcodeFormatMapper {
     }
 
     @JvmStatic
-    fun toExternalFormat(format: ZxingBarcodeFormat): BarcodeFormat {
+    fun fromZxingFormat(format: ZxingBarcodeFormat): BarcodeFormat {
         // Any ZXing format not listed also becomes QR_CODE, so such a result is reported as a QR
         // code rather than rejected.
         return when (format) {

@@ -40,7 +40,7 @@ object BarcodeHints {
         if (result == null) return null
         return ScanResultModel(
             System.currentTimeMillis(),
-            BarcodeFormatMapper.toExternalFormat(result.barcodeFormat),
+            BarcodeFormatMapper.fromZxingFormat(result.barcodeFormat),
             result.text
         )
     }
