@@ -26,8 +26,8 @@ public class AppPrefs {
     private static boolean scanFeedbackShown;
     private static int appOpenTimes;
     private static int appOpenTimesWithPermission;
-    private static int todayScanTime;
-    private static int totalScanTime;
+    private static int todayScanCount;
+    private static int totalScanCount;
     private static int scanCount;
     private static int scanOpinionShowTimes;
     private static int fullAdShowTimesToday;
@@ -52,9 +52,9 @@ public class AppPrefs {
         PrefsManager.getInstance().put("pref_key_scan_opinion_show_timemills", scanOpinionShowTime);
     }
 
-    private void setTodayScanTime(int todayScanTime) {
-        AppPrefs.todayScanTime = todayScanTime;
-        PrefsManager.getInstance().put("pref_key_today_scan_time", AppPrefs.todayScanTime);
+    private void setTodayScanCount(int todayScanCount) {
+        AppPrefs.todayScanCount = todayScanCount;
+        PrefsManager.getInstance().put("pref_key_today_scan_time", AppPrefs.todayScanCount);
     }
 
     private static void setTodayTimeStamp(long timeStamp) {
@@ -125,8 +125,8 @@ public class AppPrefs {
         // A missing value starts the rate-us flow at stage 1.
         rateUsType = PrefsManager.getInstance().getInt("pref_key_rate_us_type", 1);
         todayTimeStamp = PrefsManager.getInstance().getLong("pref_key_today_time_stamp", 0);
-        todayScanTime = PrefsManager.getInstance().getInt("pref_key_today_scan_time", 0);
-        totalScanTime = PrefsManager.getInstance().getInt("pref_key_total_scan_time", 0);
+        todayScanCount = PrefsManager.getInstance().getInt("pref_key_today_scan_time", 0);
+        totalScanCount = PrefsManager.getInstance().getInt("pref_key_total_scan_time", 0);
         // The defaults are the current static values. Before loading these are false or 0.
         showScanResultOpinion = PrefsManager.getInstance().getBoolean("pref_key_is_show_scan_result_opinion", showScanResultOpinion);
         showFeedbackActivity = PrefsManager.getInstance().getBoolean("pref_key_is_show_feedback_activity", showFeedbackActivity);
@@ -139,10 +139,10 @@ public class AppPrefs {
 
         // A new day: report yesterday's scans and reset the daily counter
         if (!DateFormatHelper.isSameDay(System.currentTimeMillis(), todayTimeStamp)) {
-            if (todayScanTime != 0) {
-                Analytics.logDailyScan(String.valueOf(todayScanTime));
+            if (todayScanCount != 0) {
+                Analytics.logDailyScan(String.valueOf(todayScanCount));
             }
-            setTodayScanTime(0);
+            setTodayScanCount(0);
             setTodayTimeStamp(System.currentTimeMillis());
         }
 
@@ -174,7 +174,7 @@ public class AppPrefs {
 
     public static void setFullAdShowTimesToday(int fullAdShowTimesToday) {
 
-        // Refreshes the day stamp, so a later loadPrefs on the same day keeps todayScanTime.
+        // Refreshes the day stamp, so a later loadPrefs on the same day keeps todayScanCount.
         AppPrefs.setTodayTimeStamp(System.currentTimeMillis());
         AppPrefs.fullAdShowTimesToday = fullAdShowTimesToday;
         PrefsManager.getInstance().put("pref_key_full_ad_show_times_toady", fullAdShowTimesToday);
@@ -202,11 +202,11 @@ public class AppPrefs {
         PrefsManager.getInstance().put("pref_key_is_subscribe", subscribed);
     }
 
-    public void increaseTotalScanTime() {
+    public void increaseTotalScanCount() {
         AppPrefs.scanCount++;
-        totalScanTime++;
-        PrefsManager.getInstance().put("pref_key_total_scan_time", totalScanTime);
-        setTodayScanTime(todayScanTime + 1);
+        totalScanCount++;
+        PrefsManager.getInstance().put("pref_key_total_scan_time", totalScanCount);
+        setTodayScanCount(todayScanCount + 1);
         // In stage 3, any scan arms artEnabled. This is what lets shouldShowRateUsDialog return
         // true at that stage.
         if (rateUsType == 3) {
@@ -247,11 +247,11 @@ public class AppPrefs {
             return false;
         }
 
-        if (rateUsType == 1 && totalScanTime >= 2) {
+        if (rateUsType == 1 && totalScanCount >= 2) {
             return true;
         }
 
-        if (rateUsType == 2 && totalScanTime >= 6) {
+        if (rateUsType == 2 && totalScanCount >= 6) {
             return true;
         }
 

@@ -804,7 +804,7 @@ class ScanResultActivity : BaseActivity(),
                 AppPrefs.getInstance().isScanFeedbackShown = true
                 Analytics.logParsedFormat(resultData?.info()?.type()?.name ?: "")
                 saveResultRecord()
-                AppPrefs.getInstance().increaseTotalScanTime()
+                AppPrefs.getInstance().increaseTotalScanCount()
 
                 EventLogger.logEvent(
                     applicationContext,

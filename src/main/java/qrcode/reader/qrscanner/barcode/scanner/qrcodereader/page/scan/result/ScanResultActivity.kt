@@ -198,7 +198,7 @@ class ScanResultActivity : BaseActivity(), ResultAdapter.LinkListener {
                 }
             }
             saveToHistory()
-            AppPrefs.getInstance().increaseTotalScanTime()
+            AppPrefs.getInstance().increaseTotalScanCount()
             AppPrefs.getInstance().isScanFeedbackShown = true
         }
         // This is a companion-level flag shared by every instance. Nothing in this class sets it
