@@ -18,7 +18,7 @@ final class CueNode {
     private List<CueNode> children;
     private final HashMap<String, Integer> closedSpanLengths;
     public final long endTime;
-    public final String id;
+    public final String imageId;
     private final HashMap<String, Integer> openSpanLengths;
     public final CueNode parent;
     public final String region;
@@ -42,7 +42,7 @@ final class CueNode {
     private CueNode(String tag, String text, long startTimeUs, long endTimeUs, TextStyle style, String[] styleIds, String regionId, String imageId, CueNode parent) {
         this.tag = tag;
         this.text = text;
-        this.id = imageId;
+        this.imageId = imageId;
         this.style = style;
         this.styleIds = styleIds;
         this.hasText = text != null;
@@ -96,11 +96,11 @@ final class CueNode {
 
         List<j0.b_2> cues = new ArrayList<>();
         for (Pair<String, String> image : imageRegions) {
-            String imageUri = imageMap.get(image.second);
-            if (imageUri != null) {
+            String encodedImage = imageMap.get(image.second);
+            if (encodedImage != null) {
                 // The image map value is Base64 text with default flags, decoded straight to a
                 // bitmap.
-                byte[] bytes = Base64.decode(imageUri, Base64.DEFAULT);
+                byte[] bytes = Base64.decode(encodedImage, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 CueRegion imageRegion = k0.a_2.e(regionMap.get(image.first));
                 cues.add(new j0.b_2.b_3().f(bitmap).k(imageRegion.position).l(0).h(imageRegion.size, 0).i(imageRegion.textAnchor).n(imageRegion.textColor).g(imageRegion.outlineColor).r(imageRegion.verticalType).a());
@@ -154,7 +154,7 @@ final class CueNode {
         }
         // Only p elements, anything under a p, and div elements with an image id add their set
         // start and end times.
-        if (descendsFromP || isP || (isDiv && this.id != null)) {
+        if (descendsFromP || isP || (isDiv && this.imageId != null)) {
             long start = this.startTime;
             if (start != -9223372036854775807L) {
                 output.add(start);
@@ -264,13 +264,13 @@ final class CueNode {
         String resolvedRegion = "".equals(this.region) ? inheritedRegion : this.region;
         // An active div with an image id records itself and stops, so its children are not
         // searched for images.
-        if (!isActiveAt(timeUs) || !"div".equals(this.tag) || this.id == null) {
+        if (!isActiveAt(timeUs) || !"div".equals(this.tag) || this.imageId == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 getChild(i).collectImages(timeUs, resolvedRegion, imageRegions);
             }
             return;
         }
-        imageRegions.add(new Pair<>(resolvedRegion, this.id));
+        imageRegions.add(new Pair<>(resolvedRegion, this.imageId));
     }
 
     private void applyStyleSpans(long timeUs, Map<String, TextStyle> globalStyles, Map<String, CueRegion> regionMap, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
