@@ -65,19 +65,17 @@ final class CueNode {
      * With no children, any index throws IndexOutOfBoundsException.
      */
     public CueNode getChild(int index) {
-        List<CueNode> list = this.children;
-        if (list != null) {
-            return list.get(index);
+        if (this.children != null) {
+            return this.children.get(index);
         }
         throw new IndexOutOfBoundsException();
     }
 
     public int getChildCount() {
-        List<CueNode> list = this.children;
-        if (list == null) {
+        if (this.children == null) {
             return 0;
         }
-        return list.size();
+        return this.children.size();
     }
 
     /**
