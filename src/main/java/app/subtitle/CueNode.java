@@ -18,7 +18,7 @@ final class CueNode {
     private List<CueNode> children;
     private final HashMap<String, Integer> closedSpanLengths;
     public final long endTime;
-    public final String id;
+    public final String imageId;
     private final HashMap<String, Integer> openSpanLengths;
     public final CueNode parent;
     public final String region;
@@ -42,7 +42,7 @@ final class CueNode {
     private CueNode(String tag, String text, long startTimeUs, long endTimeUs, TextStyle style, String[] styleIds, String regionId, String imageId, CueNode parent) {
         this.tag = tag;
         this.text = text;
-        this.id = imageId;
+        this.imageId = imageId;
         this.style = style;
         this.styleIds = styleIds;
         this.hasText = text != null;
@@ -65,19 +65,17 @@ final class CueNode {
      * With no children, any index throws IndexOutOfBoundsException.
      */
     public CueNode getChild(int index) {
-        List<CueNode> list = this.children;
-        if (list != null) {
-            return list.get(index);
+        if (this.children != null) {
+            return this.children.get(index);
         }
         throw new IndexOutOfBoundsException();
     }
 
     public int getChildCount() {
-        List<CueNode> list = this.children;
-        if (list == null) {
+        if (this.children == null) {
             return 0;
         }
-        return list.size();
+        return this.children.size();
     }
 
     /**
@@ -96,11 +94,11 @@ final class CueNode {
 
         List<j0.b_2> cues = new ArrayList<>();
         for (Pair<String, String> image : imageRegions) {
-            String imageUri = imageMap.get(image.second);
-            if (imageUri != null) {
+            String encodedImage = imageMap.get(image.second);
+            if (encodedImage != null) {
                 // The image map value is Base64 text with default flags, decoded straight to a
                 // bitmap.
-                byte[] bytes = Base64.decode(imageUri, Base64.DEFAULT);
+                byte[] bytes = Base64.decode(encodedImage, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 CueRegion imageRegion = k0.a_2.e(regionMap.get(image.first));
                 cues.add(new j0.b_2.b_3().f(bitmap).k(imageRegion.position).l(0).h(imageRegion.size, 0).i(imageRegion.textAnchor).n(imageRegion.textColor).g(imageRegion.outlineColor).r(imageRegion.verticalType).a());
@@ -146,7 +144,7 @@ final class CueNode {
         return timestampsArray;
     }
 
-    private void collectTimestamps(TreeSet<Long> output, boolean descendantsHaveDivs) {
+    private void collectTimestamps(TreeSet<Long> output, boolean descendsFromP) {
         boolean isDiv = true;
         boolean isP = "p".equals(this.tag);
         if (!"div".equals(this.tag)) {
@@ -154,7 +152,7 @@ final class CueNode {
         }
         // Only p elements, anything under a p, and div elements with an image id add their set
         // start and end times.
-        if (descendantsHaveDivs || isP || (isDiv && this.id != null)) {
+        if (descendsFromP || isP || (isDiv && this.imageId != null)) {
             long start = this.startTime;
             if (start != -9223372036854775807L) {
                 output.add(start);
@@ -166,7 +164,7 @@ final class CueNode {
         }
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                this.children.get(i).collectTimestamps(output, descendantsHaveDivs || isP);
+                this.children.get(i).collectTimestamps(output, descendsFromP || isP);
             }
         }
     }
@@ -228,7 +226,7 @@ final class CueNode {
      * Text and br only contribute under a p ancestor, and they skip the time check. Text nodes
      * carry unset times anyway. A metadata subtree adds nothing and leaves its span lengths empty.
      */
-    private void appendText(long timeUs, boolean descendsPResponsibleForColor, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
+    private void appendText(long timeUs, boolean descendsFromP, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
         // Cleared each call so lengths from a previous timeUs cannot restyle this render.
         this.openSpanLengths.clear();
         this.closedSpanLengths.clear();
@@ -238,9 +236,9 @@ final class CueNode {
         if (!"".equals(this.region)) {
             inheritedRegion = this.region;
         }
-        if (this.hasText && descendsPResponsibleForColor) {
+        if (this.hasText && descendsFromP) {
             getOrCreateBuilder(inheritedRegion, regionOutputs).append(k0.a_2.e(this.text));
-        } else if ("br".equals(this.tag) && descendsPResponsibleForColor) {
+        } else if ("br".equals(this.tag) && descendsFromP) {
             getOrCreateBuilder(inheritedRegion, regionOutputs).append('\n');
         } else if (isActiveAt(timeUs)) {
             // Record each region's text length before and after this node's children are appended
@@ -249,7 +247,7 @@ final class CueNode {
             }
             boolean isP = "p".equals(this.tag);
             for (int i = 0; i < getChildCount(); i++) {
-                getChild(i).appendText(timeUs, descendsPResponsibleForColor || isP, inheritedRegion, regionOutputs);
+                getChild(i).appendText(timeUs, descendsFromP || isP, inheritedRegion, regionOutputs);
             }
             if (isP) {
                 StyleResolver.closeParagraph(getOrCreateBuilder(inheritedRegion, regionOutputs));
@@ -264,13 +262,13 @@ final class CueNode {
         String resolvedRegion = "".equals(this.region) ? inheritedRegion : this.region;
         // An active div with an image id records itself and stops, so its children are not
         // searched for images.
-        if (!isActiveAt(timeUs) || !"div".equals(this.tag) || this.id == null) {
+        if (!isActiveAt(timeUs) || !"div".equals(this.tag) || this.imageId == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 getChild(i).collectImages(timeUs, resolvedRegion, imageRegions);
             }
             return;
         }
-        imageRegions.add(new Pair<>(resolvedRegion, this.id));
+        imageRegions.add(new Pair<>(resolvedRegion, this.imageId));
     }
 
     private void applyStyleSpans(long timeUs, Map<String, TextStyle> globalStyles, Map<String, CueRegion> regionMap, String inheritedRegion, Map<String, j0.b_2.b_3> regionOutputs) {
