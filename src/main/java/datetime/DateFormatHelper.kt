@@ -18,9 +18,9 @@ object DateFormatHelper {
     /** True when both times (epoch millis) fall on the same calendar day in the default time zone. */
     @JvmStatic
     fun isSameDay(time1: Long, time2: Long): Boolean {
-        val a = Calendar.getInstance().apply { timeInMillis = time1 }
-        val b = Calendar.getInstance().apply { timeInMillis = time2 }
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) &&
-            a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+        val first = Calendar.getInstance().apply { timeInMillis = time1 }
+        val second = Calendar.getInstance().apply { timeInMillis = time2 }
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) &&
+            first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR)
     }
 }

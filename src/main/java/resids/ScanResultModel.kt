@@ -37,11 +37,11 @@ class ScanResultModel(
     companion object {
         /** Throws for JSON not written by toJson, or a format name that is not a BarcodeFormat. */
         fun fromJson(json: String): ScanResultModel {
-            val obj = JSONObject(json)
+            val root = JSONObject(json)
             return ScanResultModel(
-                obj.getLong("time"),
-                BarcodeFormat.valueOf(obj.getString("format")),
-                obj.getString("text")
+                root.getLong("time"),
+                BarcodeFormat.valueOf(root.getString("format")),
+                root.getString("text")
             )
         }
     }
