@@ -275,9 +275,9 @@ class HistoryFragment : BaseFragment(), history3.HistoryFragment.CountListener,
 
     override fun onVisible() {
         super.onVisible()
-        val win = activity?.window
-        if (win != null) {
-            val controller = WindowInsetsHelper.controllerFor(win, win.decorView)
+        val window = activity?.window
+        if (window != null) {
+            val controller = WindowInsetsHelper.controllerFor(window, window.decorView)
             controller.isAppearanceLightStatusBars = true
         }
 
