@@ -1,6 +1,7 @@
 package common
 
 import android.app.Activity
+import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
@@ -21,7 +22,7 @@ object EmailSender {
     /** File URIs among images are shared through the FileProvider of authority. */
     @JvmStatic
     fun sendEmail(activity: Activity, email: String, subject: String, content: String, authority: String, images: ArrayList<Uri>) {
-        val uris = images.map { if (it.scheme == "file") FileProvider.getUriForFile(activity, authority, File(it.path!!)) else it }
+        val uris = images.map { if (it.scheme == ContentResolver.SCHEME_FILE) FileProvider.getUriForFile(activity, authority, File(it.path!!)) else it }
         activity.startActivity(buildIntent(email, subject, content, uris))
     }
 

@@ -2,6 +2,7 @@ package parser
 
 import actions.ResultAction
 import android.app.Activity
+import android.app.SearchManager
 import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
@@ -87,7 +88,7 @@ open class ParsedResult(
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, fields.endTimestamp)
                 .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, fields.isStartAllDay)
             // Products, ISBNs and VINs are looked up on the web.
-            else -> Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", rawText)
+            else -> Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, rawText)
         }
     }
 
