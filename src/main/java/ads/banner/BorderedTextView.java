@@ -2,6 +2,7 @@ package ads.banner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -20,13 +21,13 @@ public class BorderedTextView extends TextView {
         this(context, null);
     }
 
-    public void setBorder(int width, int color) {
+    public void setBorder(int strokeWidth, int color) {
         // Same as applyBorder with square corners, radius 0.
-        applyBorder(width, color, 0);
+        applyBorder(strokeWidth, color, 0);
     }
 
-    public void applyBorder(int width, int color, int cornerRadius) {
-        this.background.setStroke(width, color);
+    public void applyBorder(int strokeWidth, int color, int cornerRadius) {
+        this.background.setStroke(strokeWidth, color);
         this.background.setCornerRadius(cornerRadius);
         invalidate();
     }
@@ -42,9 +43,9 @@ public class BorderedTextView extends TextView {
     }
 
     @Override
-    public void onMeasure(int width, int height) {
-        super.onMeasure(width, height);
-        // Widens the measured width by inset on both sides. Height stays as TextView measured it.
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Grows the measured size by inset on the left and right. Height stays as TextView measured it.
         setMeasuredDimension(getMeasuredWidth() + (this.inset * 2), getMeasuredHeight());
     }
 
@@ -61,7 +62,7 @@ public class BorderedTextView extends TextView {
     public BorderedTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.background.setStroke(0, -13421773);
-        this.background.setColor(0);
+        this.background.setColor(Color.TRANSPARENT);
         // inset is 2 dp in pixels for this display's density.
         this.inset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f,
                 context.getResources().getDisplayMetrics());
