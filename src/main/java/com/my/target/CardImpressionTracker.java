@@ -60,13 +60,13 @@ public class CardImpressionTracker {
                     continue;
                 }
                 shownCards.add(cardImpressed);
-                CardStats statPack = cardImpressed.getRepository();
+                CardStats cardStats = cardImpressed.getRepository();
                 // Id stats are sent only when a device id is available, while show stats are
                 // always sent.
                 if (deviceId != null) {
-                    StatSender.send(statPack.getIdStatUrls(deviceId), context);
+                    StatSender.send(cardStats.getIdStatUrls(deviceId), context);
                 }
-                StatSender.send(statPack.getStatUrls("show"), context);
+                StatSender.send(cardStats.getStatUrls("show"), context);
             }
         }
 

@@ -62,12 +62,12 @@ public class GalleryLayoutManager extends LinearLayoutManager {
             layoutParams.rightMargin = DisplayUtils.dpToPx(spacing / 2, child.getContext());
         }
 
-        int wSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutWidth, getWidthMode(), 0, itemWidth, canScrollHorizontally());
+        int widthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutWidth, getWidthMode(), 0, itemWidth, canScrollHorizontally());
         // The height is the layout height less padding on both sides.
-        int hSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutHeight, getHeightMode(), padding, layoutHeight - padding * 2, canScrollVertically());
+        int heightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(layoutHeight, getHeightMode(), padding, layoutHeight - padding * 2, canScrollVertically());
 
         // The parent's version is never called, so this measure is final for the child.
-        child.measure(wSpec, hSpec);
+        child.measure(widthSpec, heightSpec);
     }
 
     public void setSpacing(int spacing) {

@@ -12,23 +12,23 @@ import android.view.View;
  */
 public interface PromoCardView {
 
-    void setVisible(boolean value);
+    void setVisible(boolean visible);
 
     void setPlaying(boolean playing);
 
-    void setSoundState(boolean value);
+    void setSoundState(boolean soundState);
 
     void setBannerText(int textResource, String text);
 
     void setBackgroundImage(AdImage adImage);
 
-    void setProgress(int duration, float value);
+    void setProgress(int duration, float progress);
 
     void hideProgress();
 
     void setBanner(Request adBannerItem);
 
-    void setLoading(boolean value);
+    void setLoading(boolean loading);
 
     void setPanelColor(int color);
 
