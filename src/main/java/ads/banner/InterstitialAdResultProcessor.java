@@ -191,16 +191,16 @@ public class InterstitialAdResultProcessor extends AdProcessor {
 
     public final boolean sendSectionStatistics(AdSlot section, AdContext adContext, Context context) {
         List<AdImage> list = new ArrayList<>();
-        Point point = DisplayUtils.getScreenSize(context);
+        Point screenSize = DisplayUtils.getScreenSize(context);
 
         // Landscape images are fitted to longer side × shorter side, and portrait images to the
         // reverse.
-        AdImage landscape = findBestImage(section.getLandscapeImages(), Math.max(point.x, point.y), Math.min(point.x, point.y));
+        AdImage landscape = findBestImage(section.getLandscapeImages(), Math.max(screenSize.x, screenSize.y), Math.min(screenSize.x, screenSize.y));
         if (landscape != null) {
             list.add(landscape);
             section.setPrimaryImage(landscape);
         }
-        AdImage portrait = findBestImage(section.getPortraitImages(), Math.min(point.x, point.y), Math.max(point.x, point.y));
+        AdImage portrait = findBestImage(section.getPortraitImages(), Math.min(screenSize.x, screenSize.y), Math.max(screenSize.x, screenSize.y));
         if (portrait != null) {
             list.add(portrait);
             section.setSecondaryImage(portrait);
