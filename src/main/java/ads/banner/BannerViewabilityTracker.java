@@ -56,7 +56,7 @@ public final class BannerViewabilityTracker {
         // stats are kept.
         if (context == null) {
             for (MrcStatistic stat : progressStats) {
-                stat.setRatio(-1);
+                stat.setStartPosition(-1);
             }
             return;
         }
@@ -94,20 +94,20 @@ public final class BannerViewabilityTracker {
         while (it.hasNext()) {
             stat = it.next();
             delay = stat.delay;
-            startPosition = stat.getRatio();
+            startPosition = stat.getStartPosition();
 
             boolean timeNotPassed = time < delay;
             boolean isFirst = startPosition < 0f;
 
             // Falling below the delay restarts the window, so the start must be recorded again.
             if (timeNotPassed) {
-                stat.setRatio(-1f);
+                stat.setStartPosition(-1f);
                 continue;
             }
 
             // The first tick past the delay records the start position.
             if (isFirst) {
-                stat.setRatio(position);
+                stat.setStartPosition(position);
                 continue;
             }
 

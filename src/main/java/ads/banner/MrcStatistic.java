@@ -9,9 +9,9 @@ public class MrcStatistic extends StatEvent {
     public final boolean skippable;
     /**
      * A float set apart from the integer viewabilityRatio that goes to super. It stays 0 until
-     * setRatio is called.
+     * setStartPosition is called.
      */
-    public float ratio = 0.0f;
+    public float startPosition = 0.0f;
 
     public MrcStatistic(String metric, String eventName, float durationMs, int viewabilityRatio, boolean skippable, int overlapTimeMsec) {
         super(metric, eventName, viewabilityRatio, overlapTimeMsec);
@@ -26,11 +26,11 @@ public class MrcStatistic extends StatEvent {
         return new MrcStatistic("mrcStat", eventName, durationMs, viewabilityRatio, skippable, overlapTimeMsec);
     }
 
-    public void setRatio(final float ratio) {
-        this.ratio = ratio;
+    public void setStartPosition(final float startPosition) {
+        this.startPosition = startPosition;
     }
 
-    public float getRatio() {
-        return ratio;
+    public float getStartPosition() {
+        return startPosition;
     }
 }
