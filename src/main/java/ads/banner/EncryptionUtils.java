@@ -25,7 +25,7 @@ public abstract class EncryptionUtils {
     }
 
     /**
-     * Joins the entries as key, a byte, then the URL-encoded value, with a separator byte between
+     * Joins the entries as key, '=', then the URL-encoded value, with '&' between
      * entries. The result is deflated and then Base64-encoded without line breaks. Entries with
      * null values are skipped and leave no extra separator. Keys are not encoded. Returns "" on
      * any failure.
