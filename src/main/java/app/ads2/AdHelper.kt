@@ -14,11 +14,10 @@ object AdHelper {
         // An empty string means no ad units. It is returned when Gate blocks, when the source is
         // disabled, or when the network is not one listed below.
         if (Gate.isBlocked()) return ""
-        val ad = DebugPrefs.AdConfig
-        if (!ad.isOpen) return ""
+        if (!DebugPrefs.AdConfig.isOpen) return ""
         // Each result is a JSON array string of unit keys. For example, "admob" yields three
         // interstitial keys.
-        return when (ad.config) {
+        return when (DebugPrefs.AdConfig.config) {
             "admob" -> "[\"a-i-h\",\"a-i-m\",\"a-i-r\"]"
             "ad_manager" -> "[\"am-i-h\",\"am-i-m\",\"am-i-r\"]"
             "vk" -> "[\"vk\"]"
@@ -34,9 +33,8 @@ object AdHelper {
         // Native ids come only from the debug ad source. Without debug ads enabled this always
         // returns "".
         if (DebugPrefs.AdConfig.isOpen) {
-            val ad = DebugPrefs.AdConfig
-            if (!ad.isOpen) return ""
-            return when (ad.config) {
+            if (!DebugPrefs.AdConfig.isOpen) return ""
+            return when (DebugPrefs.AdConfig.config) {
                 "admob" -> "[\"a-n-h\",\"a-n-m\",\"a-n-x\",\"a-n-r\"]"
                 "ad_manager" -> "[\"am-n-h\",\"am-n-m\",\"am-n-r\"]"
                 "vk" -> "[\"vk\"]"
