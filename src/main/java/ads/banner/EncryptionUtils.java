@@ -19,7 +19,7 @@ public abstract class EncryptionUtils {
     public static String base64Decode(String base64) {
         try {
             return new String(Base64.decode(base64, Base64.DEFAULT));
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
             return null;
         }
     }
@@ -90,7 +90,7 @@ public abstract class EncryptionUtils {
                 sb.append(String.format("%02X", digest[i]));
             }
             return sb.toString().toLowerCase(Locale.ROOT);
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
             return null;
         }
     }
