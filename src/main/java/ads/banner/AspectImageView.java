@@ -97,9 +97,9 @@ public class AspectImageView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Padding applies on both sides and is taken from the spec sizes before fitting.
-        int padding = this.padding * 2;
-        int contentWidth = specWidth - padding;
-        int contentHeight = specHeight - padding;
+        int totalPadding = this.padding * 2;
+        int contentWidth = specWidth - totalPadding;
+        int contentHeight = specHeight - totalPadding;
         if (this.bitmap != null && (intrinsicWidth = this.bitmapWidth) > 0) {
             int intrinsicHeight = this.bitmapHeight;
             if (intrinsicHeight > 0) {
