@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,14 +62,12 @@ public class ClickBinder {
      * cleared nor descended.
      */
     public void unbind() {
-        Reference reference = this.ctaView;
-        if (reference != null) {
-            reference.clear();
+        if (this.ctaView != null) {
+            this.ctaView.clear();
             this.ctaView = null;
         }
-        List list = this.clickableViews;
-        if (list != null) {
-            for (WeakReference weakReference : (List<WeakReference>) list) {
+        if (this.clickableViews != null) {
+            for (WeakReference weakReference : (List<WeakReference>) this.clickableViews) {
                 View view = (View) weakReference.get();
                 if (view != null) {
                     view.setOnClickListener(null);
@@ -165,9 +162,8 @@ public class ClickBinder {
     }
 
     public NavigationView getNavigationView() {
-        Reference reference = this.navigationView;
-        if (reference != null) {
-            return (NavigationView) reference.get();
+        if (this.navigationView != null) {
+            return (NavigationView) this.navigationView.get();
         }
         return null;
     }
@@ -218,25 +214,22 @@ public class ClickBinder {
     }
 
     public views.AdView getAdView() {
-        Reference reference = this.adView;
-        if (reference != null) {
-            return (views.AdView) reference.get();
+        if (this.adView != null) {
+            return (views.AdView) this.adView.get();
         }
         return null;
     }
 
     public views.CtaView getCtaView() {
-        Reference reference = this.ctaView;
-        if (reference != null) {
-            return (views.CtaView) reference.get();
+        if (this.ctaView != null) {
+            return (views.CtaView) this.ctaView.get();
         }
         return null;
     }
 
     public com.my.target.u_2 getMediaView() {
-        Reference reference = this.mediaView;
-        if (reference != null) {
-            return (com.my.target.u_2) reference.get();
+        if (this.mediaView != null) {
+            return (com.my.target.u_2) this.mediaView.get();
         }
         return null;
     }
