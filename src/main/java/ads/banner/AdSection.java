@@ -19,9 +19,8 @@ public final class AdSection extends CounterBase {
 
     @Override
     public int getCount() {
-        CountSource countSource = this.counter;
-        if (countSource != null) {
-            return countSource.getCount();
+        if (this.counter != null) {
+            return this.counter.getCount();
         }
         return 0;
     }
@@ -32,9 +31,8 @@ public final class AdSection extends CounterBase {
 
     @Override
     public int getTotal() {
-        CountSource countSource = this.counter;
-        if (countSource != null) {
-            return countSource.getTotal();
+        if (this.counter != null) {
+            return this.counter.getTotal();
         }
         return 0;
     }
