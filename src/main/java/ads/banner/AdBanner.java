@@ -45,7 +45,7 @@ public abstract class AdBanner {
     protected com.my.target.e_2 clickHandler;
 
     protected boolean clickable;
-    private final CardStats repository;
+    private final CardStats cardStats;
     private final Statistics statistics;
     private boolean visible;
 
@@ -69,7 +69,7 @@ public abstract class AdBanner {
 
         // Both singletons are captured once here, so later replacements are not seen by this
         // banner.
-        repository = CardStats.getInstance();
+        cardStats = CardStats.getInstance();
         statistics = Statistics.getInstance();
 
         // Banners start visible; progress, rating, priority, position and slot values start at
@@ -117,8 +117,8 @@ public abstract class AdBanner {
         this.progress = progress;
     }
 
-    public CardStats getRepository() {
-        return repository;
+    public CardStats getCardStats() {
+        return cardStats;
     }
 
     public Statistics getStatistics() {

@@ -25,8 +25,8 @@ public final class AdBannerController {
         return new AdBannerController(config, context);
     }
 
-    public AdEngine createEngine(AdSection handler) {
-        return AdEngine.create(handler, config, context);
+    public AdEngine createEngine(AdSection section) {
+        return AdEngine.create(section, config, context);
     }
 
     public com.my.target.N0_2 createView() {

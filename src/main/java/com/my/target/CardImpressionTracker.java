@@ -34,7 +34,7 @@ public class CardImpressionTracker {
             }
             AdBanner cardImpressed = cards.get(position);
             shownCards.add(cardImpressed);
-            StatSender.send(cardImpressed.getRepository().getStatUrls("show"),
+            StatSender.send(cardImpressed.getCardStats().getStatUrls("show"),
                     carousel.getView().getContext());
         }
     }
@@ -60,7 +60,7 @@ public class CardImpressionTracker {
                     continue;
                 }
                 shownCards.add(cardImpressed);
-                CardStats cardStats = cardImpressed.getRepository();
+                CardStats cardStats = cardImpressed.getCardStats();
                 // Id stats are sent only when a device id is available, while show stats are
                 // always sent.
                 if (deviceId != null) {
