@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data model for the ad section
+ * Data model for an ad slot
  */
 public class AdSlot extends AdUnit {
     /**
@@ -31,16 +31,16 @@ public class AdSlot extends AdUnit {
      * Otherwise only the slot name is set.
      */
     public static AdSlot fromResponse(AdResponseReader reader) {
-        AdSlot section = create();
-        section.setSlotName(reader.getSlotName());
+        AdSlot adSlot = create();
+        adSlot.setSlotName(reader.getSlotName());
 
         String url = reader.getImageUrl();
         if (url != null) {
-            section.addLandscapeImage(AdImage.create(url, reader.getWidth(), reader.getHeight()));
-            section.getStyle().setShadowColor(reader.getShadowColor(), 0.0F);
-            section.trackingUrl = reader.trackingUrl;
+            adSlot.addLandscapeImage(AdImage.create(url, reader.getWidth(), reader.getHeight()));
+            adSlot.getStyle().setShadowColor(reader.getShadowColor(), 0.0F);
+            adSlot.trackingUrl = reader.trackingUrl;
         }
-        return section;
+        return adSlot;
     }
 
     public static AdSlot create() {

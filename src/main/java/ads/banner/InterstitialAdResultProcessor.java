@@ -189,37 +189,37 @@ public class InterstitialAdResultProcessor extends AdProcessor {
         return true;
     }
 
-    public final boolean sendSectionStatistics(AdSlot section, AdContext adContext, Context context) {
+    public final boolean sendSectionStatistics(AdSlot slot, AdContext adContext, Context context) {
         List<AdImage> list = new ArrayList<>();
         Point screenSize = DisplayUtils.getScreenSize(context);
 
         // Landscape images are fitted to longer side × shorter side, and portrait images to the
         // reverse.
-        AdImage landscape = findBestImage(section.getLandscapeImages(), Math.max(screenSize.x, screenSize.y), Math.min(screenSize.x, screenSize.y));
+        AdImage landscape = findBestImage(slot.getLandscapeImages(), Math.max(screenSize.x, screenSize.y), Math.min(screenSize.x, screenSize.y));
         if (landscape != null) {
             list.add(landscape);
-            section.setPrimaryImage(landscape);
+            slot.setPrimaryImage(landscape);
         }
-        AdImage portrait = findBestImage(section.getPortraitImages(), Math.min(screenSize.x, screenSize.y), Math.max(screenSize.x, screenSize.y));
+        AdImage portrait = findBestImage(slot.getPortraitImages(), Math.min(screenSize.x, screenSize.y), Math.max(screenSize.x, screenSize.y));
         if (portrait != null) {
             list.add(portrait);
-            section.setSecondaryImage(portrait);
+            slot.setSecondaryImage(portrait);
         }
 
         // The default image is added only when at least one orientation image was chosen.
         if ((landscape != null) || (portrait != null)) {
-            AdImage defaultImage = section.getDefaultImage();
+            AdImage defaultImage = slot.getDefaultImage();
             if (defaultImage != null) {
                 list.add(defaultImage);
             }
         }
 
-        com.my.target.e_2 adChoices = section.getAdChoices();
+        com.my.target.e_2 adChoices = slot.getAdChoices();
         if (adChoices != null) {
             list.add(adChoices.e());
         }
         if (list.size() > 0) {
-            W_2.d(list).a(adContext.getTracker(), section.getSlotId()).h(context);
+            W_2.d(list).a(adContext.getTracker(), slot.getSlotId()).h(context);
             // The tracker is called whenever the list is non-empty, but success also needs a
             // chosen image with non-null data.
             return landscape != null && landscape.getData() != null || portrait != null && portrait.getData() != null;
