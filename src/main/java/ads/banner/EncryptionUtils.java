@@ -19,13 +19,13 @@ public abstract class EncryptionUtils {
     public static String base64Decode(String base64) {
         try {
             return new String(Base64.decode(base64, Base64.DEFAULT));
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
             return null;
         }
     }
 
     /**
-     * Joins the entries as key, a byte, then the URL-encoded value, with a separator byte between
+     * Joins the entries as key, '=', then the URL-encoded value, with '&' between
      * entries. The result is deflated and then Base64-encoded without line breaks. Entries with
      * null values are skipped and leave no extra separator. Keys are not encoded. Returns "" on
      * any failure.
@@ -90,7 +90,7 @@ public abstract class EncryptionUtils {
                 sb.append(String.format("%02X", digest[i]));
             }
             return sb.toString().toLowerCase(Locale.ROOT);
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
             return null;
         }
     }

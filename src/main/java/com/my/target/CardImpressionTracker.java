@@ -34,7 +34,7 @@ public class CardImpressionTracker {
             }
             AdBanner cardImpressed = cards.get(position);
             shownCards.add(cardImpressed);
-            StatSender.send(cardImpressed.getRepository().getStatUrls("show"),
+            StatSender.send(cardImpressed.getCardStats().getStatUrls("show"),
                     carousel.getView().getContext());
         }
     }
@@ -60,13 +60,13 @@ public class CardImpressionTracker {
                     continue;
                 }
                 shownCards.add(cardImpressed);
-                CardStats statPack = cardImpressed.getRepository();
+                CardStats cardStats = cardImpressed.getCardStats();
                 // Id stats are sent only when a device id is available, while show stats are
                 // always sent.
                 if (deviceId != null) {
-                    StatSender.send(statPack.getIdStatUrls(deviceId), context);
+                    StatSender.send(cardStats.getIdStatUrls(deviceId), context);
                 }
-                StatSender.send(statPack.getStatUrls("show"), context);
+                StatSender.send(cardStats.getStatUrls("show"), context);
             }
         }
 
